@@ -1,0 +1,96 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+import com.byox.drawview.views.DrawView;
+import com.symevo.net.R;
+import com.google.android.material.textfield.TextInputEditText;
+
+import j.b.k.g;
+
+import java.util.List;
+
+import app.listener.ImageEditListenerWrapper;
+import l.c.a.c.a;
+
+public class RequestTextDialog extends j.l.a.c {
+   public OnTextEditListener dListener;
+
+   public interface OnTextEditListener {
+   }
+
+   /**
+    * Builds the text prompt. The field is prefilled with the "REQ_TEXT" argument only when that
+    * value is non-empty; otherwise it starts blank.
+    */
+   @Override
+   public Dialog f(Bundle savedInstanceState) {
+      View view = LayoutInflater.from(k()).inflate(R.layout.fragment_request_text, null);
+      TextInputEditText editText = view.findViewById(R.id.et_req_text);
+      if (!g_3.getString("REQ_TEXT").equals("")) {
+         editText.setText(g_3.getString("REQ_TEXT"));
+      }
+      g.a builder = new g.a(k());
+
+      builder.a.w = view;
+      builder.a.v = 0;
+      builder.a.x = false;
+
+
+      // Add action buttons
+      builder.a.i = "אשר";
+      builder.a.j = new DialogInterface.OnClickListener() {
+         @Override
+         public void onClick(DialogInterface dialog, int id) {
+            OnTextEditListener listener = dListener;
+            if (listener != null) {
+               String text = editText.getText().toString();
+               // dListener must be an ImageEditListenerWrapper. Any other OnTextEditListener
+               // throws ClassCastException here.
+               DrawView drawView = ((ImageEditListenerWrapper) listener).wrapped.owner.mDrawView;
+               List<a> moves = drawView.F;
+               // The text is applied only when the last entry of F has c equal to TEXT. Otherwise
+               // the mismatch is logged and nothing changes.
+               if (moves.get(moves.size() - 1).c == l.c.a.d.d.TEXT) {
+                  // The text is kept on the current draw move instance
+                  a currentMove = a.m;
+                  if (currentMove == null) {
+                     throw new RuntimeException("Create new instance of DrawMove first!");
+                  }
+                  currentMove.j = text;
+                  drawView.invalidate();
+               } else {
+                  Log.e("DrawView", "The last item that you want to refresh text isn't TEXT element.");
+               }
+            }
+            // This runs on every path through the handler, including when dListener is null.
+            a(false, false);
+         }
+      };
+      builder.a.k = "בטל";
+      builder.a.l = new DialogInterface.OnClickListener() {
+         @Override
+         public void onClick(DialogInterface dialog, int id) {
+            OnTextEditListener listener = dListener;
+            if (listener != null) {
+               DrawView drawView = ((ImageEditListenerWrapper) listener).wrapped.owner.mDrawView;
+               List<a> moves = drawView.F;
+               // Discard the pending text move
+               if (moves != null && moves.size() > 0) {
+                  drawView.F.remove(drawView.F.size() - 1);
+                  drawView.G--;
+               }
+            }
+            a(false, false);
+         }
+      };
+      return builder.a();
+   }
+}

@@ -1,0 +1,95 @@
+package app.listener;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.symevo.activities.IssueActivity;
+import com.symevo.activities.LoginActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+import j.q.a.LocalBroadcastManager;
+
+import l.h.c.JsonElement;
+import l.h.c.JsonObject;
+
+import m.a.a.Toasty;
+
+import t.Call;
+import t.Callback;
+import t.Response;
+
+/**
+ * Handles the issue-save response. finishOnSave equal to 1 marks the survey uploaded and finishes
+ * the screen; other values leave it open.
+ */
+public class IssueSaveCallback implements Callback<JsonElement> {
+
+    private final int finishOnSave;
+    private final IssueActivity issueActivity;
+
+    public IssueSaveCallback(IssueActivity issueActivity, int finishOnSave) {
+        this.issueActivity = issueActivity;
+        this.finishOnSave = finishOnSave;
+    }
+
+    @Override
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+        // Dismissed before branching so no outcome leaves the dialog showing. onFailure also
+        // dismisses.
+        issueActivity.progressDialog.dismiss();
+        if (response.isSuccessful()) {
+            JsonElement jsonResponse = response.body;
+            int responseCode = jsonResponse.getAsJsonObject().get("code").getAsInt();
+            String responseMessage = jsonResponse.getAsJsonObject().get("messages").getAsString();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                JsonObject data = jsonResponse.getAsJsonObject().get("data").getAsJsonObject();
+                String updatedAt = data.get("updated_at").getAsString();
+                int serverId = data.get("id").getAsInt();
+
+                // Integer.parseInt throws NumberFormatException if surveyId is not numeric.
+                int updateStatus = issueActivity.dbHelper.updateIssue(Integer.parseInt(issueActivity.surveyId), serverId);
+                if (updateStatus > 0) {
+                    LocalBroadcastManager.getInstance(issueActivity).sendBroadcast(new Intent("action.issueList.update"));
+                }
+                issueActivity.session.saveLastUpdated(issueActivity.surveyId, updatedAt);
+                if (finishOnSave == 1) {
+                    issueActivity.dbHelper.markUploaded(Integer.parseInt(issueActivity.surveyId));
+                }
+                // Always sent, even when updateIssue gave zero. With a positive result, listeners
+                // receive it twice.
+                LocalBroadcastManager.getInstance(issueActivity).sendBroadcast(new Intent("action.issueList.update"));
+                Toasty.b(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                if (finishOnSave == 1) issueActivity.finish();
+            } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                Toasty.a(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                issueActivity.session.clearAll();
+                Intent i = new Intent(issueActivity, LoginActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                issueActivity.startActivity(i);
+                issueActivity.finishAffinity();
+            } else {
+                Toasty.a(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+            }
+            // Called for every successful HTTP response, whatever the body code.
+            issueActivity.showLastSync();
+        } else {
+            // Non-2xx responses are logged only; no message reaches the user.
+            issueActivity.progressDialog.dismiss();
+            try {
+                Log.e("onResponse: ", response.errorBody.string());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<JsonElement> call, Throwable t) {
+        Log.e("onFailure: ", t.getMessage());
+        issueActivity.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,207 @@
+package app.session;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import j.y.v;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import l.h.c.l_2;
+import l.h.c.r_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppUtils {
+    public static String currentTimestamp() {
+        // A new SimpleDateFormat is made per call because the class is not thread-safe.
+        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        Date now = Calendar.getInstance().getTime();
+        return sdfDate.format(now);
+
+    }
+
+    /**
+     * Turns the yyyy-MM-dd HH:mm:ss form produced by currentTimestamp into dd/MM/yyyy. Returns
+     * null when parsing fails.
+     */
+    public static String formatDisplayDate(String defaultDate) {
+        String outputDateStr = null;
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        Date date = null;
+        try {
+            date = inputFormat.parse(defaultDate);
+            outputDateStr = outputFormat.format(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return outputDateStr;
+    }
+
+    public static String formatDate(String pattern, Date date) {
+        SimpleDateFormat sdfDate = new SimpleDateFormat(pattern, Locale.getDefault());
+        return sdfDate.format(date);
+    }
+
+    /**
+     * Builds {"image_priority":[...]} with one entry per non-empty file_url, each with priority 1.
+     * An empty list yields "{}", and a JSONException yields "".
+     */
+    public static String buildImagePriorityJson(l_2 images) {
+        JSONObject imageMain = new JSONObject();
+
+        try {
+            JSONArray imagePriority = new JSONArray();
+            if (images.size() > 0) {
+
+                for (int i = 0; i < images.size(); i++) {
+                    r_2 imageObject = (r_2) images.get(i);
+                    String surveyJson = imageObject.a("file_url").f();
+
+                    if (!TextUtils.isEmpty(surveyJson)) {
+
+
+                        // Example: ".../abc.png" becomes "JPEG_abc_.jpg". The URL needs a '.'
+                        // after its last '/', otherwise substring throws.
+                        String file_name = "JPEG_"+surveyJson.substring(surveyJson.lastIndexOf('/') + 1,
+                                surveyJson.lastIndexOf('.'))+"_.jpg";
+
+                        JSONObject imagePath = new JSONObject();
+                        imagePath.put("image_path", v.g(file_name));
+                        imagePath.put("priority", 1);
+                        imagePath.put("description", imageObject.a("description").f());
+
+                        imagePriority.put(imagePath);
+                    }
+
+                }
+
+                imageMain.put("image_priority", imagePriority);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "";
+        }
+        return imageMain.toString();
+
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message,Toast.LENGTH_SHORT).show();
+    }
+
+
+
+    /**
+     * On SDK 21 and above, returns true as soon as any network reports CONNECTED, and false when
+     * none does.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager connectivityManager= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if(Build.VERSION.SDK_INT>=21)
+        {
+            Network[] networks=connectivityManager.getAllNetworks();
+            NetworkInfo networkInfo;
+            for(Network mNetwork:networks)
+            {
+                networkInfo=connectivityManager.getNetworkInfo(mNetwork);
+                if(networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
+                {
+                    return true;
+                }
+            }
+
+        }
+        else
+        {
+            if(connectivityManager!=null)
+            {
+                //noinspection deprecation
+                NetworkInfo[] info=connectivityManager.getAllNetworkInfo();
+                if(info!=null)
+                {
+                    for(NetworkInfo mNetworkInfo:info)
+                    {
+                        if(mNetworkInfo.getState()== NetworkInfo.State.CONNECTED)
+                        {
+                            return true;
+
+                        }
+                    }
+                }
+            }
+
+        }
+        return false;
+    }
+
+    /**
+     * Parsing follows the default locale: "1.234,5" is 1234.5 under German. Text that does not
+     * start with a number returns 0.0.
+     */
+    public static double parseAmount(String amount) {
+        double parse = 0.0;
+        try {
+            NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
+            Number number = format.parse(amount);
+            parse = number.doubleValue();
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return parse;
+
+    }
+
+    /**
+     * Builds names the same way as buildImagePriorityJson. A comma follows each appended name
+     * except at the list's last index.
+     */
+    public static StringBuilder joinImageNames(l_2 images)
+    {
+        StringBuilder imageNames=new StringBuilder();
+        if (images.size() > 0) {
+            for (int i = 0; i < images.size(); i++) {
+                r_2 imageObject = (r_2) images.get(i);
+                String surveyJson = imageObject.a("file_url").f();
+                Log.e("e", "getImages: file_url"+surveyJson );
+                if (!TextUtils.isEmpty(surveyJson)) {
+                    String remoteImage="JPEG_"+surveyJson.substring(surveyJson.lastIndexOf('/') + 1,
+                            surveyJson.lastIndexOf('.'))+"_.jpg";
+                    imageNames.append(v.g(remoteImage));
+                    if(((images.size() - 1) != i)){
+                        imageNames.append(",");
+                    }
+
+                }
+            }
+        }
+        return imageNames;
+    }
+
+    public static boolean isValidEmail(String username) {
+        // matches() requires the whole string to be an address, not just a part of it.
+        return Patterns.EMAIL_ADDRESS.matcher(username).matches();
+    }
+
+    public static boolean isValidPassword(String password) {
+        // Only the length is checked: 6 or more characters pass.
+        return password.length() >=6;
+    }
+}

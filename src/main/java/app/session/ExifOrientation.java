@@ -1,0 +1,60 @@
+package app.session;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+public class ExifOrientation {
+    /**
+     * Returns degrees from EXIF, else from the MediaStore orientation column, else -1.
+     */
+    public static int getImageRotation(Context context, String imagePath) {
+        int rotate = -1;
+        try {
+            ExifInterface exif = new ExifInterface(imagePath);
+            int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+            // Standard EXIF orientation codes: 6 is 90, 8 is 270, 3 is 180 and 1 is normal.
+            // Mirrored codes leave -1 and fall through.
+            if (orientation == 6) {
+                rotate = 90;
+            } else if (orientation == 8) {
+                rotate = 270;
+            } else if (orientation == 3) {
+                rotate = 180;
+            } else if (orientation == 1) {
+                rotate = 0;
+            }
+        } catch (IOException e) {
+            Log.e("c", "Unable to get image exif orientation", e);
+        }
+        // A result of 0 also falls back, because the test is <= 0, not < 0.
+        if (rotate <= 0) {
+            // No EXIF rotation: fall back to the MediaStore orientation column.
+            rotate = -1;
+            Uri photoUri = null;
+            File file = new File(imagePath);
+            if (file.exists()) {
+                ContentValues image = new ContentValues();
+                image.put(MediaStore.MediaColumns.DATA, imagePath);
+                // Each time the fallback runs for an existing file, a MediaStore row is inserted
+                // for the path, and its orientation is then read.
+                photoUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            }
+            if (photoUri != null) {
+                Cursor cursor = context.getContentResolver().query(photoUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    rotate = cursor.getInt(0);
+                    cursor.close();
+                }
+            }
+        }
+        return rotate;
+    }
+}

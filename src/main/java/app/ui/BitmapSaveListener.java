@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import app.api.ImageSaveTask;
+
+import l.b.a.n.DataSource;
+import l.b.a.n.n.GlideException;
+import l.b.a.r.RequestListener;
+import l.b.a.r.h.Target;
+
+/**
+ * Saves each loaded bitmap to path on the thread pool. Both methods return false, so Glide still
+ * delivers the result to its target.
+ */
+public class BitmapSaveListener implements RequestListener {
+
+    final private String path;
+
+    public BitmapSaveListener(BranchSpinnerAdapter branchSpinnerAdapter, String path) {
+        this.path=path;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        // The cast requires the request to be built with asBitmap().
+        new ImageSaveTask(path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
+        return false;
+    }
+
+}

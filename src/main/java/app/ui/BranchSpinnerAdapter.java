@@ -1,0 +1,102 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.symevo.net.R;
+
+import j.y.v;
+
+import java.util.ArrayList;
+
+import app.model.ChecklistRecord;
+
+import l.b.a.Glide;
+import l.b.a.RequestBuilder;
+import l.b.a.r.RequestOptions;
+
+/**
+ * Spinner adapter showing each ChecklistRecord's label and an image from its key URL, with the
+ * image held locally under a derived file name.
+ */
+public class BranchSpinnerAdapter extends ArrayAdapter<ChecklistRecord> {
+
+    public BranchSpinnerAdapter(Context context, int textViewResourceId, ArrayList<ChecklistRecord> objects) {
+        super(context, textViewResourceId, objects);
+    }
+
+    @Override
+    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+        // The closed view and the dropdown rows share one binding.
+        return bindView(position, cnvtView);
+    }
+
+    @Override
+    public View getView(int pos, View cnvtView, ViewGroup prnt) {
+        return bindView(pos, cnvtView);
+    }
+
+    private View bindView(int position, View convertView) {
+        BranchViewHolder viewHolder;
+        View view;
+        ChecklistRecord item = getItem(position);
+
+        // A new view is inflated only when none is recycled; reused views carry their holder in
+        // the tag.
+        if (convertView == null) {
+            viewHolder = new BranchViewHolder();
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // A null root means the layout's root layout params are not applied.
+            view = inflater.inflate(R.layout.layout_branches_spinner, null, false);
+
+            viewHolder.title = view.findViewById(R.id.txtTitle);
+            viewHolder.logo = view.findViewById(R.id.imgLogo);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (BranchViewHolder) convertView.getTag();
+            view = convertView;
+        }
+
+        viewHolder.title.setText(item.label);
+
+        String url = item.key;
+
+        // Rows with a null or empty key start no image load.
+        if (!TextUtils.isEmpty(url)) {
+            // Name from the last path segment without extension, e.g. ".../img/logo.png" gives
+            // "JPEG_logo_.jpg". Requires a '.' after the last '/'.
+            String path = "JPEG_" + url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.')) + "_.jpg";
+
+            RequestBuilder thumbnail;
+            if (v.l(path)) {
+                RequestBuilder<Bitmap> fileBuilder = Glide.with(getContext()).asBitmap();
+                fileBuilder.a(v.g(path));
+                // Both branches decode at 100x100.
+                thumbnail = fileBuilder.apply(new RequestOptions().override(100, 100));
+            } else {
+                // Load from the remote URL and keep a local copy once it is ready
+                RequestBuilder urlBuilder = Glide.with(getContext()).asBitmap();
+                urlBuilder.G = url;
+                urlBuilder.J = true;
+                thumbnail = urlBuilder.apply(new RequestOptions().override(100, 100));
+                // Writes the downloaded bitmap under path via BitmapSaveListener.
+                thumbnail.a(new BitmapSaveListener(this, path));
+            }
+            thumbnail.into(viewHolder.logo);
+        }
+
+        return view;
+    }
+
+    private class BranchViewHolder {
+        TextView title;
+        ImageView logo;
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.symevo.adapter.ImageListAdapter;
+
+import app.api.ImageSaveTask;
+
+import l.b.a.n.DataSource;
+import l.b.a.n.n.GlideException;
+import l.b.a.r.RequestListener;
+import l.b.a.r.h.Target;
+
+/**
+ * Writes each loaded bitmap to path on the thread pool. The adapter argument is not kept, and
+ * returning false lets Glide still show the result.
+ */
+public class ImageListBitmapListener implements RequestListener {
+
+    final private String path;
+
+    public ImageListBitmapListener(ImageListAdapter adapter, String path) {
+        this.path=path;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        // The cast to Bitmap requires the request to be built with asBitmap().
+        new ImageSaveTask(path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
+        return false;
+    }
+
+}

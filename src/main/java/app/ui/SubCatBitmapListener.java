@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.symevo.adapter.SubCatImgListAdapter;
+
+import app.api.ImageSaveTask;
+
+import l.b.a.n.DataSource;
+import l.b.a.n.n.GlideException;
+import l.b.a.r.RequestListener;
+import l.b.a.r.h.Target;
+
+/**
+ * Stores each loaded bitmap at path using the thread pool. The adapter argument is unused, and
+ * returning false keeps Glide's normal delivery.
+ */
+public class SubCatBitmapListener implements RequestListener {
+
+    final private String path;
+
+    public SubCatBitmapListener(SubCatImgListAdapter adapter, String path) {
+        this.path=path;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        // resource is cast to Bitmap, so the request must use asBitmap().
+        new ImageSaveTask(path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
+        return false;
+    }
+
+}

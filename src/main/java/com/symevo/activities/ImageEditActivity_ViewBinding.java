@@ -1,0 +1,41 @@
+package com.symevo.activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+
+import com.byox.drawview.views.DrawView;
+import com.symevo.net.R;
+
+import k.c.c;
+
+/**
+ * Fills the three fields bound in ImageEditActivity from source. unbind clears them.
+ */
+public class ImageEditActivity_ViewBinding implements Unbinder {
+  public ImageEditActivity target;
+
+  public ImageEditActivity_ViewBinding(ImageEditActivity target, View source) {
+    this.target = target;
+
+    target.mDrawView = c.b(source, R.id.draw_view, "field 'mDrawView'", DrawView.class);
+    target.pbBar = c.b(source, R.id.pbBar, "field 'pbBar'", ProgressBar.class);
+    EditText edtImgDetail = c.b(source, R.id.edtImgDetail, "field 'edtImgDetail'", EditText.class);
+    target.btSave = c.b(source, R.id.btSave, "field 'btSave'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    ImageEditActivity target = this.target;
+    // A second unbind throws, because target is nulled on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mDrawView = null;
+    target.pbBar = null;
+    target.btSave = null;
+  }
+}

@@ -1,0 +1,91 @@
+package com.symevo.activities;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.symevo.net.R;
+import com.google.android.material.tabs.TabLayout;
+
+import k.c.b;
+import k.c.c;
+
+/**
+ * Connects TabActivity's header buttons, tabs and pager. Only the three clickable buttons keep a
+ * view reference, because their listeners must be removed on unbind.
+ */
+public class TabActivity_ViewBinding implements Unbinder {
+    public TabActivity target;
+
+    public View imbgPlusView;
+
+    public View imbgMenuView;
+
+    public View imgBtReceiveView;
+
+    public TabActivity_ViewBinding(final TabActivity target, View source) {
+        this.target = target;
+
+        View view;
+        // imbgBack gets no listener here. TabActivity hides it and does not handle its click.
+        target.imbgBack = c.b(source, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
+        view = c.a(source, R.id.imbgPlus, "field 'imbgPlus' and method 'onViewClicked'");
+        target.imbgPlus = c.a(view, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
+        imbgPlusView = view;
+        // All three buttons go to the same onViewClicked, which branches on the view id.
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        view = c.a(source, R.id.imbgMenu, "field 'imbgMenu' and method 'onViewClicked'");
+        target.imbgMenu = c.a(view, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
+        imbgMenuView = view;
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        view = c.a(source, R.id.imgBtReceive, "field 'imgBtReceive' and method 'onViewClicked'");
+        target.imgBtReceive = c.a(view, R.id.imgBtReceive, "field 'imgBtReceive'", ImageButton.class);
+        imgBtReceiveView = view;
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        TextView txtTitle = c.b(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+        target.tabs = c.b(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+        target.viewpager = c.b(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
+        TabActivity target = this.target;
+        // unbind may run only once. A repeat call throws because target is already null.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imbgBack = null;
+        target.imbgPlus = null;
+        target.imbgMenu = null;
+        target.imgBtReceive = null;
+        target.tabs = null;
+        target.viewpager = null;
+
+        // Removing the listeners drops the references from the buttons back to the activity.
+        imbgPlusView.setOnClickListener(null);
+        imbgPlusView = null;
+        imbgMenuView.setOnClickListener(null);
+        imbgMenuView = null;
+        imgBtReceiveView.setOnClickListener(null);
+        imgBtReceiveView = null;
+    }
+}
