@@ -1,125 +1,128 @@
 package app.api;
 
-import l.h.c.o_2;
+import com.google.gson.JsonElement;
 
-import q.w;
+import okhttp3.MultipartBody;
 
-import t.d0.d;
-import t.d0.e;
-import t.d0.h;
-import t.d0.j_2;
-import t.d0.m_2;
-import t.d0.r_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 /**
  * The string in each parameter annotation is the name that is sent, so renaming a Java parameter
- * changes nothing on the wire. ApiFactory rejects this interface if it extends another.
+ * changes nothing on the wire.
  */
 public interface ApiService {
-   @m_2("login")
-   @d
-   t.b<o_2> login(
-         @t.d0.b("email") String email,
-         @t.d0.b("password") String password,
-         @t.d0.b("device_token") String deviceToken,
-         @t.d0.b("device_type") String deviceType,
-         @t.d0.b("language") String language
+   @POST("login")
+   @FormUrlEncoded
+   Call<JsonElement> login(
+         @Field("email") String email,
+         @Field("password") String password,
+         @Field("device_token") String deviceToken,
+         @Field("device_type") String deviceType,
+         @Field("language") String language
    );
 
-   @m_2("forgot-password-request")
-   @d
-   t.b<o_2> requestPasswordReset(@t.d0.b("email") String email);
+   @POST("forgot-password-request")
+   @FormUrlEncoded
+   Call<JsonElement> requestPasswordReset(@Field("email") String email);
 
    /**
     * password and confirm_password are sent as given; nothing here checks that they match.
     */
-   @m_2("change-password")
-   @d
-   t.b<o_2> changePassword(
-         @h("Authorization") String token,
-         @t.d0.b("current_password") String currentPassword,
-         @t.d0.b("password") String password,
-         @t.d0.b("confirm_password") String confirmPassword
+   @POST("change-password")
+   @FormUrlEncoded
+   Call<JsonElement> changePassword(
+         @Header("Authorization") String token,
+         @Field("current_password") String currentPassword,
+         @Field("password") String password,
+         @Field("confirm_password") String confirmPassword
    );
 
-   @e("logout")
-   t.b<o_2> logout(@h("Authorization") String token);
+   @GET("logout")
+   Call<JsonElement> logout(@Header("Authorization") String token);
 
-   @e("get-survey-list")
-   t.b<o_2> getSurveyList(@h("Authorization") String token, @r_2("type") String type);
+   @GET("get-survey-list")
+   Call<JsonElement> getSurveyList(@Header("Authorization") String token, @Query("type") String type);
 
    /**
     * survey_id is an int here, while SurveyDetail.surveyId is a String.
     */
-   @e("get-survey-detail")
-   t.b<o_2> getSurveyDetail(
-         @h("Authorization") String token,
-         @r_2("survey_id") int surveyId
+   @GET("get-survey-detail")
+   Call<JsonElement> getSurveyDetail(
+         @Header("Authorization") String token,
+         @Query("survey_id") int surveyId
    );
 
-   @e("get-users")
-   t.b<o_2> getUsers(
-         @h("Authorization") String token,
-         @r_2("search") String search,
-         @r_2("page") int page
+   @GET("get-users")
+   Call<JsonElement> getUsers(
+         @Header("Authorization") String token,
+         @Query("search") String search,
+         @Query("page") int page
    );
 
-   @m_2("survey-assign")
-   @d
-   t.b<o_2> assignSurvey(
-         @h("Authorization") String token,
-         @t.d0.b("unique_id") String uniqueId,
-         @t.d0.b("assign_to_id") int assignToId
+   @POST("survey-assign")
+   @FormUrlEncoded
+   Call<JsonElement> assignSurvey(
+         @Header("Authorization") String token,
+         @Field("unique_id") String uniqueId,
+         @Field("assign_to_id") int assignToId
    );
 
-   @e("get-sync-enable")
-   t.b<o_2> getSyncEnable(
-         @h("Authorization") String token,
-         @r_2("unique_id") String uniqueId,
-         @r_2("server_id") String serverId
+   @GET("get-sync-enable")
+   Call<JsonElement> getSyncEnable(
+         @Header("Authorization") String token,
+         @Query("unique_id") String uniqueId,
+         @Query("server_id") String serverId
    );
 
-   @m_2("action-on-assign")
-   @d
-   t.b<o_2> actionOnAssign(
-         @h("Authorization") String token,
-         @t.d0.b("survey_id") int surveyId,
-         @t.d0.b("action_type") String actionType
+   @POST("action-on-assign")
+   @FormUrlEncoded
+   Call<JsonElement> actionOnAssign(
+         @Header("Authorization") String token,
+         @Field("survey_id") int surveyId,
+         @Field("action_type") String actionType
    );
 
    /**
     * Takes no token, like login and requestPasswordReset.
     */
-   @e("get-settings-2")
-   t.b<o_2> getSettings(@r_2("last_update") String lastUpdate);
+   @GET("get-settings-2")
+   Call<JsonElement> getSettings(@Query("last_update") String lastUpdate);
 
-   @m_2("sync-upload-2")
-   @d
-   t.b<o_2> uploadSync(
-         @h("Authorization") String token,
-         @t.d0.b("sync_data") String syncData,
-         @t.d0.b("checklist") String checklist,
-         @t.d0.b("is_complete") int isComplete
+   @POST("sync-upload-2")
+   @FormUrlEncoded
+   Call<JsonElement> uploadSync(
+         @Header("Authorization") String token,
+         @Field("sync_data") String syncData,
+         @Field("checklist") String checklist,
+         @Field("is_complete") int isComplete
    );
 
    /**
     * Shares the path "sync-upload-2" with uploadSync. The two differ only in their annotations and
     * in the file array.
     */
-   @m_2("sync-upload-2")
-   @j_2
-   t.b<o_2> uploadSyncMultipart(
-         @h("Authorization") String token,
-         @t.d0.o_2 w.b[] file,
-         @t.d0.o_2("sync_data") String syncData,
-         @t.d0.o_2("checklist") String checklist,
-         @t.d0.o_2("is_complete") int isComplete
+   @POST("sync-upload-2")
+   @Multipart
+   Call<JsonElement> uploadSyncMultipart(
+         @Header("Authorization") String token,
+         @Part MultipartBody.Part[] file,
+         @Part("sync_data") String syncData,
+         @Part("checklist") String checklist,
+         @Part("is_complete") int isComplete
    );
 
-   @m_2("survey-duplicate")
-   @d
-   t.b<o_2> duplicateSurvey(
-         @h("Authorization") String token,
-         @t.d0.b("unique_id") String uniqueId
+   @POST("survey-duplicate")
+   @FormUrlEncoded
+   Call<JsonElement> duplicateSurvey(
+         @Header("Authorization") String token,
+         @Field("unique_id") String uniqueId
    );
 }

@@ -3,6 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -12,6 +13,11 @@ import util.db.DbUtils;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.ChecklistRecord;
 import app.model.Issue;
 import app.model.Survey;
 
@@ -69,7 +75,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
  
     /**
      * Only the case equal to the stored version runs. A stored version outside 1 to 10 matches no
-     * case, so the schema is left as it is.
+     * case; the steps after the switch run for every version.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -257,6 +263,10 @@ public class SurveyDbHelper extends SQLiteOpenHelper
             	Log.e(TAG, "onUpgrade: database version temporary updated from 10-11");
             	break;
         }
+        // onCreate makes these, later code reads them, and no case above adds them
+        db.execSQL("CREATE TABLE IF NOT EXISTS inputPrefFiled(id INTEGER PRIMARY KEY AUTOINCREMENT, filed TEXT NOT NULL)");
+        DbUtils.addColumn(db, "subCategoryMaster", "category_id", "INTEGER");
+        DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
     }
 
     /**
@@ -280,7 +290,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
         values.put("legal_thing_a", survey.legalThingA);
         values.put("legal_thing_isa", survey.legalThingIsa);
         values.put("surveyor_note", survey.surveyorNote);
-        values.put("surway_logo", survey.surwayLogo);
+        values.put("surway_logo", survey.surveyLogo);
         values.put("is_the_sale_law_1973", survey.isTheSaleLaw1973);
         values.put("is_consultants", survey.isConsultants);
         values.put("reviews_and_summary", survey.reviewsAndSummary);
@@ -533,7 +543,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
         values.put("legal_thing_a", survey.legalThingA);
         values.put("legal_thing_isa", survey.legalThingIsa);
         values.put("surveyor_note", survey.surveyorNote);
-        values.put("surway_logo", survey.surwayLogo);
+        values.put("surway_logo", survey.surveyLogo);
         values.put("is_the_sale_law_1973", survey.isTheSaleLaw1973);
         values.put("is_consultants", survey.isConsultants);
         values.put("reviews_and_summary", survey.reviewsAndSummary);
@@ -660,5 +670,138 @@ public class SurveyDbHelper extends SQLiteOpenHelper
         issueValues.put("status", "closed");
         getWritableDatabase().update("issue", issueValues, "survey_id=" + surveyId, null);
     }
+
+    /**
+     * Marks the local survey as assigned to another user
+     */
+    public void updateAssignTo(int surveyId, int assignToId)
+    {
+        ContentValues values = new ContentValues();
+        values.put("assign_to_id", assignToId);
+        getWritableDatabase().update("survey", values, "id=?", new String[]{String.valueOf(surveyId)});
+    }
  
+
+    /**
+     * Deletes one issue by its id
+     */
+    public void deleteIssue(int issueId)
+    {
+        getWritableDatabase().delete("issue", "id=?", new String[]{String.valueOf(issueId)});
+    }
+
+    /**
+     * Overwrites one issue by its id with every column but unique_id, survey_id and surveyor_id
+     */
+    public void updateIssueById(Issue issue)
+    {
+        ContentValues values = new ContentValues();
+        values.put("category_id", issue.categoryId);
+        values.put("category", issue.category);
+        values.put("child_category", issue.childCategory);
+        values.put("child_category_id", issue.childCategoryId);
+        values.put("sub_cat_unique_id", issue.subCatUniqueId);
+        values.put("location", issue.location);
+        values.put("issue_detail", issue.issueDetail);
+        values.put("recommendation", issue.recommendation);
+        values.put("quote", issue.quote);
+        values.put("note", issue.note);
+        values.put("unit_cost", issue.unitCost);
+        values.put("cat_img", issue.catImg);
+        values.put("number_of_unit", issue.numberOfUnit);
+        values.put("total_cost", issue.totalCost);
+        values.put("images", issue.images);
+        values.put("images_description", issue.imagesDescription);
+        values.put("image_priority", issue.imagePriority);
+        values.put("created", issue.created);
+        values.put("created_at", issue.createdAt);
+        values.put("live_id", issue.liveId);
+        values.put("status", issue.status);
+        getWritableDatabase().update("issue", values, "id=?", new String[]{String.valueOf(issue.id)});
+    }
+
+    /**
+     * The categories as records: key = local id, value = server id, label = name
+     */
+    public ArrayList<ChecklistRecord> getCategories()
+    {
+        ArrayList<ChecklistRecord> categories = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM categoryMaster ORDER BY id", null);
+        while (cursor.moveToNext()) {
+            ChecklistRecord category = new ChecklistRecord();
+            category.key = cursor.getString(cursor.getColumnIndex("id"));
+            category.value = cursor.getString(cursor.getColumnIndex("server_id"));
+            category.label = cursor.getString(cursor.getColumnIndex("name"));
+            categories.add(category);
+        }
+        cursor.close();
+        return categories;
+    }
+
+    /**
+     * The sub-categories of one category (subCategoryMaster by the category's server id), then the
+     * survey's own ones (subSurveyCategoryMaster by the local category id, with server_id 0). Each
+     * row has name, server_id, unique_id, issueDetail, recommendation, quote, defaultPrice, refFile.
+     */
+    public ArrayList<ContentValues> getSubCategories(String categoryServerId, String categoryId, String surveyId)
+    {
+        ArrayList<ContentValues> subCategories = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT name, server_id, '' AS unique_id, issueDetail, recommendation, quote, defaultPrice, refFile"
+                + " FROM subCategoryMaster WHERE category_id=? UNION ALL SELECT name, 0, unique_id, issueDetail, recommendation, quote, defaultPrice, refFile"
+                + " FROM subSurveyCategoryMaster WHERE category_id=? AND survey_id=?", new String[]{categoryServerId, categoryId, surveyId});
+        while (cursor.moveToNext()) {
+            ContentValues subCategory = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(cursor, subCategory);
+            subCategories.add(subCategory);
+        }
+        cursor.close();
+        return subCategories;
+    }
+
+    /**
+     * Stores the settings' categories and sub_categories in categoryMaster and subCategoryMaster.
+     * A row with the same server_id is updated, so local ids stay; subCategoryMaster.category_id
+     * holds the server category id and refFile the ref_file JSON array.
+     */
+    public void saveCategories(String settings)
+    {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            JSONObject json = new JSONObject(settings);
+            JSONArray categories = json.optJSONArray("categories");
+            for (int i = 0; categories != null && i < categories.length(); i++) {
+                JSONObject category = categories.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("name", category.optString("name"));
+                values.put("hide_unhide_tab", category.optInt("hide_unhide_tab"));
+                values.put("server_id", category.getInt("id"));
+                saveByServerId(db, "categoryMaster", values);
+            }
+            JSONArray subCategories = json.optJSONArray("sub_categories");
+            for (int i = 0; subCategories != null && i < subCategories.length(); i++) {
+                JSONObject subCategory = subCategories.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put("name", subCategory.optString("name"));
+                values.put("hide_unhide_tab", subCategory.optInt("hide_unhide_tab"));
+                values.put("server_id", subCategory.getInt("id"));
+                values.put("category_id", subCategory.getInt("category_id"));
+                values.put("issueDetail", subCategory.isNull("issue_detail") ? "" : subCategory.getString("issue_detail"));
+                values.put("recommendation", subCategory.isNull("recommendation") ? "" : subCategory.getString("recommendation"));
+                values.put("quote", subCategory.isNull("quote") ? "" : subCategory.getString("quote"));
+                values.put("defaultPrice", subCategory.isNull("default_price") ? "" : subCategory.getString("default_price"));
+                JSONArray refFile = subCategory.optJSONArray("ref_file");
+                values.put("refFile", refFile == null ? "[]" : refFile.toString());
+                saveByServerId(db, "subCategoryMaster", values);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void saveByServerId(SQLiteDatabase db, String table, ContentValues values)
+    {
+        if (db.update(table, values, "server_id=?", new String[]{values.getAsString("server_id")}) == 0) {
+            db.insert(table, null, values);
+        }
+    }
 }

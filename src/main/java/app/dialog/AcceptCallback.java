@@ -11,19 +11,19 @@ import com.symevo.fragments.ServerSurveyFragment;
 import java.io.IOException;
 
 import app.util.EditTextUtils;
-import l.h.c.o_2;
+import com.google.gson.JsonElement;
 
-import m.a.a.e;
+import m.a.a.Toasty;
 
-import t.b;
-import t.d;
-import t.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Handles the reply to the first request of an accept: position goes to acceptSurvey, and
+ * Handles the reply to the first request of an accept: position goes to actionOnAssign, and
  * itemIndex is passed on to DeleteCallback, which removes that row.
  */
-public class AcceptCallback implements d<o_2> {
+public class AcceptCallback implements Callback<JsonElement> {
 
     public final ServerSurveyFragment fragment;
     public final int position, itemIndex;
@@ -35,33 +35,33 @@ public class AcceptCallback implements d<o_2> {
     }
 
     @Override
-    public void a(b<o_2> call, x<o_2> response) {
-        if(response.a()) {
-            o_2 body = response.b;
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+        if(response.isSuccessful()) {
+            JsonElement body = response.body();
             // code picks the branch below; messages is shown only on 401.
             int code = EditTextUtils.readInt(body, "code");
             String messages = EditTextUtils.readString(body, "messages");
 
             switch (code) {
                 // On 200 the data object is handed to SyncTask on the thread pool executor, and
-                // acceptSurvey is sent right after it. The progress dialog is not dismissed in
+                // actionOnAssign is sent right after it. The progress dialog is not dismissed in
                 // this branch.
                 case 200: {
-                    fragment.new SyncTask(fragment.f(), body.d().a("data").d())
+                    fragment.new SyncTask(fragment.getActivity(), body.getAsJsonObject().get("data").getAsJsonObject())
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    fragment.apiService.acceptSurvey(fragment.session.getToken(), position, "accept")
-                            .a(new DeleteCallback(fragment, itemIndex));
+                    fragment.apiService.actionOnAssign(fragment.session.getBearerToken(), position, "accept")
+                            .enqueue(new DeleteCallback(fragment, itemIndex));
                     break;
                 }
 
                 // 401 clears the session and starts LoginActivity in a new task, clearing the
                 // existing back stack.
                 case 401: {
-                    e.a(fragment.f(), messages, Toast.LENGTH_SHORT, true).show();
-                    fragment.session.clear();
-                    Intent intent = new Intent(fragment.f(), LoginActivity.class);
+                    Toasty.a(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
+                    fragment.session.clearAll();
+                    Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                     break;
                 }
 
@@ -75,7 +75,7 @@ public class AcceptCallback implements d<o_2> {
             // IOException.
             fragment.progressDialog.dismiss();
             try {
-                Log.e("onResponse: ", response.c.l());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -83,9 +83,9 @@ public class AcceptCallback implements d<o_2> {
     }
 
     @Override
-    public void a(b<o_2> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         fragment.progressDialog.dismiss();
         Log.e("onFailure: ", t.getMessage());
-        e.a(fragment.f(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

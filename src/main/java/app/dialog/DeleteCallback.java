@@ -14,18 +14,18 @@ import java.util.ArrayList;
 
 import app.model.ItemRecord;
 import app.util.EditTextUtils;
-import l.h.c.o_2;
+import com.google.gson.JsonElement;
 
-import m.a.a.e;
+import m.a.a.Toasty;
 
-import t.b;
-import t.d;
-import t.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Removes the row at position from the adapter once the server answers with code 200.
  */
-public class DeleteCallback implements d<o_2> {
+public class DeleteCallback implements Callback<JsonElement> {
 
     public final ServerSurveyFragment fragment;
     public final int position;
@@ -36,9 +36,9 @@ public class DeleteCallback implements d<o_2> {
     }
 
     @Override
-    public void a(b<o_2> call, x<o_2> response) {
-        if(response.a()) {
-            o_2 body = response.b;
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+        if(response.isSuccessful()) {
+            JsonElement body = response.body();
             int code = EditTextUtils.readInt(body, "code");
             String messages = EditTextUtils.readString(body, "messages");
 
@@ -47,14 +47,13 @@ public class DeleteCallback implements d<o_2> {
                     ServerSurveyListAdapter adapter = fragment.adapter;
                     // position must still index the same item in items, or get throws
                     // IndexOutOfBoundsException.
-                    ArrayList<ItemRecord> items = adapter.items;
+                    ArrayList<ItemRecord> items = adapter.surveys;
                     items.remove(items.get(position));
                     // notify the adapter's observers of the removed row
-                    adapter.a_4.b(position, 1);
-                    // Example: with 5 items and position 2, the calls get (2, 1) and then (2, 4),
-                    // since the size is read after removal.
-                    adapter.a_4.b(position, adapter.items.size());
-                    // Visibility follows fragment.surveys, not adapter.items; the empty view shows
+                    adapter.notifyItemRangeRemoved(position, 1);
+                    // The rows below the removed one move up, so their bound positions change.
+                    adapter.notifyItemRangeChanged(position, adapter.surveys.size() - position);
+                    // Visibility follows fragment.surveys, not adapter.surveys; the empty view shows
                     // only when surveys is empty.
                     if (fragment.surveys.size() > 0) {
                         fragment.recyclerView.setVisibility(View.VISIBLE);
@@ -67,25 +66,25 @@ public class DeleteCallback implements d<o_2> {
                 }
 
                 case 401: {
-                    e.a(fragment.f(), messages, Toast.LENGTH_SHORT, true).show();
-                    fragment.session.clear();
-                    Intent intent = new Intent(fragment.f(), LoginActivity.class);
+                    Toasty.a(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
+                    fragment.session.clearAll();
+                    Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                     break;
                 }
 
-                // Other codes show messages through e.c; nothing in this class touches a progress
+                // Other codes show messages through Toasty.c; nothing in this class touches a progress
                 // dialog.
                 default:
-                    e.c(fragment.f(), messages, Toast.LENGTH_SHORT, true);
+                    Toasty.c(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true);
             }
 
         } else {
             // For an unsuccessful response only the error body is logged; reading it can throw
             // IOException.
             try {
-                Log.e("onResponse: ", response.c.l());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -93,9 +92,9 @@ public class DeleteCallback implements d<o_2> {
     }
 
     @Override
-    public void a(b<o_2> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         Log.e("onFailure: ", t.getMessage());
-        e.a(fragment.f(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -11,31 +11,30 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.symevo.net.R;
 
-import j.b.k.g;
-import j.l.a.c;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 
 /**
  * Edits paint in place: every control writes to it as soon as it changes, so Cancel does not undo
- * edits. paint must be set before f runs, because every control is seeded from it.
+ * edits. paint must be set before onCreateDialog runs, because every control is seeded from it.
  */
-public class DrawAttribsDialogFragment extends c {
+public class DrawAttribsDialogFragment extends DialogFragment {
 
     public PaintSelectionListener listener;
 
     public Paint paint;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.fragment_draw_attribs, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_draw_attribs, null);
 
         View preview_color = view.findViewById(R.id.preview_color);
         AppCompatSeekBar acsb_red = view.findViewById(R.id.acsb_red);
@@ -80,12 +79,12 @@ public class DrawAttribsDialogFragment extends c {
         tv_current_green.setText(String.valueOf((Color.green(paint.getColor()))));
         tv_current_blue.setText(String.valueOf((Color.blue(paint.getColor()))));
 
-        tv_stroke_width.setText(Objects.requireNonNull(k()).getResources()
+        tv_stroke_width.setText(Objects.requireNonNull(getContext()).getResources()
                 .getString(R.string.stroke_width, (int) paint.getStrokeWidth()));
-        tv_opacity.setText(k().getResources()
+        tv_opacity.setText(getContext().getResources()
                 .getString(R.string.opacity, paint.getAlpha()));
-        tv_font_size.setText(k().getResources()
-                .getString(R.string.font_size, 12));
+        tv_font_size.setText(getContext().getResources()
+                .getString(R.string.font_size, (int) paint.getTextSize()));
 
         chb_anti_alias.setChecked(paint.isAntiAlias());
         chb_dither.setChecked(paint.isDither());
@@ -205,7 +204,7 @@ public class DrawAttribsDialogFragment extends c {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is used directly as the stroke width; 0 gives a hairline stroke.
                 paint.setStrokeWidth((float) progress);
-                tv_stroke_width.setText(Objects.requireNonNull(k()).getResources()
+                tv_stroke_width.setText(Objects.requireNonNull(getContext()).getResources()
                         .getString(R.string.stroke_width, progress));
             }
 
@@ -225,7 +224,7 @@ public class DrawAttribsDialogFragment extends c {
                 // Progress is written straight to alpha, so the bar's range must stay within 0 to
                 // 255.
                 paint.setAlpha(progress);
-                tv_opacity.setText(Objects.requireNonNull(k()).getResources()
+                tv_opacity.setText(Objects.requireNonNull(getContext()).getResources()
                         .getString(R.string.opacity, progress));
             }
 
@@ -243,7 +242,7 @@ public class DrawAttribsDialogFragment extends c {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 paint.setTextSize((float) progress);
-                tv_font_size.setText(Objects.requireNonNull(k()).getResources()
+                tv_font_size.setText(Objects.requireNonNull(getContext()).getResources()
                         .getString(R.string.font_size, progress));
             }
 
@@ -257,18 +256,12 @@ public class DrawAttribsDialogFragment extends c {
 
             }
         });
-        // Only checking is applied; unchecking leaves paint's anti-alias and dither flags as they
-        // were.
         chb_anti_alias.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if(isChecked) {
-                paint.setAntiAlias(isChecked);
-            }
+            paint.setAntiAlias(isChecked);
         });
 
         chb_dither.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if(isChecked) {
-                paint.setDither(isChecked);
-            }
+            paint.setDither(isChecked);
         });
 
         // Only the button that becomes checked writes to paint; uncheck events are ignored, so one
@@ -332,31 +325,22 @@ public class DrawAttribsDialogFragment extends c {
                 paint.setTypeface(Typeface.SERIF);
             }
         });
-        // The dialog is built by writing the builder's params fields directly rather than through
-        // builder setters.
-        g.a builder = new g.a(k());
-        AlertController.b p = builder.a;
-        p.w = view;
-        p.v = 0;
-        p.x = false;
-        // OK hands the edited paint to the listener, if one is set, and then calls a(false, false)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(view);
+        // OK hands the edited paint to the listener, if one is set, and then dismisses the dialog
         // as Cancel does.
         DialogInterface.OnClickListener positiveListener = (dialog, which) -> {
             if(listener != null) {
                 listener.onPaintSelected(paint);
             }
-            a(false, false);
+            dismiss();
         };
-        AlertController.b positiveParams = builder.a;
-        positiveParams.i = positiveParams.a.getText(android.R.string.ok);
-        builder.a.j = positiveListener;
+        builder.setPositiveButton(android.R.string.ok, positiveListener);
         DialogInterface.OnClickListener negativeListener = (dialog, which) -> {
-            a(false, false);
+            dismiss();
         };
-        AlertController.b negativeParams = builder.a;
-        negativeParams.k = negativeParams.a.getText(android.R.string.no);
-        builder.a.l = negativeListener;
-        return builder.a();
+        builder.setNegativeButton(android.R.string.no, negativeListener);
+        return builder.create();
     }
 
     /**

@@ -11,20 +11,20 @@ import com.symevo.fragments.LocalSurveyFragment;
 import java.io.IOException;
 
 import app.util.EditTextUtils;
-import l.h.c.o_2;
-import l.h.c.r_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import m.a.a.e;
+import m.a.a.Toasty;
 
-import t.b;
-import t.d;
-import t.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * On 200 it hands the data object to FetchTask on the thread pool executor. The progress dialog is
+ * On 200 it hands the data object to SurveyDownloadTask on the thread pool executor. The progress dialog is
  * not dismissed in that branch.
  */
-public class LocalFetchCallback implements d<o_2> {
+public class LocalFetchCallback implements Callback<JsonElement> {
 
     public final LocalSurveyFragment fragment;
 
@@ -33,27 +33,27 @@ public class LocalFetchCallback implements d<o_2> {
     }
 
     @Override
-    public void a(b<o_2> call, x<o_2> response) {
-        if(response.a()) {
-            o_2 body = response.b;
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+        if(response.isSuccessful()) {
+            JsonElement body = response.body();
             int code = EditTextUtils.readInt(body, "code");
             String messages = EditTextUtils.readString(body, "messages");
 
             switch (code) {
                 case 200: {
-                    r_2 json = body.d().a("data").d();
-                    fragment.new FetchTask(fragment.f(), json).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    JsonObject json = body.getAsJsonObject().get("data").getAsJsonObject();
+                    fragment.new SurveyDownloadTask(fragment.getActivity(), json).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 }
 
                 // 401 clears the session and starts LoginActivity in a new task, clearing the
                 // existing back stack.
                 case 401: {
-                    e.a(fragment.f(), messages, Toast.LENGTH_SHORT, true).show();
-                    fragment.session.clear();
-                    Intent intent = new Intent(fragment.f(), LoginActivity.class);
+                    Toasty.a(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
+                    fragment.session.clearAll();
+                    Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                     break;
                 }
 
@@ -67,7 +67,7 @@ public class LocalFetchCallback implements d<o_2> {
             // reading it can throw IOException.
             fragment.progressDialog.dismiss();
             try {
-                Log.e("onResponse: ", response.c.l());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -75,9 +75,9 @@ public class LocalFetchCallback implements d<o_2> {
     }
 
     @Override
-    public void a(b<o_2> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         fragment.progressDialog.dismiss();
         Log.e("onFailure: ", t.getMessage());
-        e.a(fragment.f(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

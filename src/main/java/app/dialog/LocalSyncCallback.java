@@ -8,18 +8,18 @@ import com.symevo.fragments.LocalSurveyFragment;
 import java.io.IOException;
 
 import app.util.EditTextUtils;
-import l.h.c.o_2;
+import com.google.gson.JsonElement;
 
-import m.a.a.e;
+import m.a.a.Toasty;
 
-import t.b;
-import t.d;
-import t.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * On 200 it stores last_update and may save the data payload; on 402 it stores only last_update.
  */
-public class LocalSyncCallback implements d<o_2> {
+public class LocalSyncCallback implements Callback<JsonElement> {
 
     public final LocalSurveyFragment fragment;
 
@@ -28,30 +28,31 @@ public class LocalSyncCallback implements d<o_2> {
     }
 
     @Override
-    public void a(b<o_2> call, x<o_2> response) {
-        if(response.a()) {
+    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+        if(response.isSuccessful()) {
             // Every successful response dismisses the progress dialog here, before code is read.
             fragment.progressDialog.dismiss();
-            o_2 body = response.b;
+            JsonElement body = response.body();
             String last_update;
             int code = EditTextUtils.readInt(body, "code");
             switch (code) {
                 case 200: {
                     // Both 200 and 402 store data.last_update in the session.
-                    last_update = body.d().a("data").d().a("last_update").f();
-                    fragment.session.setLastUpdate(last_update);
-                    String data = String.valueOf(body.d().a("data").d());
-                    // The payload is saved only when hasSurveys() returns true; otherwise only
-                    // last_update changes.
-                    if(fragment.database.hasSurveys()) {
-                        fragment.database.saveSurveys(data);
+                    last_update = body.getAsJsonObject().get("data").getAsJsonObject().get("last_update").getAsString();
+                    fragment.session.saveSettingUpdate(last_update);
+                    String data = String.valueOf(body.getAsJsonObject().get("data").getAsJsonObject());
+                    // The raw payload is saved only when isPrefTableCreated() returns true.
+                    if(fragment.database.isPrefTableCreated()) {
+                        fragment.database.saveInputPref(data);
                     }
+                    // The categories and sub-categories go to the tables the issue form reads.
+                    fragment.database.saveCategories(data);
                     break;
                 }
 
                 case 402: {
-                    last_update = body.d().a("data").d().a("last_update").f();
-                    fragment.session.setLastUpdate(last_update);
+                    last_update = body.getAsJsonObject().get("data").getAsJsonObject().get("last_update").getAsString();
+                    fragment.session.saveSettingUpdate(last_update);
                     break;
                 }
 
@@ -63,7 +64,7 @@ public class LocalSyncCallback implements d<o_2> {
             // IOException.
             try {
                 fragment.progressDialog.dismiss();
-                Log.e("onResponse: ", response.c.l());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -71,9 +72,9 @@ public class LocalSyncCallback implements d<o_2> {
     }
 
     @Override
-    public void a(b<o_2> call, Throwable t) {
+    public void onFailure(Call<JsonElement> call, Throwable t) {
         fragment.progressDialog.dismiss();
         Log.e("onFailure: ", t.getMessage());
-        e.a(fragment.f(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,20 +7,20 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.byox.drawview.views.DrawView;
 import com.symevo.net.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import j.b.k.g;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
 
 import app.listener.ImageEditListenerWrapper;
 import l.c.a.c.a;
 
-public class RequestTextDialog extends j.l.a.c {
+public class RequestTextDialog extends DialogFragment {
    public OnTextEditListener dListener;
 
    public interface OnTextEditListener {
@@ -31,22 +31,19 @@ public class RequestTextDialog extends j.l.a.c {
     * value is non-empty; otherwise it starts blank.
     */
    @Override
-   public Dialog f(Bundle savedInstanceState) {
-      View view = LayoutInflater.from(k()).inflate(R.layout.fragment_request_text, null);
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_request_text, null);
       TextInputEditText editText = view.findViewById(R.id.et_req_text);
-      if (!g_3.getString("REQ_TEXT").equals("")) {
-         editText.setText(g_3.getString("REQ_TEXT"));
+      if (!getArguments().getString("REQ_TEXT").equals("")) {
+         editText.setText(getArguments().getString("REQ_TEXT"));
       }
-      g.a builder = new g.a(k());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-      builder.a.w = view;
-      builder.a.v = 0;
-      builder.a.x = false;
+      builder.setView(view);
 
 
       // Add action buttons
-      builder.a.i = "אשר";
-      builder.a.j = new DialogInterface.OnClickListener() {
+      builder.setPositiveButton("אשר", new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int id) {
             OnTextEditListener listener = dListener;
@@ -71,11 +68,10 @@ public class RequestTextDialog extends j.l.a.c {
                }
             }
             // This runs on every path through the handler, including when dListener is null.
-            a(false, false);
+            dismiss();
          }
-      };
-      builder.a.k = "בטל";
-      builder.a.l = new DialogInterface.OnClickListener() {
+      });
+      builder.setNegativeButton("בטל", new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int id) {
             OnTextEditListener listener = dListener;
@@ -88,9 +84,9 @@ public class RequestTextDialog extends j.l.a.c {
                   drawView.G--;
                }
             }
-            a(false, false);
+            dismiss();
          }
-      };
-      return builder.a();
+      });
+      return builder.create();
    }
 }

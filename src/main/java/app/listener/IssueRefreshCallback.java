@@ -7,11 +7,11 @@ import com.symevo.activities.IssueActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import l.h.c.JsonElement;
+import com.google.gson.JsonElement;
 
-import t.Call;
-import t.Callback;
-import t.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the refresh response. The user is logged out after any successful HTTP response,
@@ -30,7 +30,7 @@ public class IssueRefreshCallback implements Callback<JsonElement> {
         // Dismissed first so every response path closes the dialog. onFailure does the same.
         issueActivity.progressDialog.dismiss();
         if (response.isSuccessful()) {
-            JsonElement jsonResponse = response.body;
+            JsonElement jsonResponse = response.body();
             int responseCode = jsonResponse.getAsJsonObject().get("code").getAsInt();
             String responseMessage = jsonResponse.getAsJsonObject().get("messages").getAsString();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -44,7 +44,7 @@ public class IssueRefreshCallback implements Callback<JsonElement> {
         } else {
             issueActivity.progressDialog.dismiss();
             try {
-                Log.e("onResponse: ", response.errorBody.string());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -10,16 +10,16 @@ import com.symevo.activities.LoginActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import j.q.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import l.h.c.JsonElement;
-import l.h.c.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import m.a.a.Toasty;
 
-import t.Call;
-import t.Callback;
-import t.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the issue-save response. finishOnSave equal to 1 marks the survey uploaded and finishes
@@ -41,7 +41,7 @@ public class IssueSaveCallback implements Callback<JsonElement> {
         // dismisses.
         issueActivity.progressDialog.dismiss();
         if (response.isSuccessful()) {
-            JsonElement jsonResponse = response.body;
+            JsonElement jsonResponse = response.body();
             int responseCode = jsonResponse.getAsJsonObject().get("code").getAsInt();
             String responseMessage = jsonResponse.getAsJsonObject().get("messages").getAsString();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -50,15 +50,15 @@ public class IssueSaveCallback implements Callback<JsonElement> {
                 int serverId = data.get("id").getAsInt();
 
                 // Integer.parseInt throws NumberFormatException if surveyId is not numeric.
-                int updateStatus = issueActivity.dbHelper.updateIssue(Integer.parseInt(issueActivity.surveyId), serverId);
+                int updateStatus = issueActivity.dbHelper.updateSurveyServerId(Integer.parseInt(issueActivity.surveyId), serverId);
                 if (updateStatus > 0) {
                     LocalBroadcastManager.getInstance(issueActivity).sendBroadcast(new Intent("action.issueList.update"));
                 }
                 issueActivity.session.saveLastUpdated(issueActivity.surveyId, updatedAt);
                 if (finishOnSave == 1) {
-                    issueActivity.dbHelper.markUploaded(Integer.parseInt(issueActivity.surveyId));
+                    issueActivity.dbHelper.closeSurvey(Integer.parseInt(issueActivity.surveyId));
                 }
-                // Always sent, even when updateIssue gave zero. With a positive result, listeners
+                // Always sent, even when updateSurveyServerId gave zero. With a positive result, listeners
                 // receive it twice.
                 LocalBroadcastManager.getInstance(issueActivity).sendBroadcast(new Intent("action.issueList.update"));
                 Toasty.b(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
@@ -80,7 +80,7 @@ public class IssueSaveCallback implements Callback<JsonElement> {
             // Non-2xx responses are logged only; no message reaches the user.
             issueActivity.progressDialog.dismiss();
             try {
-                Log.e("onResponse: ", response.errorBody.string());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -10,16 +10,16 @@ import com.symevo.activities.LoginActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import j.q.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import l.h.c.JsonElement;
-import l.h.c.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import m.a.a.Toasty;
 
-import t.Call;
-import t.Callback;
-import t.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the issue-update response. A finishOnSave of 1 also marks the survey uploaded and closes
@@ -40,7 +40,7 @@ public class IssueUpdateCallback implements Callback<JsonElement> {
         // Dismissed up front so every response path closes the dialog. onFailure does the same.
         issueActivity.progressDialog.dismiss();
         if (response.isSuccessful()) {
-            JsonElement jsonResponse = response.body;
+            JsonElement jsonResponse = response.body();
             int responseCode = jsonResponse.getAsJsonObject().get("code").getAsInt();
             String responseMessage = jsonResponse.getAsJsonObject().get("messages").getAsString();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -50,16 +50,16 @@ public class IssueUpdateCallback implements Callback<JsonElement> {
 
                 // surveyId is held as a String and parsed here, so a non-numeric value throws
                 // NumberFormatException.
-                int updateStatus = issueActivity.dbHelper.updateIssue(Integer.parseInt(issueActivity.surveyId), serverId);
+                int updateStatus = issueActivity.dbHelper.updateSurveyServerId(Integer.parseInt(issueActivity.surveyId), serverId);
                 if (updateStatus > 0) {
                     LocalBroadcastManager.getInstance(issueActivity).sendBroadcast(new Intent("action.issueList.update"));
                 }
                 // Stores the server's updated_at under this survey's id.
                 issueActivity.session.saveLastUpdated(issueActivity.surveyId, updatedAt);
                 if (finishOnSave == 1) {
-                    issueActivity.dbHelper.markUploaded(Integer.parseInt(issueActivity.surveyId));
+                    issueActivity.dbHelper.closeSurvey(Integer.parseInt(issueActivity.surveyId));
                 }
-                // Sent unconditionally, so the list refreshes even when updateIssue returned zero.
+                // Sent unconditionally, so the list refreshes even when updateSurveyServerId returned zero.
                 // A positive result yields two broadcasts.
                 LocalBroadcastManager.getInstance(issueActivity).sendBroadcast(new Intent("action.issueList.update"));
                 Toasty.b(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
@@ -82,7 +82,7 @@ public class IssueUpdateCallback implements Callback<JsonElement> {
             // HTTP-level errors are only logged; the user sees no message.
             issueActivity.progressDialog.dismiss();
             try {
-                Log.e("onResponse: ", response.errorBody.string());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }

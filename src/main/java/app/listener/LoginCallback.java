@@ -10,13 +10,13 @@ import com.symevo.activities.TabActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import l.h.c.JsonElement;
+import com.google.gson.JsonElement;
 
 import m.a.a.Toasty;
 
-import t.Call;
-import t.Callback;
-import t.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the login response. A body code of 200 stores the user id and token, marks the session
@@ -35,9 +35,9 @@ public class LoginCallback implements Callback<JsonElement> {
         // Dismissed first so every path closes the dialog. onFailure also dismisses.
         loginActivity.progressDialog.dismiss();
         if (response.isSuccessful()) {
-            JsonElement jsonResponse = response.body;
+            JsonElement jsonResponse = response.body();
 
-            jsonResponse.getAsJsonObject().get("status").a();
+            jsonResponse.getAsJsonObject().get("status").getAsString();
             int code = jsonResponse.getAsJsonObject().get("code").getAsInt();
             String message = jsonResponse.getAsJsonObject().get("messages").getAsString();
 
@@ -71,7 +71,7 @@ public class LoginCallback implements Callback<JsonElement> {
             // HTTP-level errors are only logged.
             loginActivity.progressDialog.dismiss();
             try {
-                Log.e("onResponse: ", response.errorBody.string());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -12,13 +12,13 @@ import com.symevo.net.R;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import l.h.c.JsonElement;
+import com.google.gson.JsonElement;
 
 import m.a.a.Toasty;
 
-import t.Call;
-import t.Callback;
-import t.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * On body code 200, links the local survey to its server id and schedules the pending-survey sync
@@ -36,7 +36,7 @@ public class MainLoadCallback implements Callback<JsonElement> {
     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         mainActivity.progressDialog.dismiss();
         if (response.isSuccessful()) {
-            JsonElement jsonResponse = response.body;
+            JsonElement jsonResponse = response.body();
 
             int responseCode = jsonResponse.getAsJsonObject().get("code").getAsInt();
             String responseMessage = jsonResponse.getAsJsonObject().get("messages").getAsString();
@@ -44,11 +44,11 @@ public class MainLoadCallback implements Callback<JsonElement> {
                 mainActivity.progressDialog.dismiss();
                 int serverId = jsonResponse.getAsJsonObject().get("data").getAsJsonObject().get("id").getAsInt();
                 // retryCount takes the data's local_id and is the local key passed to
-                // updateLocalSurvey. maxRetries takes surveyor_id.
+                // updateSurveyServerId. maxRetries takes surveyor_id.
                 mainActivity.retryCount = jsonResponse.getAsJsonObject().get("data").getAsJsonObject().get("local_id").getAsInt();
                 mainActivity.maxRetries = jsonResponse.getAsJsonObject().get("data").getAsJsonObject().get("surveyor_id").getAsInt();
 
-                mainActivity.databaseHelper.updateLocalSurvey(mainActivity.retryCount, serverId);
+                mainActivity.databaseHelper.updateSurveyServerId(mainActivity.retryCount, serverId);
 
                 // new Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one. The delay is 1000 ms, one second.
@@ -74,7 +74,7 @@ public class MainLoadCallback implements Callback<JsonElement> {
                 // if reading throws IOException.
                 Toasty.a(mainActivity, mainActivity.getResources().getString(R.string.errMessage), Toast.LENGTH_SHORT, true).show();
                 mainActivity.finishAffinity();
-                Log.e("onResponse: ", response.errorBody.string());
+                Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -8,11 +8,11 @@ import com.symevo.activities.IssueActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import l.h.c.JsonElement;
+import com.google.gson.JsonElement;
 
-import t.Call;
-import t.Callback;
-import t.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows or hides the sync and complete controls on the issue screen, driven by the server's enable
@@ -29,7 +29,7 @@ public class SyncStatusCallback implements Callback<JsonElement> {
     @Override
     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         if (response.isSuccessful()) {
-            JsonElement jsonResponse = response.body;
+            JsonElement jsonResponse = response.body();
             // Success is decided by the body's "code" field, not the HTTP status. A body missing
             // "code" or "messages" throws here.
             int responseCode = jsonResponse.getAsJsonObject().get("code").getAsInt();
@@ -51,7 +51,7 @@ public class SyncStatusCallback implements Callback<JsonElement> {
             }
         } else {
             try {
-                Log.e(IssueActivity.TAG, "onResponse: " + response.errorBody.string());
+                Log.e(IssueActivity.TAG, "onResponse: " + response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 @TargetApi(24)
-public class PatternFilter implements Predicate, l.h.b.a.b {
+public class PatternFilter implements Predicate, com.google.common.base.Predicate {
 
             public Pattern pattern;
 
@@ -18,23 +18,23 @@ public class PatternFilter implements Predicate, l.h.b.a.b {
             }
 
     @Override
-    public boolean a(Object data ) {
+    public boolean apply(Object data ) {
         Issue filter = (Issue)data;
-                return pattern.matcher(filter.title.toLowerCase()).find()
-                || pattern.matcher(filter.description.toLowerCase()).find()
-                || pattern.matcher(filter.notes.toLowerCase()).find();
+                return pattern.matcher(java.util.Objects.toString(filter.childCategory, "").toLowerCase()).find()
+                || pattern.matcher(java.util.Objects.toString(filter.issueDetail, "").toLowerCase()).find()
+                || pattern.matcher(java.util.Objects.toString(filter.note, "").toLowerCase()).find();
     }
 
             /**
-             * Keep this identical to a(). find() matches anywhere within title, description or
-             * notes.
+             * Keep this identical to apply(). find() matches anywhere within sub-category, detail or
+             * note (a null one counts as empty).
              */
             @Override
             public boolean test(Object data) {
                 // Evaluates this predicate on a given argument.
                 Issue filter = (Issue)data;
-                return pattern.matcher(filter.title.toLowerCase()).find()
-                        || pattern.matcher(filter.description.toLowerCase()).find()
-                        || pattern.matcher(filter.notes.toLowerCase()).find();
+                return pattern.matcher(java.util.Objects.toString(filter.childCategory, "").toLowerCase()).find()
+                        || pattern.matcher(java.util.Objects.toString(filter.issueDetail, "").toLowerCase()).find()
+                        || pattern.matcher(java.util.Objects.toString(filter.note, "").toLowerCase()).find();
             }
 }

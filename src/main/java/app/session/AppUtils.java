@@ -19,8 +19,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import l.h.c.l_2;
-import l.h.c.r_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +62,7 @@ public class AppUtils {
      * Builds {"image_priority":[...]} with one entry per non-empty file_url, each with priority 1.
      * An empty list yields "{}", and a JSONException yields "".
      */
-    public static String buildImagePriorityJson(l_2 images) {
+    public static String buildImagePriorityJson(JsonArray images) {
         JSONObject imageMain = new JSONObject();
 
         try {
@@ -70,8 +70,8 @@ public class AppUtils {
             if (images.size() > 0) {
 
                 for (int i = 0; i < images.size(); i++) {
-                    r_2 imageObject = (r_2) images.get(i);
-                    String surveyJson = imageObject.a("file_url").f();
+                    JsonObject imageObject = (JsonObject) images.get(i);
+                    String surveyJson = imageObject.get("file_url").getAsString();
 
                     if (!TextUtils.isEmpty(surveyJson)) {
 
@@ -84,7 +84,7 @@ public class AppUtils {
                         JSONObject imagePath = new JSONObject();
                         imagePath.put("image_path", v.g(file_name));
                         imagePath.put("priority", 1);
-                        imagePath.put("description", imageObject.a("description").f());
+                        imagePath.put("description", imageObject.get("description").getAsString());
 
                         imagePriority.put(imagePath);
                     }
@@ -173,13 +173,13 @@ public class AppUtils {
      * Builds names the same way as buildImagePriorityJson. A comma follows each appended name
      * except at the list's last index.
      */
-    public static StringBuilder joinImageNames(l_2 images)
+    public static StringBuilder joinImageNames(JsonArray images)
     {
         StringBuilder imageNames=new StringBuilder();
         if (images.size() > 0) {
             for (int i = 0; i < images.size(); i++) {
-                r_2 imageObject = (r_2) images.get(i);
-                String surveyJson = imageObject.a("file_url").f();
+                JsonObject imageObject = (JsonObject) images.get(i);
+                String surveyJson = imageObject.get("file_url").getAsString();
                 Log.e("e", "getImages: file_url"+surveyJson );
                 if (!TextUtils.isEmpty(surveyJson)) {
                     String remoteImage="JPEG_"+surveyJson.substring(surveyJson.lastIndexOf('/') + 1,

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 
 import app.api.ImageSaveTask;
 
-import l.b.a.n.DataSource;
-import l.b.a.n.n.GlideException;
-import l.b.a.r.RequestListener;
-import l.b.a.r.h.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Saves each loaded bitmap to path on the thread pool. Both methods return false, so Glide still

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 
 import app.model.ChecklistRecord;
 
-import l.b.a.Glide;
-import l.b.a.RequestBuilder;
-import l.b.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Spinner adapter showing each ChecklistRecord's label and an image from its key URL, with the
@@ -77,17 +77,16 @@ public class BranchSpinnerAdapter extends ArrayAdapter<ChecklistRecord> {
             RequestBuilder thumbnail;
             if (v.l(path)) {
                 RequestBuilder<Bitmap> fileBuilder = Glide.with(getContext()).asBitmap();
-                fileBuilder.a(v.g(path));
+                fileBuilder.load(v.g(path));
                 // Both branches decode at 100x100.
                 thumbnail = fileBuilder.apply(new RequestOptions().override(100, 100));
             } else {
                 // Load from the remote URL and keep a local copy once it is ready
                 RequestBuilder urlBuilder = Glide.with(getContext()).asBitmap();
-                urlBuilder.G = url;
-                urlBuilder.J = true;
+                urlBuilder.load(url);
                 thumbnail = urlBuilder.apply(new RequestOptions().override(100, 100));
                 // Writes the downloaded bitmap under path via BitmapSaveListener.
-                thumbnail.a(new BitmapSaveListener(this, path));
+                thumbnail.listener(new BitmapSaveListener(this, path));
             }
             thumbnail.into(viewHolder.logo);
         }

@@ -7,10 +7,10 @@ import com.symevo.adapter.ImageListAdapter;
 
 import app.api.ImageSaveTask;
 
-import l.b.a.n.DataSource;
-import l.b.a.n.n.GlideException;
-import l.b.a.r.RequestListener;
-import l.b.a.r.h.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Writes each loaded bitmap to path on the thread pool. The adapter argument is not kept, and

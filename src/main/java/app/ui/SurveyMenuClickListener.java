@@ -7,7 +7,7 @@ import com.symevo.adapter.SurveyListAdapter;
 import com.symevo.fragments.LocalSurveyFragment;
 import com.symevo.net.R;
 
-import j.b.p.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.model.Survey;
 
@@ -31,7 +31,7 @@ public class SurveyMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LocalSurveyFragment localSurveyFragment = (LocalSurveyFragment) this.callback;
-        PopupMenu popup = new PopupMenu(localSurveyFragment.f(), view);
+        PopupMenu popup = new PopupMenu(localSurveyFragment.getActivity(), view);
         MenuInflater inflater = popup.getMenuInflater();
 
         inflater.inflate(R.menu.item_menu, popup.getMenu());

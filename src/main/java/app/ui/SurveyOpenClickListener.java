@@ -30,7 +30,7 @@ public class SurveyOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LocalSurveyFragment fragment = (LocalSurveyFragment) callback;
-        Intent intent = new Intent(fragment.f(), IssueActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), IssueActivity.class);
         // id is sent as a String, while the other fields keep their own types.
         intent.putExtra("id", String.valueOf(survey.id));
         intent.putExtra("server_id", survey.serverId);

@@ -60,15 +60,15 @@ public final class EndlessScrollController extends PagingBase {
         // The range is forwarded with unchanged positions. This holds because the footer always
         // sits after every wrapped item.
         @Override
-        public void b(int positionStart, int itemCount) {
-            footerAdapter.b(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            footerAdapter.notifyItemRangeInserted(positionStart, itemCount);
             syncFooterState(EndlessScrollController.this);
         }
 
         // Same forwarding rule as above: the wrapped positions equal the wrapper positions.
         @Override
-        public void a(int positionStart, int itemCount) {
-            footerAdapter.a(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            footerAdapter.notifyItemRangeChanged(positionStart, itemCount);
             syncFooterState(EndlessScrollController.this);
         }
     };
@@ -167,16 +167,16 @@ public final class EndlessScrollController extends PagingBase {
         int visibleCount = recyclerView.getChildCount();
         int totalCount = recyclerView.getLayoutManager().getItemCount();
 
-        // This stays 0 for a StaggeredGridLayoutManager unless d() is positive. Any layout manager
+        // This stays 0 for a StaggeredGridLayoutManager unless getChildCount() is positive. Any layout manager
         // other than the two handled types throws.
         int firstVisible = 0;
 
         // Determine the first visible item position depending on layout manager type.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             // LinearLayoutManager (or GridLayoutManager which subclasses it)
-            firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).s();
+            firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-            if (recyclerView.getLayoutManager().d() > 0) {
+            if (recyclerView.getLayoutManager().getChildCount() > 0) {
                 StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
                 // first visible item of each span

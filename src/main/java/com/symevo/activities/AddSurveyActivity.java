@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import j.b.k.h;
-import j.b.p.j0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ import app.model.SurveyDetail;
 import app.session.AppUtils;
 import app.session.JsonUtils;
 import app.session.PrefStore;
-import app.shared.ui.text.EditTextUtils;
+import app.util.EditTextUtils;
 import com.symevo.net.R;
 
 import org.json.JSONArray;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * sections, the date and Save. Each of the eight sections is shown either as a free-text field or
  * as a checklist layout backed by a JSON array.
  */
-public class AddSurveyActivity extends h {
+public class AddSurveyActivity extends AppCompatActivity {
     @BindView(R.id.edtAddress)
     public EditText edtAddress;
     @BindView(R.id.edtFor)
@@ -496,12 +496,12 @@ public class AddSurveyActivity extends h {
             }
             // Only "1", in any case, checks the box; every other value unchecks it. This matches
             // the "1"/"0" flags that Save writes.
-            if (survey.saleLaw.equalsIgnoreCase("1")) {
+            if (survey.isTheSaleLaw1973.equalsIgnoreCase("1")) {
                 cbSaleLaw.setChecked(true);
             } else {
                 cbSaleLaw.setChecked(false);
             }
-            if (survey.consultants.equalsIgnoreCase("1")) {
+            if (survey.isConsultants.equalsIgnoreCase("1")) {
                 cbConsultants.setChecked(true);
             } else {
                 cbConsultants.setChecked(false);
@@ -613,14 +613,14 @@ public class AddSurveyActivity extends h {
             // is not dismissed anywhere in this class. Without a connection, the session is
             // cleared locally right away.
             case R.id.imbgMenu:
-                j0 popup = new j0(this, imbgMenu);
-                popup.a().inflate(R.menu.menu, popup.b);
-                popup.d = item -> {
+                PopupMenu popup = new PopupMenu(this, imbgMenu);
+                popup.getMenuInflater().inflate(R.menu.menu, popup.getMenu());
+                popup.setOnMenuItemClickListener(item -> {
                     switch (item.getItemId()) {
                         case R.id.action_logout:
                             if (AppUtils.isNetworkConnected(this)) {
                                 progressDialog.show();
-                                apiService.logout(session.getBearerToken()).a(new AddSurveyResponseCallback(this));
+                                apiService.logout(session.getBearerToken()).enqueue(new AddSurveyResponseCallback(this));
                             } else {
                                 logout();
                             }
@@ -631,8 +631,8 @@ public class AddSurveyActivity extends h {
 
                     }
                     return true;
-                };
-                popup.b();
+                });
+                popup.show();
 
                 break;
             case R.id.btSave:
@@ -684,8 +684,8 @@ public class AddSurveyActivity extends h {
                     survey.ownerPhone = ownerPhone;
                     survey.legalThingIsa = legalThingIsa;
                     survey.surveyorNote = surveyorNote;
-                    survey.saleLaw = saleLawFlag;
-                    survey.consultants = consultantsFlag;
+                    survey.isTheSaleLaw1973 = saleLawFlag;
+                    survey.isConsultants = consultantsFlag;
                     survey.reviewsAndSummary = reviews;
                     survey.notTested = notTested;
                     survey.generalInfo = generalInfo;
@@ -723,8 +723,8 @@ public class AddSurveyActivity extends h {
                         values.put("legal_thing_isa", survey.legalThingIsa);
                         values.put("surveyor_note", survey.surveyorNote);
                         values.put("surway_logo", survey.surveyLogo);
-                        values.put("is_the_sale_law_1973", survey.saleLaw);
-                        values.put("is_consultants", survey.consultants);
+                        values.put("is_the_sale_law_1973", survey.isTheSaleLaw1973);
+                        values.put("is_consultants", survey.isConsultants);
                         values.put("reviews_and_summary", survey.reviewsAndSummary);
                         values.put("not_tested", survey.notTested);
                         values.put("general_info", survey.generalInfo);

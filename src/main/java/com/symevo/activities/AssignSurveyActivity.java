@@ -175,7 +175,6 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
     @Override
     public void onBackPressed() {
         // Back behaves like the back button: it restarts TabActivity and clears this task's stack.
-        AppExitHelper.exitApp();
         startActivity(new Intent(this, TabActivity.class));
         finishAffinity();
     }
@@ -350,7 +349,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                                 v.a(mDbHelper, subCatUniqueName, "", categoryId, subCatUniqueId, "", "", "", "0", "");
                             } else {
                                 //Insert a new Child category
-                                v.a(mDbHelper, subCatUniqueName, "0", categoryId, (int) lastSavedId, v.j(session.getUserId()), "", "", "", "", "");
+                                v.a(mDbHelper, subCatUniqueName, "0", categoryId, (int) lastSavedId, subCatUniqueId, "", "", "", "", "");
                             }
                         }
                     }

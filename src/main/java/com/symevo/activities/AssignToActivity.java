@@ -28,8 +28,8 @@ import butterknife.OnClick;
 import com.symevo.adapter.AssignUserAdapter;
 import com.symevo.net.R;
 
-import j.b.k.h;
-import j.t.d.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,19 +52,21 @@ import app.session.AppUtils;
 import app.session.PrefStore;
 import app.util.EditTextUtils;
 
-import l.h.c.j_2;
-import l.h.c.l_2;
-import l.h.c.o_2;
-import l.h.c.r_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import t.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user pick who a survey is assigned to. It lists users from getUsers, filtered by the
  * search box. Each row is a map with "full_name", "email" and "id" keys. Endless scrolling is
  * switched on only when the server reports more than one page.
  */
-public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssignListener, PagingBase.PagingListener {
+public class AssignToActivity extends AppCompatActivity implements AssignUserAdapter.OnUserAssignListener, PagingBase.PagingListener {
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     @BindView(R.id.imbgBack)
@@ -86,6 +88,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
     public AssignUserAdapter adapter;
     public int surveyId;
     public String surveyName;
+    public String surveyUniqueId;
 
 
     /**
@@ -136,9 +139,10 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
         // The survey JSON is read from the "survey" extra, but only when "survey_assign" is
         // present. Otherwise surveyId stays 0 and surveyName stays null.
         if (intent.hasExtra("survey_assign")) {
-            Survey survey = new j_2().a(intent.getStringExtra("survey"), Survey.class);
-            surveyName = survey.name;
+            Survey survey = new Gson().fromJson(intent.getStringExtra("survey"), Survey.class);
+            surveyName = survey.ownerName;
             surveyId = survey.id;
+            surveyUniqueId = survey.uniqueId;
         }
 
         edtSearch.addTextChangedListener(new TextWatcher() {
@@ -155,8 +159,8 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
             @Override
             public void afterTextChanged(Editable s) {
                 if (users.size() > 0) {
-                    if (adapter.userList.size() > 0) {
-                        adapter.userList.clear();
+                    if (adapter.users.size() > 0) {
+                        adapter.users.clear();
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -186,23 +190,23 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
         if (progress)
             progressDialog.show();
 
-        apiService.getUsers(session.getBearerToken(), str, 1).a(new t.d<o_2>() {
+        apiService.getUsers(session.getBearerToken(), str, 1).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(t.b<o_2> call, x<o_2> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (progress)
                     progressDialog.dismiss();
-                if (response.a()) {
-                    o_2 apiResponse = response.b;
-                    String success = apiResponse.d().a("status").a();
-                    int code = apiResponse.d().a("code").b();
+                if (response.isSuccessful()) {
+                    JsonElement apiResponse = response.body();
+                    String success = apiResponse.getAsJsonObject().get("status").getAsString();
+                    int code = apiResponse.getAsJsonObject().get("code").getAsInt();
                     String messages = EditTextUtils.getString(apiResponse, "messages");
                     // Branches on the "code" field of the response body. 200 rebuilds the list,
                     // 401 ends the session and anything else toasts "messages".
                     switch (code) {
                         case 200:
-                            r_2 dataObject = apiResponse.d().a("data").d();
-                            l_2 dataArray = dataObject.b("data").c();
-                            lastPage = dataObject.a("last_page").b();
+                            JsonObject dataObject = apiResponse.getAsJsonObject().get("data").getAsJsonObject();
+                            JsonArray dataArray = dataObject.getAsJsonArray("data").getAsJsonArray();
+                            lastPage = dataObject.get("last_page").getAsInt();
                             // Set to 1 because this request is always for page 1. isLastPage then
                             // copies last_page into totalPages, which is the bound used by
                             // loadMoreRunnable.
@@ -213,21 +217,21 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
                             // untouched.
                             if (dataArray.size() > 0) {
                                 if (!progress) {
-                                    if (adapter.userList.size() > 0) {
-                                        adapter.userList.clear();
+                                    if (adapter.users.size() > 0) {
+                                        adapter.users.clear();
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
 
                                 for (int i = 0; i < dataArray.size(); i++) {
-                                    r_2 result = (r_2) dataArray.get(i);
+                                    JsonObject result = (JsonObject) dataArray.get(i);
 
                                     HashMap<String, Object> map = new HashMap<>();
-                                    map.put("full_name", result.a("full_name").f());
-                                    map.put("email", result.a("email").f());
+                                    map.put("full_name", result.get("full_name").getAsString());
+                                    map.put("email", result.get("email").getAsString());
                                     // The id is stored as a string, and onUserAssign parses it
                                     // back with Integer.parseInt.
-                                    map.put("id", result.a("id").f());
+                                    map.put("id", result.get("id").getAsString());
                                     users.add(map);
 
                                 }
@@ -248,10 +252,10 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
                                             controller.recyclerView.setAdapter(wrappedAdapter);
                                         }
                                         if (controller.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                                            FooterSpanLookup spanLookup = controller.spanLookup;
+                                            FooterSpanLookup spanLookup = controller.spanSizeLookup;
                                             if (spanLookup != null) {
                                                 ((GridLayoutManager) controller.recyclerView.getLayoutManager())
-                                                        .setSpanSizeLookup(spanLookup.originalLookup);
+                                                        .setSpanSizeLookup(spanLookup.delegate);
                                             }
                                         }
                                     }
@@ -263,7 +267,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
                                     loading = false;
                                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                                     recyclerView.setLayoutManager(layoutManager);
-                                    recyclerView.setItemAnimator(new k_2());
+                                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     recyclerView.setAdapter(adapter);
 
                                     // With a single page, no scroll controller is attached, so
@@ -284,7 +288,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
                             }
                             break;
                         case 401:
-                            m.a.a.e.a(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
+                            m.a.a.Toasty.a(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
                             // Clears the session and the task, so Back cannot return to this
                             // screen once the user is logged out.
                             session.clearAll();
@@ -296,7 +300,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
                         default:
                             if (progress)
                                 progressDialog.dismiss();
-                            m.a.a.e.a(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
+                            m.a.a.Toasty.a(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
                             break;
                     }
                 } else {
@@ -305,7 +309,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
                     try {
                         // For an unsuccessful HTTP response, the error body is logged. A failure
                         // to read that body is only printed.
-                        Log.e("onResponse: ", response.c.l());
+                        Log.e("onResponse: ", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -313,7 +317,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
             }
 
             @Override
-            public void a(t.b<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonElement> call, Throwable throwable) {
                 if (progress)
                     progressDialog.dismiss();
 
@@ -357,7 +361,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
             // Equivalent to currentPage <= totalPages.
             if (currentPage < totalPages + 1) {
                 if (AppUtils.isNetworkConnected(AssignToActivity.this)) {
-                    apiService.getUsers(session.getBearerToken(), "", currentPage).a(new AssignUserLoadCallback(AssignToActivity.this));
+                    apiService.getUsers(session.getBearerToken(), "", currentPage).enqueue(new AssignUserLoadCallback(AssignToActivity.this));
                 } else {
                     // When offline, currentPage has already been advanced and loading is left as
                     // loadMore set it.
@@ -398,7 +402,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
     public class LoadingFooterAdapter implements FooterFactory {
 
         @Override
-        public void bindFooter(RecyclerView.ViewHolder footerHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder footerHolder, int position) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) footerHolder;
             loadingViewHolder.loadingText.setText(String.format("Total items loaded: %d.\nLoading more...", adapter.getItemCount()));
             // In a staggered grid, the footer must span every column rather than sit in one cell.
@@ -410,7 +414,7 @@ public class AssignToActivity extends h implements AssignUserAdapter.OnUserAssig
         }
 
         @Override
-        public RecyclerView.ViewHolder createFooter(ViewGroup parent, int type) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.custom_loading_list_item, parent, false);
             return new LoadingViewHolder(view);

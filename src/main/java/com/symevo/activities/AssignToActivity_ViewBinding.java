@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of AssignToActivity from source and wires clicks on imbgBack to onViewClicked.
@@ -27,22 +27,22 @@ public class AssignToActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c.a(source, R.id.imbgBack, "field 'imbgBack' and method 'onViewClicked'");
-        target.imbgBack = c.a(view, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.imbgBack, "field 'imbgBack' and method 'onViewClicked'");
+        target.imbgBack = Utils.castView(view, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
         // Kept so unbind can remove the click listener.
         imbgBackView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.imbgPlus = c.b(source, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
-        target.imbgMenu = c.b(source, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
-        target.imgBtReceive = c.b(source, R.id.imgBtReceive, "field 'imgBtReceive'", ImageButton.class);
-        TextView txtTitle = c.b(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-        target.edtSearch = c.b(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
-        target.recyclerView = c.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.imbgPlus = Utils.findRequiredViewAsType(source, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
+        target.imbgMenu = Utils.findRequiredViewAsType(source, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
+        target.imgBtReceive = Utils.findRequiredViewAsType(source, R.id.imgBtReceive, "field 'imgBtReceive'", ImageButton.class);
+        TextView txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+        target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.symevo.net.R;
 
-import j.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiFactory;
 import app.api.ApiService;
@@ -19,7 +19,7 @@ import app.session.PrefStore;
  * Screen for changing the password. Validation and the request run in the click handler of
  * ChangePasswordActivity_ViewBinding, which uses progressDialog, session and apiService.
  */
-public class ChangePasswordActivity extends h {
+public class ChangePasswordActivity extends AppCompatActivity {
 
     @BindView(R.id.edtOldPassword)
     public EditText edtOldPassword;

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.listener.ChangePasswordCallback;
 import app.session.AppUtils;
@@ -28,15 +28,15 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.edtOldPassword = c.b(source, R.id.edtOldPassword, "field 'edtOldPassword'", EditText.class);
-        target.edtNewPassword = c.b(source, R.id.edtNewPassword, "field 'edtNewPassword'", EditText.class);
-        target.edtConfPassword = c.b(source, R.id.edtConfPassword, "field 'edtConfPassword'", EditText.class);
-        view = c.a(source, R.id.btnUpdating, "field 'btnUpdating' and method 'onViewClicked'");
-        Button btnUpdating = c.a(view, R.id.btnUpdating, "field 'btnUpdating'", Button.class);
+        target.edtOldPassword = Utils.findRequiredViewAsType(source, R.id.edtOldPassword, "field 'edtOldPassword'", EditText.class);
+        target.edtNewPassword = Utils.findRequiredViewAsType(source, R.id.edtNewPassword, "field 'edtNewPassword'", EditText.class);
+        target.edtConfPassword = Utils.findRequiredViewAsType(source, R.id.edtConfPassword, "field 'edtConfPassword'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.btnUpdating, "field 'btnUpdating' and method 'onViewClicked'");
+        Button btnUpdating = Utils.castView(view, R.id.btnUpdating, "field 'btnUpdating'", Button.class);
         btnUpdatingView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 // Checks run in a fixed order: network, then for each of old, new and confirm,
                 // empty and then isValidPassword, and finally new equals confirm. The first
                 // failure picks the message and focuses its field.
@@ -61,7 +61,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
                                                 // The confirm value is sent along with the new
                                                 // password.
                                                 target.apiService.changePassword(target.session.getBearerToken(), oldPassword, newPassword, confPassword)
-                                                        .a(new ChangePasswordCallback(target));
+                                                        .enqueue(new ChangePasswordCallback(target));
                                                 return;
                                             } else {
                                                 // Only the hint colour changes, so it shows only
@@ -107,7 +107,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
 
                 // Exactly one toast per failed click, carrying the message from the first failing
                 // check.
-                m.a.a.e.c(target, message, Toast.LENGTH_SHORT, true).show();
+                m.a.a.Toasty.c(target, message, Toast.LENGTH_SHORT, true).show();
             }
         });
     }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.symevo.net.R;
 import com.google.gson.Gson;
 
-import j.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Edits four fixed checklist rows loaded from stored JSON, then returns the edited list to the
  * caller as the activity result.
  */
-public class CheckListActivity extends h {
+public class CheckListActivity extends AppCompatActivity {
 
     public ArrayList<SyncRecord> checkListItems;
     public String checkListJson;
@@ -87,7 +87,7 @@ public class CheckListActivity extends h {
         checkListItems = new ArrayList<>();
         // An empty string skips loading and leaves every row blank. The isEmpty check below
         // expects a non-null value.
-        checkListJson = preferenceStore.getCheckListJson();
+        checkListJson = preferenceStore.getInputPref();
 
         txtTitle.setText(getResources().getString(R.string.checkList));
         imbgBack.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class CheckListActivity extends h {
 
         switch (view.getId()) {
             case R.id.imbgBack:
-                AppExitHelper.goBack();
+                onBackPressed();
                 break;
 
             case R.id.btCheckList:

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires CheckListActivity's fields and click handlers to the inflated layout. Both clickable views
@@ -28,43 +28,43 @@ public class CheckListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cbTitle1 = c.b(source, R.id.cbTitle1, "field 'cbTitle1'", CheckBox.class);
-    target.edtTitle1 = c.b(source, R.id.edtTitle1, "field 'edtTitle1'", EditText.class);
-    target.cbTitle2 = c.b(source, R.id.cbTitle2, "field 'cbTitle2'", CheckBox.class);
-    target.edtTitle2 = c.b(source, R.id.edtTitle2, "field 'edtTitle2'", EditText.class);
-    target.cbTitle3 = c.b(source, R.id.cbTitle3, "field 'cbTitle3'", CheckBox.class);
-    target.edtTitle3 = c.b(source, R.id.edtTitle3, "field 'edtTitle3'", EditText.class);
-    target.cbTitle4 = c.b(source, R.id.cbTitle4, "field 'cbTitle4'", CheckBox.class);
-    target.edtTitle4 = c.b(source, R.id.edtTitle4, "field 'edtTitle4'", EditText.class);
+    target.cbTitle1 = Utils.findRequiredViewAsType(source, R.id.cbTitle1, "field 'cbTitle1'", CheckBox.class);
+    target.edtTitle1 = Utils.findRequiredViewAsType(source, R.id.edtTitle1, "field 'edtTitle1'", EditText.class);
+    target.cbTitle2 = Utils.findRequiredViewAsType(source, R.id.cbTitle2, "field 'cbTitle2'", CheckBox.class);
+    target.edtTitle2 = Utils.findRequiredViewAsType(source, R.id.edtTitle2, "field 'edtTitle2'", EditText.class);
+    target.cbTitle3 = Utils.findRequiredViewAsType(source, R.id.cbTitle3, "field 'cbTitle3'", CheckBox.class);
+    target.edtTitle3 = Utils.findRequiredViewAsType(source, R.id.edtTitle3, "field 'edtTitle3'", EditText.class);
+    target.cbTitle4 = Utils.findRequiredViewAsType(source, R.id.cbTitle4, "field 'cbTitle4'", CheckBox.class);
+    target.edtTitle4 = Utils.findRequiredViewAsType(source, R.id.edtTitle4, "field 'edtTitle4'", EditText.class);
     // btCheckList is looked up and type-checked as a Button but not stored on the target. Only its
     // view is kept, so unbind can remove the listener.
-    view = c.a(source, R.id.btCheckList, "field 'btCheckList' and method 'onViewClicked'");
-    Button btCheckList = c.a(view, R.id.btCheckList, "field 'btCheckList'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btCheckList, "field 'btCheckList' and method 'onViewClicked'");
+    Button btCheckList = Utils.castView(view, R.id.btCheckList, "field 'btCheckList'", Button.class);
     btCheckListView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.edtDesc1 = c.b(source, R.id.edtDesc1, "field 'edtDesc1'", EditText.class);
-    target.edtDesc2 = c.b(source, R.id.edtDesc2, "field 'edtDesc2'", EditText.class);
-    target.edtDesc3 = c.b(source, R.id.edtDesc3, "field 'edtDesc3'", EditText.class);
-    target.edtDesc4 = c.b(source, R.id.edtDesc4, "field 'edtDesc4'", EditText.class);
+    target.edtDesc1 = Utils.findRequiredViewAsType(source, R.id.edtDesc1, "field 'edtDesc1'", EditText.class);
+    target.edtDesc2 = Utils.findRequiredViewAsType(source, R.id.edtDesc2, "field 'edtDesc2'", EditText.class);
+    target.edtDesc3 = Utils.findRequiredViewAsType(source, R.id.edtDesc3, "field 'edtDesc3'", EditText.class);
+    target.edtDesc4 = Utils.findRequiredViewAsType(source, R.id.edtDesc4, "field 'edtDesc4'", EditText.class);
     // imbgBack is both a bound field and a click target, so the same view is used for both.
-    view = c.a(source, R.id.imbgBack, "field 'imbgBack' and method 'onViewClicked'");
-    target.imbgBack = c.a(view, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.imbgBack, "field 'imbgBack' and method 'onViewClicked'");
+    target.imbgBack = Utils.castView(view, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
     imbgBackView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.imbgPlus = c.b(source, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
-    target.imbgMenu = c.b(source, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
-    target.imgBtReceive = c.b(source, R.id.imgBtReceive, "field 'imgBtReceive'", ImageButton.class);
-    target.txtTitle = c.b(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.imbgPlus = Utils.findRequiredViewAsType(source, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
+    target.imbgMenu = Utils.findRequiredViewAsType(source, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
+    target.imgBtReceive = Utils.findRequiredViewAsType(source, R.id.imgBtReceive, "field 'imgBtReceive'", ImageButton.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
   }
 
   /**

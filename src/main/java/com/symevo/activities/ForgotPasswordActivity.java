@@ -13,18 +13,18 @@ import butterknife.OnClick;
 
 import com.symevo.net.R;
 
-import j.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiFactory;
 import app.api.ApiService;
 import app.listener.ForgotPasswordCallback;
 import app.session.AppUtils;
-import m.a.a.e;
+import m.a.a.Toasty;
 
 /**
  * Sends a password reset request for the entered email, or goes back to the login screen.
  */
-public class ForgotPasswordActivity extends h {
+public class ForgotPasswordActivity extends AppCompatActivity {
     @BindView(R.id.edtEmail)
     public EditText edtEmail;
     public ApiService resetPasswordApi;
@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends h {
                         // message. Invalid input does the same below.
                         edtEmail.setHintTextColor(getResources().getColor(R.color.colorButton));
                         edtEmail.requestFocus();
-                        e.c(
+                        Toasty.c(
                                 ForgotPasswordActivity.this,
                                 getResources().getString(R.string.errorEmptyUserName),
                                 Toast.LENGTH_SHORT,
@@ -70,11 +70,11 @@ public class ForgotPasswordActivity extends h {
                             progressDialog.show();
                             resetPasswordApi
                                     .requestPasswordReset(usrName)
-                                    .a(new ForgotPasswordCallback(ForgotPasswordActivity.this));
+                                    .enqueue(new ForgotPasswordCallback(ForgotPasswordActivity.this));
                         } else {
                             edtEmail.setHintTextColor(getResources().getColor(R.color.colorButton));
                             edtEmail.requestFocus();
-                            e
+                            Toasty
                                     .c(ForgotPasswordActivity.this,
                                             getResources().getString(R.string.errorWorngUserName),
                                             Toast.LENGTH_SHORT,
@@ -84,7 +84,7 @@ public class ForgotPasswordActivity extends h {
                     }
 
                 } else {
-                    e.c(ForgotPasswordActivity.this,
+                    Toasty.c(ForgotPasswordActivity.this,
                             getResources().getString(R.string.errorInternet),
                             Toast.LENGTH_SHORT,
                             true)

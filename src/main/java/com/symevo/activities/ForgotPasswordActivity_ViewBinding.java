@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds edtEmail and sends clicks on btnSubmit and txtLogin to onViewClicked, which tells them
@@ -26,24 +26,24 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edtEmail = c.b(source, R.id.edtEmail, "field 'edtEmail'", EditText.class);
-    view = c.a(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
+    target.edtEmail = Utils.findRequiredViewAsType(source, R.id.edtEmail, "field 'edtEmail'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
     // The Button and TextView lookups type-check the views but are not stored. Only the views are
     // kept, so unbind can clear their listeners.
-    Button btnSubmit = c.a(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
+    Button btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
     btnSubmitView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c.a(source, R.id.txtLogin, "field 'txtLogin' and method 'onViewClicked'");
-    TextView txtLogin = c.a(view, R.id.txtLogin, "field 'txtLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txtLogin, "field 'txtLogin' and method 'onViewClicked'");
+    TextView txtLogin = Utils.castView(view, R.id.txtLogin, "field 'txtLogin'", TextView.class);
     txtLoginView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,8 +37,8 @@ import butterknife.ButterKnife;
 import com.byox.drawview.views.DrawView;
 import com.symevo.net.R;
 
-import j.b.k.g;
-import j.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import j.y.v;
 
 import java.io.File;
@@ -58,7 +58,7 @@ import l.f.a.a.e;
 
 import unnamed.c;
 
-public class ImageEditActivity extends h {
+public class ImageEditActivity extends AppCompatActivity {
     public l.i.a.a imagePicker;
     public String pickType;
     @BindView(R.id.draw_view)
@@ -179,16 +179,16 @@ public class ImageEditActivity extends h {
         // Request code 120 must match onRequestPermissionsResult. Only the last branch calls
         // pickImage directly; the other two wait for a grant.
         if (!v.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            j.h.d.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
         } else if (!v.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            j.h.d.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
         } else {
             pickImage();
         }
         mDrawView.setOnDrawViewListener(new ImageEditDrawListener(this));
         // Edits the description sent back by setResultAndFinish. Cancel keeps the previous text.
         btSave.setOnClickListener(view -> {
-            Dialog d = new g.a(this).a();
+            Dialog d = new AlertDialog.Builder(this).create();
             LayoutInflater i = getLayoutInflater();
             View layout = i.inflate(R.layout.dialog_edit_dynamic_data, null);
 
@@ -208,11 +208,8 @@ public class ImageEditActivity extends h {
                 d.dismiss();
             });
             // use the inflated layout as the dialog's custom view
-            AlertController alertController = ((g) d).d;
             // The inflated layout is set on the controller before show().
-            alertController.h = layout;
-            alertController.i = 0;
-            alertController.n = false;
+            ((AlertDialog) d).setView(layout);
             d.show();
         });
     }
@@ -330,10 +327,10 @@ public class ImageEditActivity extends h {
                 break;
             case R.id.action_draw_attrs:
                 final DrawAttribsDialogFragment drawAttrsDialog = new DrawAttribsDialogFragment();
-                drawAttrsDialog.paintParams = mDrawView.getCurrentPaintParams();
+                drawAttrsDialog.paint = mDrawView.getCurrentPaintParams();
                 // Each paint attribute is copied field by field. The stroke width is truncated to
                 // an int, so 4.7 becomes 4.
-                drawAttrsDialog.attrChangeListener = paint -> {
+                drawAttrsDialog.listener = paint -> {
                     // apply the chosen paint attributes to the drawing view
                     DrawView drawView = mDrawView;
                     drawView.f_3 = paint.getColor();
@@ -346,14 +343,14 @@ public class ImageEditActivity extends h {
                     drawView.m = paint.getTypeface();
                     drawView.n = paint.getTextSize();
                 };
-                drawAttrsDialog.a(i(), "לצייר");
+                drawAttrsDialog.show(getSupportFragmentManager(), "לצייר");
                 break;
             case R.id.action_draw_tool:
                 final ChoiceDialogFragment modalMultiSelector = ChoiceDialogFragment.newInstance("בחר בכלי ציור", "עט", "קו", "חץ", "מחדש", "מעגל", "אליפסה");
                 // position indexes values() directly, so the six labels must stay in the enum's
                 // declaration order.
                 modalMultiSelector.onChoiceSelectedListener = position -> mDrawView.D = l.c.a.d.f.values()[position];
-                modalMultiSelector.a(i(), "מבחר");
+                modalMultiSelector.show(getSupportFragmentManager(), "מבחר");
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -388,19 +385,16 @@ public class ImageEditActivity extends h {
                 Activity activity = galleryBuilder.f_3;
                 l.f.a.a.a resultCallback = new l.f.a.a.a(galleryBuilder, 2404);
                 View chooserView = LayoutInflater.from(activity).inflate(d.dialog_choose_app, null);
-                g.a dialogBuilder = new g.a(activity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 int titleRes = e.title_choose_image_provider;
-                AlertController.b titleParams = dialogBuilder.a;
-                titleParams.f = titleParams.a.getText(titleRes);
-                dialogBuilder.a(chooserView);
+                dialogBuilder.setTitle(titleRes);
+                dialogBuilder.setView(chooserView);
                 l.f.a.a.i.a cancelListener = new l.f.a.a.i.a(resultCallback);
-                dialogBuilder.a.p = cancelListener;
+                dialogBuilder.setOnCancelListener(cancelListener);
                 int cancelRes = e.action_cancel;
                 l.f.a.a.i.b negativeListener = new l.f.a.a.i.b(resultCallback);
-                AlertController.b negativeParams = dialogBuilder.a;
-                negativeParams.k = negativeParams.a.getText(cancelRes);
-                dialogBuilder.a.l = negativeListener;
-                Dialog dialog = dialogBuilder.a();
+                dialogBuilder.setNegativeButton(cancelRes, negativeListener);
+                Dialog dialog = dialogBuilder.create();
                 dialog.show();
                 ((LinearLayout) chooserView.findViewById(l.f.a.a.c.lytCameraPick)).setOnClickListener(new c(0, resultCallback, dialog));
                 ((LinearLayout) chooserView.findViewById(l.f.a.a.c.lytGalleryPick)).setOnClickListener(new c(1, resultCallback, dialog));

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.byox.drawview.views.DrawView;
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three fields bound in ImageEditActivity from source. unbind clears them.
@@ -21,10 +21,10 @@ public class ImageEditActivity_ViewBinding implements Unbinder {
   public ImageEditActivity_ViewBinding(ImageEditActivity target, View source) {
     this.target = target;
 
-    target.mDrawView = c.b(source, R.id.draw_view, "field 'mDrawView'", DrawView.class);
-    target.pbBar = c.b(source, R.id.pbBar, "field 'pbBar'", ProgressBar.class);
-    EditText edtImgDetail = c.b(source, R.id.edtImgDetail, "field 'edtImgDetail'", EditText.class);
-    target.btSave = c.b(source, R.id.btSave, "field 'btSave'", Button.class);
+    target.mDrawView = Utils.findRequiredViewAsType(source, R.id.draw_view, "field 'mDrawView'", DrawView.class);
+    target.pbBar = Utils.findRequiredViewAsType(source, R.id.pbBar, "field 'pbBar'", ProgressBar.class);
+    EditText edtImgDetail = Utils.findRequiredViewAsType(source, R.id.edtImgDetail, "field 'edtImgDetail'", EditText.class);
+    target.btSave = Utils.findRequiredViewAsType(source, R.id.btSave, "field 'btSave'", Button.class);
   }
 
   @Override

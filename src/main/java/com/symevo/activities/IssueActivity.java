@@ -58,7 +58,7 @@ import app.session.AppUtils;
 import app.session.PrefStore;
 import app.ui.SectionRecyclerAdapter;
 
-import m.a.a.e;
+import m.a.a.Toasty;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -169,7 +169,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
             if (status.equalsIgnoreCase("closed")) {
                 if (AppUtils.isNetworkConnected(IssueActivity.this)) {
                     // The result is handled by SyncStatusCallback.
-                    apiService.getSyncEnable(session.getBearerToken(), uniqueId, serverId).a(new SyncStatusCallback(this));
+                    apiService.getSyncEnable(session.getBearerToken(), uniqueId, serverId).enqueue(new SyncStatusCallback(this));
                 }
                 txtAddIssue.setVisibility(View.INVISIBLE);
                 txtSync.setVisibility(View.INVISIBLE);
@@ -200,6 +200,8 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
 
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,
                 new IntentFilter("action.issueList.refresh"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver,
+                new IntentFilter("action.issueList.update"));
 
         // This loads survey, which syncIssues serialises; sync needs it loaded first.
         reloadData();
@@ -227,7 +229,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                     // loadIssues, which reassigns this.issues to the list it gets. The query is
                     // lowercased before matching.
                     Collection<Issue> filteredIssue = Collections2.filter(
-                            issues,
+                            dbHelper.getIssuesForSurvey(session.getSurveyId()),
                             new PatternFilter(
                                     editable.toString().toLowerCase()));
 
@@ -267,7 +269,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                             // IssueRefreshCallback. Offline logout clears the session at once.
                             if (AppUtils.isNetworkConnected(IssueActivity.this)) {
                                 progressDialog.show();
-                                apiService.logout(session.getBearerToken()).a(new IssueRefreshCallback(IssueActivity.this));
+                                apiService.logout(session.getBearerToken()).enqueue(new IssueRefreshCallback(IssueActivity.this));
                             } else {
                                 logout();
                             }
@@ -336,10 +338,10 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
             }
 
             apiService.uploadSyncMultipart(session.getBearerToken(), imageParts, surveyParams, updateId, isComplete)
-                    .a(new IssueUpdateCallback(IssueActivity.this, isComplete));
+                    .enqueue(new IssueUpdateCallback(IssueActivity.this, isComplete));
         } else {
             apiService.uploadSync(session.getBearerToken(), surveyParams, updateId, isComplete)
-                    .a(new IssueSaveCallback(IssueActivity.this, isComplete));
+                    .enqueue(new IssueSaveCallback(IssueActivity.this, isComplete));
         }
     }
 
@@ -571,7 +573,9 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                             Log.e(TAG, "onMenuClick: " + imageName);
                         }
                     }
-                    e.b(IssueActivity.this, R.string.delete, 0, true).show();
+                    dbHelper.deleteIssue(issue.id);
+                    refreshReceiver.onReceive(this, null);
+                    Toasty.b(IssueActivity.this, R.string.delete, 0, true).show();
                     break;
                 case R.id.item_edit:
                     Intent intent = new Intent(IssueActivity.this, AddIssueActivity.class);
@@ -607,7 +611,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
         welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(welcomeIntent);
         finishAffinity();
-        e.a(IssueActivity.this, R.string.logout, 0, true).show();
+        Toasty.a(IssueActivity.this, R.string.logout, 0, true).show();
     }
 
     public final void reloadData() {
@@ -653,7 +657,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
         double total = 0.0;
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                total += AppUtils.parseDouble(cursor.getString(cursor.getColumnIndex("total_cost")));
+                total += AppUtils.parseAmount(cursor.getString(cursor.getColumnIndex("total_cost")));
             } while (cursor.moveToNext());
         }
         totalCost = total;

@@ -14,19 +14,22 @@ import butterknife.OnClick;
 
 import com.symevo.net.R;
 
-import j.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.api.ApiFactory;
 import app.api.ApiService;
 import app.listener.LoginCallback;
 import app.session.AppUtils;
 import app.session.PrefStore;
+import m.a.a.Toasty;
 
 /**
  * Login screen. A request goes out only after the network check and all four field checks pass,
  * and each tap shows at most one error toast.
  */
-public class LoginActivity extends h {
+public class LoginActivity extends AppCompatActivity {
 
     public String[] permissions;
     public ApiService apiService;
@@ -46,14 +49,14 @@ public class LoginActivity extends h {
 
         permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-        int cameraPermissionCheck = j.h.e.a.a(this,"android.permission.CAMERA");
-        int readExCardPermissionCheck = j.h.e.a.a(this,"android.permission.READ_EXTERNAL_STORAGE");
-        int writeExCardPermissionCheck = j.h.e.a.a(this,"android.permission.WRITE_EXTERNAL_STORAGE");
+        int cameraPermissionCheck = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
+        int readExCardPermissionCheck = ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE");
+        int writeExCardPermissionCheck = ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE");
 
         // The same three permissions are checked above. If any result is non-zero, the whole array
         // is requested, including those already at 0.
         if (cameraPermissionCheck != 0 || readExCardPermissionCheck != 0 || writeExCardPermissionCheck != 0) {
-            j.h.d.a.a(this, permissions, 122);
+            ActivityCompat.requestPermissions(this, permissions, 122);
         }
         // Must follow setContentView, because ButterKnife looks the bound fields up in the
         // inflated layout. Until then edtUsername and edtPassword are null.
@@ -107,7 +110,7 @@ public class LoginActivity extends h {
                 }
                 // error stays empty when the request was sent, so no toast appears in that case.
                 if(!error.isEmpty()) {
-                    m.a.a.e.c(LoginActivity.this,error, Toast.LENGTH_SHORT, true).show();
+                    Toasty.c(LoginActivity.this,error, Toast.LENGTH_SHORT, true).show();
                 }
                 break;
 
@@ -119,7 +122,7 @@ public class LoginActivity extends h {
                     finish();
                 } else {
                     error =  getResources().getString(R.string.errorInternet);
-                    m.a.a.e.c(LoginActivity.this,error, Toast.LENGTH_SHORT, true).show();
+                    Toasty.c(LoginActivity.this,error, Toast.LENGTH_SHORT, true).show();
                 }
 
                 break;
@@ -131,7 +134,7 @@ public class LoginActivity extends h {
         // Shown before the request is queued. Nothing in this class hides it again.
         progressDialog.show();
         apiService.login(username, password, "","android","he")
-                .a(new LoginCallback(LoginActivity.this));
+                .enqueue(new LoginCallback(LoginActivity.this));
     }
 
 

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity target;
@@ -22,23 +22,23 @@ public class LoginActivity_ViewBinding implements Unbinder {
      */
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
         this.target = target;
-        target.edtUsername = c.b(source, R.id.edtUsername, "field 'edtUsername'", EditText.class);
-        target.edtPassword = c.b(source, R.id.edtPassword, "field 'edtPassword'", EditText.class);
-        View view = c.a(source, R.id.btLogin, "field 'btLogin' and method 'onViewClicked'");
-        c.a(view, R.id.btLogin, "field 'btLogin'", Button.class);
+        target.edtUsername = Utils.findRequiredViewAsType(source, R.id.edtUsername, "field 'edtUsername'", EditText.class);
+        target.edtPassword = Utils.findRequiredViewAsType(source, R.id.edtPassword, "field 'edtPassword'", EditText.class);
+        View view = Utils.findRequiredView(source, R.id.btLogin, "field 'btLogin' and method 'onViewClicked'");
+        Utils.castView(view, R.id.btLogin, "field 'btLogin'", Button.class);
         btLoginView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c.a(source, R.id.txtForgot, "field 'txtForgot' and method 'onViewClicked'");
-        c.a(view, R.id.txtForgot, "field 'txtForgot'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txtForgot, "field 'txtForgot' and method 'onViewClicked'");
+        Utils.castView(view, R.id.txtForgot, "field 'txtForgot'", TextView.class);
         txtForgotView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.symevo.net.R;
 
-import j.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,15 +28,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.d0;
-import q.v;
-import q.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Uploads locally stored surveys that have no live id and no assignee, one survey per run,
  * together with their issues and image files.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
 
     public SurveyDbHelper databaseHelper;
     public String payload;
@@ -259,12 +259,12 @@ public class MainActivity extends h {
             }
 
         }else {
-            m.a.a.e.a(MainActivity.this, R.string.uptodate, Toast.LENGTH_SHORT, true).show();
+            m.a.a.Toasty.a(MainActivity.this, R.string.uptodate, Toast.LENGTH_SHORT, true).show();
             MainActivity.this.finish();
         }
     }
 
-    public w.b[] imageParts;
+    public MultipartBody.Part[] imageParts;
 
     /**
      * A null or empty imageList sends the payload alone through uploadSync. Otherwise each file
@@ -278,26 +278,26 @@ public class MainActivity extends h {
         if (imageList != null) {
             if (imageList.size() > 0) {
 
-                imageParts = new w.b[imageList.size()];
+                imageParts = new MultipartBody.Part[imageList.size()];
 
                 for (int j = 0; j < imageList.size(); j++) {
                     File photo = new File(imageList.get(j));
                     if (photo.exists()) {
-                        d0 imageBody = d0.a(v.b("image/*"), photo);
+                        RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), photo);
                         // Every file uses the same part name "images[]" and keeps its file name on
                         // disk.
-                        imageParts[j] = w.b.a("images[]", photo.getName(), imageBody);
+                        imageParts[j] = MultipartBody.Part.createFormData("images[]", photo.getName(), imageBody);
                     }
                 }
-                apiService.uploadSyncMultipart(session.getToken(),imageParts, payLoadTxt, liveId,syncAll)
-                        .a(new MainLoadCallback(MainActivity.this));
+                apiService.uploadSyncMultipart(session.getBearerToken(),imageParts, payLoadTxt, liveId,syncAll)
+                        .enqueue(new MainLoadCallback(MainActivity.this));
             } else {
-                apiService.uploadSync(session.getToken(),payLoadTxt, liveId,syncAll)
-                        .a(new MainResponseCallback(MainActivity.this));
+                apiService.uploadSync(session.getBearerToken(),payLoadTxt, liveId,syncAll)
+                        .enqueue(new MainResponseCallback(MainActivity.this));
             }
         } else {
-            apiService.uploadSync(session.getToken(),payLoadTxt, liveId,syncAll)
-                    .a(new MainResponseCallback(MainActivity.this));
+            apiService.uploadSync(session.getBearerToken(),payLoadTxt, liveId,syncAll)
+                    .enqueue(new MainResponseCallback(MainActivity.this));
         }
     }
 }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the views of one SurveyListActivity to its fields and click handler, and undoes that in
@@ -27,26 +27,26 @@ public class SurveyListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c.a(source, R.id.imbgBack, "field 'imbgBack' and method 'onViewClicked'");
-        target.imbgBack = c.a(view, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.imbgBack, "field 'imbgBack' and method 'onViewClicked'");
+        target.imbgBack = Utils.castView(view, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
         // The view is kept in a field so unbind can later remove the click listener that is set
         // next.
         imbgBackView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.imbgPlus = c.b(source, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
-        target.imbgMenu = c.b(source, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
-        target.layoutData = c.b(source, R.id.layoutData, "field 'layoutData'", LinearLayout.class);
-        view = c.a(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
-        Button btnSubmit = c.a(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
+        target.imbgPlus = Utils.findRequiredViewAsType(source, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
+        target.imbgMenu = Utils.findRequiredViewAsType(source, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
+        target.layoutData = Utils.findRequiredViewAsType(source, R.id.layoutData, "field 'layoutData'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
+        Button btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
         btnSubmitView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

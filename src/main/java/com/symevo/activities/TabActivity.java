@@ -27,10 +27,10 @@ import app.listener.TabMenuItemListener;
 import app.session.AppUtils;
 import app.session.PrefStore;
 
-import j.b.k.h;
-import j.b.p.j0;
-import j.l.a.j_2;
-import j.l.a.q_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
  * Survey home screen. It shows local and server surveys as two tabs and handles the plus, menu and
  * receive header buttons.
  */
-public class TabActivity extends h {
+public class TabActivity extends AppCompatActivity {
 
   public ProgressDialog progressDialog;
   public ApiService repository;
@@ -76,7 +76,7 @@ public class TabActivity extends h {
     session = new PrefStore(this);
     // The instance is not kept; it is built only for what its constructor does.
     new SurveyDbHelper(this);
-    TabPagerAdapter pagerAdapter = new TabPagerAdapter(i());
+    TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
     // Fragments and titles are parallel lists: the title at index i labels the fragment at index
     // i. Always add them in pairs, in the same order.
     pagerAdapter.fragments.add(new LocalSurveyFragment());
@@ -103,14 +103,14 @@ public class TabActivity extends h {
         startActivity(intent);
         break;
       case R.id.imbgMenu:
-        j0 popup = new j0(TabActivity.this, imbgMenu);
-        popup.a().inflate(R.menu.menu, popup.b);
-        MenuItem Uploaditem = popup.b.findItem(R.id.action_upload);
+        PopupMenu popup = new PopupMenu(TabActivity.this, imbgMenu);
+        popup.getMenuInflater().inflate(R.menu.menu, popup.getMenu());
+        MenuItem Uploaditem = popup.getMenu().findItem(R.id.action_upload);
         // The upload entry is forced visible on this screen, whatever its state in the menu
         // resource.
         Uploaditem.setVisible(true);
-        popup.d = new TabMenuItemListener(this);
-        popup.b();
+        popup.setOnMenuItemClickListener(new TabMenuItemListener(this));
+        popup.show();
         break;
       case R.id.imgBtReceive:
         // Receiving surveys needs a connection. When offline, only an error toast is shown and no
@@ -119,7 +119,7 @@ public class TabActivity extends h {
           intent = new Intent(TabActivity.this, AssignSurveyActivity.class);
           startActivity(intent);
         } else {
-          m.a.a.e.c(TabActivity.this,
+          m.a.a.Toasty.c(TabActivity.this,
               getResources().getString(R.string.errorInternet),
               Toast.LENGTH_SHORT, true).show();
         }
@@ -143,18 +143,28 @@ public class TabActivity extends h {
    * The page count is the size of the fragment list, so titles must stay the same length as
    * fragments.
    */
-  public class TabPagerAdapter extends q_2 {
+  public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(j_2 manager) {
+    public TabPagerAdapter(FragmentManager manager) {
       super(manager);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+      return fragments.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+      return titles.get(position);
     }
   }
 }

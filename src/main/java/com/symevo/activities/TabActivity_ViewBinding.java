@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.symevo.net.R;
 import com.google.android.material.tabs.TabLayout;
 
-import k.c.b;
-import k.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects TabActivity's header buttons, tabs and pager. Only the three clickable buttons keep a
@@ -32,38 +32,38 @@ public class TabActivity_ViewBinding implements Unbinder {
 
         View view;
         // imbgBack gets no listener here. TabActivity hides it and does not handle its click.
-        target.imbgBack = c.b(source, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
-        view = c.a(source, R.id.imbgPlus, "field 'imbgPlus' and method 'onViewClicked'");
-        target.imbgPlus = c.a(view, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
+        target.imbgBack = Utils.findRequiredViewAsType(source, R.id.imbgBack, "field 'imbgBack'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.imbgPlus, "field 'imbgPlus' and method 'onViewClicked'");
+        target.imbgPlus = Utils.castView(view, R.id.imbgPlus, "field 'imbgPlus'", ImageButton.class);
         imbgPlusView = view;
         // All three buttons go to the same onViewClicked, which branches on the view id.
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c.a(source, R.id.imbgMenu, "field 'imbgMenu' and method 'onViewClicked'");
-        target.imbgMenu = c.a(view, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.imbgMenu, "field 'imbgMenu' and method 'onViewClicked'");
+        target.imbgMenu = Utils.castView(view, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
         imbgMenuView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c.a(source, R.id.imgBtReceive, "field 'imgBtReceive' and method 'onViewClicked'");
-        target.imgBtReceive = c.a(view, R.id.imgBtReceive, "field 'imgBtReceive'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.imgBtReceive, "field 'imgBtReceive' and method 'onViewClicked'");
+        target.imgBtReceive = Utils.castView(view, R.id.imgBtReceive, "field 'imgBtReceive'", ImageButton.class);
         imgBtReceiveView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        TextView txtTitle = c.b(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-        target.tabs = c.b(source, R.id.tabs, "field 'tabs'", TabLayout.class);
-        target.viewpager = c.b(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+        TextView txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+        target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Sets the holder's name, detail and assign views from their layout ids. unbind nulls all three.
@@ -19,9 +19,9 @@ public class AssignUserAdapter$ViewHolder_ViewBinding implements Unbinder {
     public AssignUserAdapter$ViewHolder_ViewBinding(AssignUserAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txtUserName = c.b(source, R.id.txtUserName, "field 'txtUserName'", TextView.class);
-        target.txtUserDetail = c.b(source, R.id.txtUserDetail, "field 'txtUserDetail'", TextView.class);
-        target.layoutAssign = c.b(source, R.id.layoutAssign, "field 'layoutAssign'", LinearLayout.class);
+        target.txtUserName = Utils.findRequiredViewAsType(source, R.id.txtUserName, "field 'txtUserName'", TextView.class);
+        target.txtUserDetail = Utils.findRequiredViewAsType(source, R.id.txtUserDetail, "field 'txtUserDetail'", TextView.class);
+        target.layoutAssign = Utils.findRequiredViewAsType(source, R.id.layoutAssign, "field 'layoutAssign'", LinearLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Sets the holder's image, frame and caption views from the row layout. unbind nulls all three.
@@ -20,9 +20,9 @@ public class ImageListAdapter$ViewHolder_ViewBinding implements Unbinder {
     public ImageListAdapter$ViewHolder_ViewBinding(ImageListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.imgView = c.b(source, R.id.imgView, "field 'imgView'", ImageView.class);
-        target.frameLayout = c.b(source, R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
-        target.txtDetails = c.b(source, R.id.txtDetails, "field 'txtDetails'", TextView.class);
+        target.imgView = Utils.findRequiredViewAsType(source, R.id.imgView, "field 'imgView'", ImageView.class);
+        target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
+        target.txtDetails = Utils.findRequiredViewAsType(source, R.id.txtDetails, "field 'txtDetails'", TextView.class);
     }
 
     @Override

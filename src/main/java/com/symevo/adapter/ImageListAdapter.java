@@ -25,11 +25,10 @@ import j.y.v;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.b;
-import l.b.a.i_2;
-import l.b.a.j_2;
-import l.b.a.n.p.c.l_2;
-import l.b.a.r.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.ImageListBitmapListener;
 
@@ -77,45 +76,42 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
       String str=path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
       String imgPath = "JPEG_" + str + "_.jpg";
       if (!v.l(imgPath)) {
-        i_2 request = b.b(context).e();
-        request.G = path;
-        request.J = true;
-        i_2 optionsRequest = request.a(new e()
-            .a(100, 100).b(R.drawable.placeholder)
-            .a(R.drawable.no_image));
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(path);
+        RequestBuilder<Bitmap> optionsRequest = request.apply(new RequestOptions()
+            .override(100, 100).placeholder(R.drawable.placeholder)
+            .error(R.drawable.no_image));
         // ImageListBitmapListener receives this adapter and the same derived name that was checked
         // above.
-        optionsRequest.a(new ImageListBitmapListener(this, imgPath));
-        optionsRequest.a(holder.imgView);
+        optionsRequest.listener(new ImageListBitmapListener(this, imgPath));
+        optionsRequest.into(holder.imgView);
       } else {
-        i_2<Bitmap> request = b.b(context).e();
-        request.a(v.g(imgPath));
-        request.a(new e()
-                .a(100, 100).b(R.drawable.placeholder)
-                .a(R.drawable.no_image))
-            .a(holder.imgView);
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+        request.load(v.g(imgPath));
+        request.apply(new RequestOptions()
+                .override(100, 100).placeholder(R.drawable.placeholder)
+                .error(R.drawable.no_image))
+            .into(holder.imgView);
       }
     } else {
       // local file: loaded as a drawable
-      j_2 requestManager = b.b(context);
-      i_2 request = new i_2(requestManager.b, requestManager, Drawable.class, requestManager.c);
-      request.G = path;
-      request.J = true;
-      request.a(new e()
-              .b(l_2.c, new l.b.a.n.p.c.i_2()))
-          .a(holder.imgView);
+      RequestManager requestManager = Glide.with(context);
+      RequestBuilder<Drawable> request = requestManager.asDrawable();
+      request.load(path);
+      request.apply(new RequestOptions()
+              .centerCrop())
+          .into(holder.imgView);
     }
     // details must have at least as many entries as imagePaths, because the row count comes from
     // imagePaths alone.
     holder.txtDetails.setText(details.get(position));
     // The click reports the position read at bind time, together with this row's path.
-    final int currentPosition = holder.c();
+    final int currentPosition = holder.getAdapterPosition();
     final OnImageClickListener clickListener = listener;
     holder.itemView.setOnClickListener(v -> holder.dispatchClick(clickListener, currentPosition, path, v));
 
     // Selected rows get the select_image overlay and all others a transparent one, so a reused
     // holder never keeps an old overlay.
-    holder.frameLayout.setForeground(selectedItems.get(holder.c()) ? context.getResources().getDrawable(R.drawable.select_image) : new ColorDrawable(Color.TRANSPARENT));
+    holder.frameLayout.setForeground(selectedItems.get(holder.getAdapterPosition()) ? context.getResources().getDrawable(R.drawable.select_image) : new ColorDrawable(Color.TRANSPARENT));
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Sets the holder's five row views. txtEpisode, txtSection and txtLocation are resolved too but
@@ -21,14 +21,14 @@ public class IssueListAdapter$ViewHolder_ViewBinding implements Unbinder {
     public IssueListAdapter$ViewHolder_ViewBinding(IssueListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.layout = c.b(source, R.id.layout, "field 'layout'", LinearLayout.class);
-        TextView txtEpisode = c.b(source, R.id.txtEpisode, "field 'txtEpisode'", TextView.class);
-        target.txtSelectTheChapter = c.b(source, R.id.txtSelectTheChapter, "field 'txtSelectTheChapter'", TextView.class);
-        TextView txtSection = c.b(source, R.id.txtSection, "field 'txtSection'", TextView.class);
-        target.txtSelectTheSection = c.b(source, R.id.txtSelectTheSection, "field 'txtSelectTheSection'", TextView.class);
-        TextView txtLocation = c.b(source, R.id.txtLocation, "field 'txtLocation'", TextView.class);
-        target.txtInsertLocation = c.b(source, R.id.txtInsertLocation, "field 'txtInsertLocation'", TextView.class);
-        target.imgBackRed = c.b(source, R.id.imgBackRed, "field 'imgBackRed'", ImageButton.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+        TextView txtEpisode = Utils.findRequiredViewAsType(source, R.id.txtEpisode, "field 'txtEpisode'", TextView.class);
+        target.txtSelectTheChapter = Utils.findRequiredViewAsType(source, R.id.txtSelectTheChapter, "field 'txtSelectTheChapter'", TextView.class);
+        TextView txtSection = Utils.findRequiredViewAsType(source, R.id.txtSection, "field 'txtSection'", TextView.class);
+        target.txtSelectTheSection = Utils.findRequiredViewAsType(source, R.id.txtSelectTheSection, "field 'txtSelectTheSection'", TextView.class);
+        TextView txtLocation = Utils.findRequiredViewAsType(source, R.id.txtLocation, "field 'txtLocation'", TextView.class);
+        target.txtInsertLocation = Utils.findRequiredViewAsType(source, R.id.txtInsertLocation, "field 'txtInsertLocation'", TextView.class);
+        target.imgBackRed = Utils.findRequiredViewAsType(source, R.id.imgBackRed, "field 'imgBackRed'", ImageButton.class);
     }
 
     @Override

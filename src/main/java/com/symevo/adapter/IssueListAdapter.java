@@ -52,8 +52,8 @@ public class IssueListAdapter extends RecyclerView.Adapter<IssueListAdapter.View
 
         final Issue issue = issues.get(currentPosition);
 
-        holder.txtSelectTheChapter.setText(issue.chapter);
-        holder.txtSelectTheSection.setText(issue.section);
+        holder.txtSelectTheChapter.setText(issue.category);
+        holder.txtSelectTheSection.setText(issue.childCategory);
         holder.txtInsertLocation.setText(issue.location);
         // Both listeners get the position fixed at this bind and the issue itself.
         holder.layout.setOnClickListener(new IssueListClickListener(holder,listener,currentPosition,issue));

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Sets the holder's name and count text views from the row layout. unbind nulls both.
@@ -18,8 +18,8 @@ public class ItemRecyclerViewAdapter$ItemViewHolder_ViewBinding implements Unbin
     public ItemRecyclerViewAdapter$ItemViewHolder_ViewBinding(ItemRecyclerViewAdapter.ItemViewHolder target, View source) {
         this.target = target;
 
-        target.txtSubCategoryName = c.b(source, R.id.txtSubCategoryName, "field 'txtSubCategoryName'", TextView.class);
-        target.txtSubCategoryCount = c.b(source, R.id.txtSubCategoryCount, "field 'txtSubCategoryCount'", TextView.class);
+        target.txtSubCategoryName = Utils.findRequiredViewAsType(source, R.id.txtSubCategoryName, "field 'txtSubCategoryName'", TextView.class);
+        target.txtSubCategoryCount = Utils.findRequiredViewAsType(source, R.id.txtSubCategoryCount, "field 'txtSubCategoryCount'", TextView.class);
     }
 
     @Override

@@ -43,10 +43,10 @@ public class ItemRecyclerViewAdapter extends RecyclerView.Adapter<ItemRecyclerVi
   @Override
   public void onBindViewHolder(final ItemViewHolder holder, final int position) {
     final Issue item = items.get(position);
-    holder.txtSubCategoryName.setText(item.section);
+    holder.txtSubCategoryName.setText(item.childCategory);
     // The count uses the default locale, so a count of 3 gives "(נושא 3)". Under some locales the
     // digits can differ.
-    holder.txtSubCategoryCount.setText(String.format(Locale.getDefault(), "(נושא %d)", item.count));
+    holder.txtSubCategoryCount.setText(String.format(Locale.getDefault(), "(נושא %d)", item.issueCount));
     // The lambda captures the item, not the position, so a tap always opens the item that was
     // bound to this row.
     holder.itemView.setOnClickListener(v -> holder.openSectionIssues(item, v));

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ViewHolder's view fields from the row view, and clears them again on unbind.
@@ -20,10 +20,10 @@ public class ServerSurveyListAdapter$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.txtHeading = c.b(source, R.id.txtHeading, "field 'txtHeading'", TextView.class);
-    target.txtDate = c.b(source, R.id.txtDate, "field 'txtDate'", TextView.class);
-    target.txtDesc = c.b(source, R.id.txtDesc, "field 'txtDesc'", TextView.class);
-    target.btnAccept = c.b(source, R.id.btnAccept, "field 'btnAccept'", Button.class);
+    target.txtHeading = Utils.findRequiredViewAsType(source, R.id.txtHeading, "field 'txtHeading'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
+    target.txtDesc = Utils.findRequiredViewAsType(source, R.id.txtDesc, "field 'txtDesc'", TextView.class);
+    target.btnAccept = Utils.findRequiredViewAsType(source, R.id.btnAccept, "field 'btnAccept'", Button.class);
   }
 
   @Override

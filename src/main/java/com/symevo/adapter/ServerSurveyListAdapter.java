@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -96,20 +97,20 @@ public class ServerSurveyListAdapter extends RecyclerView.Adapter {
           // Runtime permission checks exist only from API 23 (M). On older releases success stays
           // true and the request is sent straight away.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Objects.requireNonNull(fragment.f()).checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && fragment.f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Objects.requireNonNull(fragment.getActivity()).checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && fragment.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
               // When this branch runs, nothing is sent to the server on this tap. The user has to
               // tap accept again after answering the permission prompt.
               success = false;
               // Permission is not granted
-              j.h.d.a.a(fragment.f(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+              ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
           }
 
           if (success) {
             // The record's count field is what gets sent to the server as the assignment id.
             final int assignId = item.count;
-            fragment.dialog.show();
-            fragment.apiService.acceptSurvey(fragment.session.getToken(), assignId).a(new AcceptCallback(fragment, assignId, position));
+            fragment.progressDialog.show();
+            fragment.apiService.getSurveyDetail(fragment.session.getBearerToken(), assignId).enqueue(new AcceptCallback(fragment, assignId, position));
           }
         }
       };

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Fills the image row's view fields from the row view, and clears them on unbind.
@@ -21,9 +21,9 @@ public class SubCatImgListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imgView = c.b(source, R.id.imgView, "field 'imgView'", ImageView.class);
-    target.frameLayout = c.b(source, R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
-    target.txtDetails = c.b(source, R.id.txtDetails, "field 'txtDetails'", TextView.class);
+    target.imgView = Utils.findRequiredViewAsType(source, R.id.imgView, "field 'imgView'", ImageView.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frameLayout, "field 'frameLayout'", FrameLayout.class);
+    target.txtDetails = Utils.findRequiredViewAsType(source, R.id.txtDetails, "field 'txtDetails'", TextView.class);
   }
 
   @Override

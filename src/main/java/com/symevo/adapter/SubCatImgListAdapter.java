@@ -30,9 +30,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import l.b.a.b;
-import l.b.a.i_2;
-import l.b.a.r.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.ContactRecord;
 import app.ui.SubCatBitmapListener;
 
@@ -89,24 +89,24 @@ public class SubCatImgListAdapter extends RecyclerView.Adapter {
       String imageName = "JPEG_" + image.name.substring(image.name.lastIndexOf('/') + 1, image.name.lastIndexOf('.')) + "_.jpg";
       // Get file
       if (v.l(imageName)) {
-        i_2<Bitmap> request = b.b(context).e().a(v.g(imageName));
-        request.a(new e().a(100, 100).b(R.drawable.placeholder).a(R.drawable.no_image)).a(holder.imgView);
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(v.g(imageName));
+        request.apply(new RequestOptions().override(100, 100).placeholder(R.drawable.placeholder).error(R.drawable.no_image)).into(holder.imgView);
       } else {
         // Both branches apply the same request options. Only this one attaches
         // SubCatBitmapListener, with the derived file name.
-        i_2<Bitmap> request = b.b(context).e().a(image.name);
-        request = request.a(new e().a(100, 100).b(R.drawable.placeholder).a(R.drawable.no_image));
-        request.a(new SubCatBitmapListener(this, imageName));
-        request.a(holder.imgView);
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(image.name);
+        request = request.apply(new RequestOptions().override(100, 100).placeholder(R.drawable.placeholder).error(R.drawable.no_image));
+        request.listener(new SubCatBitmapListener(this, imageName));
+        request.into(holder.imgView);
       }
       holder.txtDetails.setText(image.phone);
     }
 
-    final int selectedPosition = holder.c();
+    final int selectedPosition = holder.getAdapterPosition();
 
     holder.itemView.setOnClickListener(holder.onItemClick(listener, selectedPosition, image));
 
-    boolean isSelected = selectedPositions.get(holder.c());
+    boolean isSelected = selectedPositions.get(holder.getAdapterPosition());
     // The foreground is set on every bind, in both cases, so a recycled row never keeps another
     // row's highlight.
     holder.frameLayout.setForeground(isSelected ? context.getResources().getDrawable(R.drawable.select_image) : new ColorDrawable(Color.TRANSPARENT));

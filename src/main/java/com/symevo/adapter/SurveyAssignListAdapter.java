@@ -42,11 +42,11 @@ public class SurveyAssignListAdapter extends RecyclerView.Adapter {
     SurveyRecord survey = surveys.get(position);
 
     viewHolder.txtHeading.setText(survey.title);
-    viewHolder.txtDate.setText(survey.date);
+    viewHolder.txtDate.setText(survey.subtitle);
 
     // Both button handlers capture this position at bind time. They get the record from this bind,
     // not a later lookup.
-    final int assignPosition = viewHolder.c();
+    final int assignPosition = viewHolder.getAdapterPosition();
 
     viewHolder.btnAccept.setOnClickListener(viewHolder.onAcceptClick(listener, assignPosition, survey));
     viewHolder.btnDenied.setOnClickListener(viewHolder.onDeniedClick(listener, assignPosition, survey));

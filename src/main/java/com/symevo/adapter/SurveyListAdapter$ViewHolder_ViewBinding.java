@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Fills the survey row's fields from the row view, including the duplicate section. unbind clears
@@ -23,20 +23,20 @@ public class SurveyListAdapter$ViewHolder_ViewBinding implements Unbinder {
     // target is stored so unbind can clear the same holder's fields later.
     this.target = target;
 
-    target.txtDuplicate = c.b(source, R.id.txtDuplicate, "field 'txtDuplicate'", TextView.class);
-    target.txtSurveyName = c.b(source, R.id.txtSurveyName, "field 'txtSurveyName'", TextView.class);
-    target.txtDuplicateDate = c.b(source, R.id.txtDuplicateDate, "field 'txtDuplicateDate'", TextView.class);
-    target.txtDuplicateTime = c.b(source, R.id.txtDuplicateTime, "field 'txtDuplicateTime'", TextView.class);
-    target.layoutDuplicate = c.b(source, R.id.layoutDuplicate, "field 'layoutDuplicate'", LinearLayout.class);
-    target.imgEdit = c.b(source, R.id.imgEdit, "field 'imgEdit'", ImageView.class);
-    target.txtHeading = c.b(source, R.id.txtHeading, "field 'txtHeading'", TextView.class);
-    target.txtDate = c.b(source, R.id.txtDate, "field 'txtDate'", TextView.class);
-    target.txtDesc = c.b(source, R.id.txtDesc, "field 'txtDesc'", TextView.class);
-    target.txtComplete = c.b(source, R.id.txtComplete, "field 'txtComplete'", TextView.class);
-    target.txtDuplicateId = c.b(source, R.id.txtDuplicateId, "field 'txtDuplicateId'", TextView.class);
-    target.txtId = c.b(source, R.id.txtId, "field 'txtId'", TextView.class);
-    ImageView imgBackRed = c.b(source, R.id.imgBackRed, "field 'imgBackRed'", ImageView.class);
-    target.layoutSurvey = c.b(source, R.id.layoutSurvey, "field 'layoutSurvey'", LinearLayout.class);
+    target.txtDuplicate = Utils.findRequiredViewAsType(source, R.id.txtDuplicate, "field 'txtDuplicate'", TextView.class);
+    target.txtSurveyName = Utils.findRequiredViewAsType(source, R.id.txtSurveyName, "field 'txtSurveyName'", TextView.class);
+    target.txtDuplicateDate = Utils.findRequiredViewAsType(source, R.id.txtDuplicateDate, "field 'txtDuplicateDate'", TextView.class);
+    target.txtDuplicateTime = Utils.findRequiredViewAsType(source, R.id.txtDuplicateTime, "field 'txtDuplicateTime'", TextView.class);
+    target.layoutDuplicate = Utils.findRequiredViewAsType(source, R.id.layoutDuplicate, "field 'layoutDuplicate'", LinearLayout.class);
+    target.imgEdit = Utils.findRequiredViewAsType(source, R.id.imgEdit, "field 'imgEdit'", ImageView.class);
+    target.txtHeading = Utils.findRequiredViewAsType(source, R.id.txtHeading, "field 'txtHeading'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
+    target.txtDesc = Utils.findRequiredViewAsType(source, R.id.txtDesc, "field 'txtDesc'", TextView.class);
+    target.txtComplete = Utils.findRequiredViewAsType(source, R.id.txtComplete, "field 'txtComplete'", TextView.class);
+    target.txtDuplicateId = Utils.findRequiredViewAsType(source, R.id.txtDuplicateId, "field 'txtDuplicateId'", TextView.class);
+    target.txtId = Utils.findRequiredViewAsType(source, R.id.txtId, "field 'txtId'", TextView.class);
+    ImageView imgBackRed = Utils.findRequiredViewAsType(source, R.id.imgBackRed, "field 'imgBackRed'", ImageView.class);
+    target.layoutSurvey = Utils.findRequiredViewAsType(source, R.id.layoutSurvey, "field 'layoutSurvey'", LinearLayout.class);
   }
 
   @Override

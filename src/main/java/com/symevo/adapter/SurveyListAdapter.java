@@ -62,9 +62,9 @@ public class SurveyListAdapter extends ModelListAdapter {
     ViewHolder viewHolder = (ViewHolder) holder;
     final Survey survey = surveys.get(position);
 
-    viewHolder.txtHeading.setText(survey.name);
+    viewHolder.txtHeading.setText(survey.ownerName);
     viewHolder.txtDate.setText(survey.surveyDate);
-    viewHolder.txtDesc.setText(survey.description);
+    viewHolder.txtDesc.setText(survey.address);
     // A parentId of 0 means there is no parent, and the survey's own id is shown instead.
     if (survey.parentId == 0) {
       viewHolder.txtId.setText(String.format("%s", survey.id));
@@ -77,14 +77,14 @@ public class SurveyListAdapter extends ModelListAdapter {
       viewHolder.txtComplete.setVisibility(View.VISIBLE);
     }
 
-    final int index = viewHolder.c();
+    final int index = viewHolder.getAdapterPosition();
 
     viewHolder.layoutSurvey.setOnClickListener(new SurveyOpenClickListener(viewHolder, listener, index, survey));
     viewHolder.imgEdit.setOnClickListener(new SurveyMenuClickListener(viewHolder, listener, index, survey));
     viewHolder.layoutDuplicate.setOnClickListener(new SurveyPlaceholderClickListener(viewHolder, listener, index, survey));
 
     // If locked
-    if (survey.locked == 0) {
+    if (survey.assignToId == 0) {
       viewHolder.layoutSurvey.setClickable(true);
     } else {
       // Don't respond to clicks
@@ -148,7 +148,7 @@ public class SurveyListAdapter extends ModelListAdapter {
         viewHolder.layoutDuplicate.setVisibility(View.VISIBLE);
 
         // Set values
-        viewHolder.txtSurveyName.setText(String.format("%s", local.name));
+        viewHolder.txtSurveyName.setText(String.format("%s", local.ownerName));
         viewHolder.txtDuplicateId.setText(String.format("%s", local.parentId));
 
         // Convert to date

@@ -73,6 +73,8 @@ import l.j.a.h;
 import l.j.a.p_2;
 import l.j.a.q_2;
 
+import m.a.a.Toasty;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -129,8 +131,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
         // Required empty public constructor
     }
 
-    @Override
-    public boolean onMenuItemClick(final Survey survey, final int position, MenuItem menuItem) {
+    public boolean handleSurveyMenu(final Survey survey, final int position, MenuItem menuItem) {
 
         switch (menuItem.getItemId()) {
 
@@ -153,9 +154,9 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 database.getReadableDatabase().delete("subSurveyCategoryMaster", "survey_id=" + survey.id, null);
                 database.getReadableDatabase().delete("issue", "survey_id=" + survey.id, null);
                 surveyAdapter.surveys.remove(position);
+                surveys.remove(survey);
                 surveyAdapter.notifyDataSetChanged();
 
-                recyclerView.removeViewAt(position);
                 // After the last row is removed, the empty view replaces the list and the search
                 // box is hidden.
                 if (surveyAdapter.getItemCount() <= 0) {
@@ -164,7 +165,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     edtSearch.setVisibility(View.GONE);
                 }
 
-                m.a.a.e.b(getActivity(), R.string.delete, 0, true).show();
+                Toasty.b(getActivity(), R.string.delete, 0, true).show();
 
                 return true;
 
@@ -182,7 +183,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     startActivityForResult(checkList, 100);
 
                 } else {
-                    m.a.a.e.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
                 }
 
                 return true;
@@ -203,11 +204,11 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     } else {
 
-                        m.a.a.e.c(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
+                        Toasty.c(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
                     }
 
                 } else {
-                    m.a.a.e.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
                 }
 
                 return true;
@@ -248,11 +249,11 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     } else {
 
-                        m.a.a.e.c(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
+                        Toasty.c(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
                     }
 
                 } else {
-                    m.a.a.e.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
                 }
 
                 return true;
@@ -289,7 +290,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 survey.legalThingIsa = cursor.getString(cursor.getColumnIndex("legal_thing_isa"));
                 survey.surveyorNote = cursor.getString(cursor.getColumnIndex("surveyor_note"));
                 survey.surveyLogo = cursor.getString(cursor.getColumnIndex("surway_logo"));
-                survey.isSaleLaw1973 = cursor.getString(cursor.getColumnIndex("is_the_sale_law_1973"));
+                survey.isTheSaleLaw1973 = cursor.getString(cursor.getColumnIndex("is_the_sale_law_1973"));
                 survey.isConsultants = cursor.getString(cursor.getColumnIndex("is_consultants"));
                 survey.reviewsAndSummary = cursor.getString(cursor.getColumnIndex("reviews_and_summary"));
                 survey.notTested = cursor.getString(cursor.getColumnIndex("not_tested"));
@@ -384,7 +385,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
             survey.ownerPhone = surveyJson.get("owner_phone").getAsString();
             survey.legalThingIsa = surveyJson.get("legal_thing_isa").getAsString();
             survey.surveyorNote = surveyJson.get("surveyor_note").getAsString();
-            survey.isSaleLaw1973 = surveyJson.get("is_the_sale_law_1973").getAsString();
+            survey.isTheSaleLaw1973 = surveyJson.get("is_the_sale_law_1973").getAsString();
             survey.isConsultants = surveyJson.get("is_consultants").getAsString();
             survey.reviewsAndSummary = surveyJson.get("reviews_and_summary").getAsString();
             survey.notTested = surveyJson.get("not_tested").getAsString();
@@ -440,11 +441,10 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                     downloadUrls[j] = imagesArray.get(j).getAsJsonObject().get("file_url").getAsString();
                                 }
                                 if (downloadUrls.length > 0) {
-                                    // These lists are recreated for each issue that has images.
-                                    // Entries from earlier issues of the same survey are dropped,
-                                    // and only the latest issue's downloads are tracked.
-                                    downloadIds = new ArrayList<>();
-                                    downloadStatuses = new ArrayList<>();
+                                    // These lists are made once, so the downloads of every
+                                    // issue of the survey are tracked.
+                                    if (downloadIds == null) downloadIds = new ArrayList<>();
+                                    if (downloadStatuses == null) downloadStatuses = new ArrayList<>();
                                     downloadIssueFiles(downloadUrls);
                                 }
 
@@ -497,9 +497,9 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     issue.surveyId = String.valueOf(surveyId);
                     issue.uniqueId = uniqueId;
                     issue.surveyorId = session.getUserId();
-                    issue.categoryName = issueJsonObject.get("categoryName").getAsString();
+                    issue.category = issueJsonObject.get("categoryName").getAsString();
                     issue.categoryId = categoryId;
-                    issue.childCategoryName = category;
+                    issue.childCategory = category;
                     issue.childCategoryId = issueJsonObject.get("child_category_id").getAsInt();
                     issue.location = issueJsonObject.get("location").getAsString();
                     issue.issueDetail = issueJsonObject.get("issue_detail").getAsString();
@@ -534,7 +534,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                         } else {
 
                             j.y.v.a(database, subCategory, "0", categoryId, (int) surveyId,
-                                    j.y.v.j(session.getUserId()), "", "", "", "", "");
+                                    subCategory_ID, "", "", "", "", "");
 
                         }
 
@@ -621,7 +621,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
             String status = data.getStringExtra("checkList");
             Survey survey = (new Gson()).fromJson(data.getStringExtra("survey"), Survey.class);
 
-            issues = database.getAllIssuesByQuery(String.valueOf(survey.id));
+            issues = database.getIssuesForSurvey(String.valueOf(survey.id));
             JSONObject mainObject = new JSONObject();
             JSONObject surveyObject = new JSONObject();
             JSONArray issueArray = new JSONArray();
@@ -637,12 +637,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     issueJson.put("survey_id", issues.get(j).surveyId);
                     issueJson.put("surveyor_id", issues.get(j).surveyorId);
                     issueJson.put("category_id", issues.get(j).categoryId);
-                    issueJson.put("category", issues.get(j).categoryName);
+                    issueJson.put("category", issues.get(j).category);
                     issueJson.put("child_category_id", issues.get(j).childCategoryId);
-                    issueJson.put("child_category", issues.get(j).childCategoryName);
+                    issueJson.put("child_category", issues.get(j).childCategory);
                     // The child category name is sent under both "child_category" and
                     // "sub_cat_unique_name".
-                    issueJson.put("sub_cat_unique_name", issues.get(j).childCategoryName);
+                    issueJson.put("sub_cat_unique_name", issues.get(j).childCategory);
                     issueJson.put("sub_cat_unique_id", issues.get(j).subCatUniqueId);
                     issueJson.put("location", issues.get(j).location);
                     issueJson.put("issue_detail", issues.get(j).issueDetail);
@@ -687,7 +687,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 surveyObject.put("legal_thing_isa", survey.legalThingIsa);
                 surveyObject.put("surveyor_note", survey.surveyorNote);
                 surveyObject.put("surway_logo", survey.surveyLogo);
-                surveyObject.put("is_the_sale_law_1973", survey.isSaleLaw1973);
+                surveyObject.put("is_the_sale_law_1973", survey.isTheSaleLaw1973);
                 surveyObject.put("is_consultants", survey.isConsultants);
                 surveyObject.put("reviews_and_summary", survey.reviewsAndSummary);
                 surveyObject.put("not_tested", survey.notTested);
@@ -724,8 +724,9 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     String[] imageNames = builder.toString().split(",");
 
-                    // imagePaths is a field and is only appended to here, so names from earlier
-                    // checklist results stay in it and are passed to uploadSurvey again.
+                    // imagePaths is a field; it is emptied first, so names from earlier
+                    // checklist results are not passed to uploadSurvey again.
+                    imagePaths.clear();
                     for (String imageName : imageNames) {
                         if (!TextUtils.isEmpty(imageName)) {
                             imagePaths.add(imageName);
@@ -794,7 +795,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
         // "setting_update" preference is sent as an empty string.
         if (TextUtils.isEmpty(database.getInputPref())) {
             progressDialog.show();
-            surveyApi.getSettings(session.preferences.getString("setting_update", "")).enqueue(new LocalSyncCallback(LocalSurveyFragment.this));
+            surveyApi.getSettings(session.prefs.getString("setting_update", "")).enqueue(new LocalSyncCallback(LocalSurveyFragment.this));
         }
 
         // database, session and the bound views must all exist before this call, because
@@ -817,6 +818,8 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver,
                 new IntentFilter("action.issueList.update"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver,
+                new IntentFilter("action.surveyList.survey"));
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             swipeRefreshLayout.setRefreshing(true);
@@ -865,14 +868,13 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
         ArrayList<Survey> surveyList = new ArrayList<>();
         for (Survey item : surveys) {
-            // Only surveys with both a phone and an email can match. The other compared fields
-            // must be non-null, or toLowerCase throws. created goes through String.valueOf, so a
-            // null created reads as "null", and typing "null" matches it.
-            if ((!TextUtils.isEmpty(item.ownerPhone) && !TextUtils.isEmpty(item.ownerEmail)) &&
+            // The other compared fields must be non-null, or toLowerCase throws. created and the
+            // phone go through String.valueOf, so a null reads as "null", and typing "null" matches it.
+            if (
                     (String.valueOf(item.created).toLowerCase().contains(text.toLowerCase())
                             || item.address.toLowerCase().contains(text.toLowerCase())
                             || item.ownerName.toLowerCase().contains(text.toLowerCase())
-                            || item.ownerPhone.toLowerCase().contains(text.toLowerCase())
+                            || String.valueOf(item.ownerPhone).toLowerCase().contains(text.toLowerCase())
                             || item.propertyDesc.toLowerCase().contains(text.toLowerCase())
                             || item.otherInfo.toLowerCase().contains(text.toLowerCase())
                             || item.reviewsAndSummary.toLowerCase().contains(text.toLowerCase())
@@ -884,12 +886,9 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
         }
 
         // replace the shown items with the matching ones
-        int previousCount = surveyAdapter.getItemCount();
-        surveyAdapter.displayedSurveys.clear();
-        surveyAdapter.notifyItemRangeRemoved(0, previousCount);
-        surveyAdapter.displayedSurveys.addAll(surveyList);
-        int newCount = surveyAdapter.getItemCount();
-        surveyAdapter.notifyItemRangeInserted(0, newCount);
+        // (a new list, so surveys keeps the full list for the next search)
+        surveyAdapter.surveys = surveyList;
+        surveyAdapter.notifyDataSetChanged();
 
     }
 
@@ -972,14 +971,14 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                     //issue list update
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
-                                    m.a.a.e.b(getActivity(), message, 0, true).show();
+                                    Toasty.b(getActivity(), message, 0, true).show();
 
                                     break;
                                 // A body code of 401 clears the whole session and opens login as a
                                 // new task, clearing the existing back stack.
                                 case 401:
 
-                                    m.a.a.e.a(getActivity(), message, 0, true).show();
+                                    Toasty.a(getActivity(), message, 0, true).show();
 
                                     session.clearAll();
                                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -990,7 +989,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 default:
 
                                     progressDialog.dismiss();
-                                    m.a.a.e.a(getActivity(), message, 0, true).show();
+                                    Toasty.a(getActivity(), message, 0, true).show();
                                     break;
                             }
 
@@ -1009,7 +1008,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         Log.e("onFailure: ", t.getMessage());
-                        m.a.a.e.a(getActivity(), t.getMessage(), 0).show();
+                        Toasty.a(getActivity(), t.getMessage(), 0).show();
                         progressDialog.dismiss();
                     }
                 });
@@ -1049,12 +1048,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                     //issue list update
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
-                                    m.a.a.e.b(getActivity(), message, 0, true).show();
+                                    Toasty.b(getActivity(), message, 0, true).show();
 
                                     break;
                                 case 401:
 
-                                    m.a.a.e.a(getActivity(), message, 0, true).show();
+                                    Toasty.a(getActivity(), message, 0, true).show();
 
                                     session.clearAll();
                                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -1065,7 +1064,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 default:
 
                                     progressDialog.dismiss();
-                                    m.a.a.e.a(getActivity(), message, 0, true).show();
+                                    Toasty.a(getActivity(), message, 0, true).show();
                                     break;
                             }
 
@@ -1083,7 +1082,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     public void onFailure(Call<JsonElement> call, Throwable t) {
 
                         Log.e("onFailure: ", t.getMessage());
-                        m.a.a.e.a(getActivity(), t.getMessage(), 0).show();
+                        Toasty.a(getActivity(), t.getMessage(), 0).show();
                         progressDialog.dismiss();
                     }
                 });
@@ -1125,12 +1124,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
 
-                                m.a.a.e.b(getActivity(), message, 0, true).show();
+                                Toasty.b(getActivity(), message, 0, true).show();
 
                                 break;
                             case 401:
 
-                                m.a.a.e.a(getActivity(), message, 0, true).show();
+                                Toasty.a(getActivity(), message, 0, true).show();
 
                                 session.clearAll();
                                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -1141,7 +1140,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                             default:
 
                                 progressDialog.dismiss();
-                                m.a.a.e.a(getActivity(), message, 0, true).show();
+                                Toasty.a(getActivity(), message, 0, true).show();
                                 break;
                         }
 
@@ -1159,7 +1158,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 public void onFailure(Call<JsonElement> call, Throwable t) {
 
                     Log.e("onFailure: ", t.getMessage());
-                    m.a.a.e.a(getActivity(), t.getMessage(), 0).show();
+                    Toasty.a(getActivity(), t.getMessage(), 0).show();
                     progressDialog.dismiss();
                 }
             });

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Copies the four views of the fragment's layout into its public fields by id. unbind() clears
@@ -23,10 +23,10 @@ public class LocalSurveyFragment_ViewBinding implements Unbinder {
   public LocalSurveyFragment_ViewBinding(LocalSurveyFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = c.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = c.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
-    target.swipeRefreshLayout = c.b(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.edtSearch = c.b(source, R.id.edtSearch, "field 'edtSearch'", AppCompatEditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", AppCompatEditText.class);
   }
 
   @Override

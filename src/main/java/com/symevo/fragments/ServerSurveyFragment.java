@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +30,7 @@ import com.symevo.activities.LoginActivity;
 import com.symevo.adapter.ServerSurveyListAdapter;
 import com.symevo.net.R;
 
-import j.t.d.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import j.y.v;
 
 import java.io.File;
@@ -50,18 +51,20 @@ import app.model.Survey;
 import app.session.AppUtils;
 import app.session.PrefStore;
 
-import l.h.c.l_2;
-import l.h.c.o_2;
-import l.h.c.q_2;
-import l.h.c.r_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import l.j.a.g;
 import l.j.a.p_2;
 import l.j.a.u;
 import l.j.a.w;
 
-import m.a.a.e;
+import m.a.a.Toasty;
 
-import t.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists surveys fetched from the server. SyncTask writes one survey and its issues into the local
@@ -108,23 +111,23 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
         unbinder = ButterKnife.bind(this, v);
 
         apiService = ApiFactory.createApi();
-        session = new PrefStore(k());
-        database = new SurveyDbHelper(k());
+        session = new PrefStore(getContext());
+        database = new SurveyDbHelper(getContext());
         surveys = new ArrayList<>();
 
         // The downloader is built once per view with the same network-type setting that each
         // request in downloadReferenceFile sets again.
-        l.j.a.h.a builder = new l.j.a.h.a(f());
+        l.j.a.h.a builder = new l.j.a.h.a(getActivity());
         builder.a(p_2.ALL);
-        builder.m = new ServerSurveyLoader(this, f());
+        builder.m = new ServerSurveyLoader(this, getActivity());
 
         downloader = g.a_4.a(builder.a());
         downloader.a(w.DOWNLOADING, new ListResultLogger(this));
 
         // Not cancelable so the first sync cannot be interrupted by the user. Every callback path
         // dismisses it when showProgress is true.
-        progressDialog = new ProgressDialog(f());
-        progressDialog.setMessage(q().getString(R.string.loding)); // Setting Message
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getResources().getString(R.string.loding)); // Setting Message
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -136,8 +139,8 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                 () -> {
                     // surveys becomes non-empty only right before setAdapter() runs, so the first
                     // test keeps adapter from being used while it is still null.
-                    if (surveys.size() > 0 && adapter.surveyList.size() > 0) {
-                        adapter.surveyList.clear();
+                    if (surveys.size() > 0 && adapter.surveys.size() > 0) {
+                        adapter.surveys.clear();
                         adapter.notifyDataSetChanged();
                     }
                     syncSurveys(false);
@@ -151,10 +154,10 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         // Releases the ButterKnife bindings made in onCreateView. The unbinder throws if it is
         // called twice.
-        super.F = true;
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -163,8 +166,8 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -175,29 +178,29 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
     public final void syncSurveys(boolean showProgress) {
         if (showProgress)
             progressDialog.show();
-        t.b<o_2> call = apiService.getSurveys(session.getToken(), "local_sync");
-        call.a(new t.d<o_2>() {
+        Call<JsonElement> call = apiService.getSurveyList(session.getBearerToken(), "local_sync");
+        call.enqueue(new Callback<JsonElement>() {
             @Override
-            public void a( t.b<o_2> call, x<o_2> response) {
+            public void onResponse( Call<JsonElement> call, Response<JsonElement> response) {
 
                 // On this branch the "code" field of the body, not the transport status, decides
                 // what is shown.
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     if (showProgress)
                         progressDialog.dismiss();
                     swipeContainer.setRefreshing(false);
 
-                    int code = response.b.d().a("code").b();
-                    String message = response.b.d().a("messages").f();
+                    int code = response.body().getAsJsonObject().get("code").getAsInt();
+                    String message = response.body().getAsJsonObject().get("messages").getAsString();
 
                     switch (code) {
                         case 401:
                             // A 401 code means the session is no longer accepted: the user is
                             // logged out and sent to login.
-                            e.a(f(), message, Toast.LENGTH_SHORT, true).show();
+                            Toasty.a(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
-                            session.logout();
-                            final Intent intent = new Intent(f(), LoginActivity.class);
+                            session.clearAll();
+                            final Intent intent = new Intent(getActivity(), LoginActivity.class);
                             // NEW_TASK together with CLEAR_TASK empties the back stack, so Back
                             // cannot return to this screen after logout.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -205,73 +208,73 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                             break;
 
                         case 200:
-                            // A "data" value of the q_2 type is treated the same as an empty list.
-                            if (response.b.d().a("data") instanceof q_2) {
+                            // A JSON null "data" value is treated the same as an empty list.
+                            if (response.body().getAsJsonObject().get("data") instanceof JsonNull) {
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                l_2 workers = response.b.d().a("data").c();
+                                JsonArray workers = response.body().getAsJsonObject().get("data").getAsJsonArray();
                                 if (workers.size() > 0) {
 
                                     for (int i = 0; i < workers.size(); i++) {
-                                        r_2 obj = workers.get(i).d();
+                                        JsonObject obj = workers.get(i).getAsJsonObject();
                                         // Keys missing from an item leave these defaults of 0 and
                                         // "", so a partial item still produces a record.
                                         int id = 0, assign_to_id = 0, surveyor_id = 0;
                                         String uniqueid = "", owner_name = "", owner_email = "", owner_phone = "",
                                                 address = "", property_desc = "", created_at = "", survey_date = "", assign_by = "", surveyMessage = "",
                                                 created_tz = "", created_a = "", last_sync_at_a = "", created_exp = "";
-                                        if (obj.c("id")) {
-                                            id = obj.a("id").b();
+                                        if (obj.has("id")) {
+                                            id = obj.get("id").getAsInt();
                                         }
-                                        if (obj.c("assign_to_id")) {
-                                            assign_to_id = obj.a("assign_to_id").b();
+                                        if (obj.has("assign_to_id")) {
+                                            assign_to_id = obj.get("assign_to_id").getAsInt();
                                         }
-                                        if (obj.c("surveyor_id")) {
-                                            surveyor_id = obj.a("surveyor_id").b();
+                                        if (obj.has("surveyor_id")) {
+                                            surveyor_id = obj.get("surveyor_id").getAsInt();
                                         }
-                                        if (obj.c("unique_id")) {
-                                            uniqueid = obj.a("unique_id").f();
+                                        if (obj.has("unique_id")) {
+                                            uniqueid = obj.get("unique_id").getAsString();
                                         }
-                                        if (obj.c("owner_name")) {
-                                            owner_name = obj.a("owner_name").f();
+                                        if (obj.has("owner_name")) {
+                                            owner_name = obj.get("owner_name").getAsString();
                                         }
-                                        if (obj.c("owner_email")) {
-                                            owner_email = obj.a("owner_email").f();
+                                        if (obj.has("owner_email")) {
+                                            owner_email = obj.get("owner_email").getAsString();
                                         }
-                                        if (obj.c("owner_phone")) {
-                                            owner_phone = obj.a("owner_phone").f();
+                                        if (obj.has("owner_phone")) {
+                                            owner_phone = obj.get("owner_phone").getAsString();
                                         }
-                                        if (obj.c("address")) {
-                                            address = obj.a("address").f();
+                                        if (obj.has("address")) {
+                                            address = obj.get("address").getAsString();
                                         }
-                                        if (obj.c("property_desc")) {
-                                            property_desc = obj.a("property_desc").f();
+                                        if (obj.has("property_desc")) {
+                                            property_desc = obj.get("property_desc").getAsString();
                                         }
-                                        if (obj.c("created_at")) {
-                                            created_at = obj.a("created_at").f();
+                                        if (obj.has("created_at")) {
+                                            created_at = obj.get("created_at").getAsString();
                                         }
-                                        if (obj.c("survey_date")) {
-                                            survey_date = obj.a("survey_date").f();
+                                        if (obj.has("survey_date")) {
+                                            survey_date = obj.get("survey_date").getAsString();
                                         }
-                                        if (obj.c("assign_by")) {
-                                            assign_by = obj.a("assign_by").f();
+                                        if (obj.has("assign_by")) {
+                                            assign_by = obj.get("assign_by").getAsString();
                                         }
-                                        if (obj.c("message")) {
-                                            surveyMessage = obj.a("message").f();
+                                        if (obj.has("message")) {
+                                            surveyMessage = obj.get("message").getAsString();
                                         }
-                                        if (obj.c("created_tz")) {
-                                            created_tz = obj.a("created_tz").f();
+                                        if (obj.has("created_tz")) {
+                                            created_tz = obj.get("created_tz").getAsString();
                                         }
-                                        if (obj.c("created_a")) {
-                                            created_a = obj.a("created_a").f();
+                                        if (obj.has("created_a")) {
+                                            created_a = obj.get("created_a").getAsString();
                                         }
 
-                                        if (obj.c("last_sync_at_a")) {
-                                            last_sync_at_a = obj.a("last_sync_at_a").f();
+                                        if (obj.has("last_sync_at_a")) {
+                                            last_sync_at_a = obj.get("last_sync_at_a").getAsString();
                                         }
-                                        if (obj.c("created_exp")) {
-                                            created_exp = obj.a("created_exp").f();
+                                        if (obj.has("created_exp")) {
+                                            created_exp = obj.get("created_exp").getAsString();
                                         }
                                         ItemRecord record = new ItemRecord();
                                         // The server survey id is carried in count.
@@ -279,7 +282,6 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                                         record.title = owner_name;
                                         record.description = address;
                                         record.note = survey_date;
-                                        record.description = created_a;
                                         surveys.add(record);
                                     }
 
@@ -314,7 +316,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     swipeContainer.setRefreshing(false);
 
                     try {
-                        Log.e("onResponse: ", response.c.l());
+                        Log.e("onResponse: ", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -323,12 +325,12 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
 
            
             @Override
-            public void a( t.b<o_2> call, Throwable t) {
+            public void onFailure( Call<JsonElement> call, Throwable t) {
                 // Transport failure: the exception message is shown as a toast and logged.
                 if (showProgress)
                     progressDialog.dismiss();
                 swipeContainer.setRefreshing(false);
-                e.a(f(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toasty.a(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e("onFailure: ", t.getMessage());
             }
         });
@@ -337,10 +339,10 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
     private void setAdapter() {
         // A new adapter and layout manager are created on every successful sync that returns
         // items.
-        adapter = new ServerSurveyListAdapter(this, k(), surveys);
-        RecyclerView.LayoutManager layoutmanager = new LinearLayoutManager(f());
+        adapter = new ServerSurveyListAdapter(this, getContext(), surveys);
+        RecyclerView.LayoutManager layoutmanager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutmanager);
-        recyclerView.setItemAnimator(new k_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 
@@ -363,9 +365,9 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
      */
     public class SyncTask extends AsyncTask<String, String, String> {
 
-        public r_2 response;
+        public JsonObject response;
 
-        public SyncTask(Context context, r_2 response) {
+        public SyncTask(Context context, JsonObject response) {
             this.response = response;
         }
 
@@ -377,55 +379,55 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
         @Override
         public String doInBackground(String... args) {
             Survey survey = new Survey();
-            survey.baseJobId = response.a("unique_id").f();
-            survey.orgId = session.getOrgId();
-            survey.address = response.a("address").f();
-            survey.ownerName = response.a("owner_name").f();
-            survey.propertyDesc = response.a("property_desc").f();
-            survey.legalThingA = response.a("legal_thing_a").f();
-            survey.ownerEmail = response.a("owner_email").f();
-            survey.ownerPhone = response.a("owner_phone").f();
-            survey.legalThingIsa = response.a("legal_thing_isa").f();
-            survey.surveyorNote = response.a("surveyor_note").f();
-            survey.isTheSaleLaw1973 = response.a("is_the_sale_law_1973").f();
-            survey.isConsultants = response.a("is_consultants").f();
-            survey.reviewsAndSummary = response.a("reviews_and_summary").f();
-            survey.notTested = response.a("not_tested").f();
-            survey.generalInfo = response.a("general_info").f();
-            survey.otherInfo = response.a("other_info").f();
-            survey.surveyDate = AppUtils.formatDisplayDate(response.a("survey_date").f());
-            survey.created = response.a("created").f();
-            survey.createdAt = response.a("created_at").f();
-            survey.surveyLogo = response.a("surway_logo").f();
-            // Surveys stored from the server start with isPrint "0", keyURL 0 and type "new".
-            survey.isPrint = "0";
-            survey.keyURL = 0;
-            survey.formId = response.a("id").b();
-            survey.type = "new";
+            survey.uniqueId = response.get("unique_id").getAsString();
+            survey.surveyorId = session.getUserId();
+            survey.address = response.get("address").getAsString();
+            survey.ownerName = response.get("owner_name").getAsString();
+            survey.propertyDesc = response.get("property_desc").getAsString();
+            survey.legalThingA = response.get("legal_thing_a").getAsString();
+            survey.ownerEmail = response.get("owner_email").getAsString();
+            survey.ownerPhone = response.get("owner_phone").getAsString();
+            survey.legalThingIsa = response.get("legal_thing_isa").getAsString();
+            survey.surveyorNote = response.get("surveyor_note").getAsString();
+            survey.isTheSaleLaw1973 = response.get("is_the_sale_law_1973").getAsString();
+            survey.isConsultants = response.get("is_consultants").getAsString();
+            survey.reviewsAndSummary = response.get("reviews_and_summary").getAsString();
+            survey.notTested = response.get("not_tested").getAsString();
+            survey.generalInfo = response.get("general_info").getAsString();
+            survey.otherInfo = response.get("other_info").getAsString();
+            survey.surveyDate = AppUtils.formatDisplayDate(response.get("survey_date").getAsString());
+            survey.created = response.get("created").getAsString();
+            survey.createdAt = response.get("created_at").getAsString();
+            survey.surveyLogo = response.get("surway_logo").getAsString();
+            // Surveys stored from the server start with liveId "0", parentId 0 and status "new".
+            survey.liveId = "0";
+            survey.parentId = 0;
+            survey.serverId = response.get("id").getAsInt();
+            survey.status = "new";
             // Either updates the row matching the server id or inserts a new one. The result
             // becomes the parent id of every issue below.
-            if (v.a(database, response.a("id").b())) {
+            if (v.a(database, response.get("id").getAsInt())) {
                 insertedId = database.updateSurveyByServerId(survey);
             } else {
                 insertedId = database.insertSurvey(survey);
             }
             // Each issue is inserted separately, and an update broadcast is sent after each one.
-            l_2 issueAry = response.b("issue").c();
+            JsonArray issueAry = response.getAsJsonArray("issue").getAsJsonArray();
             if (issueAry.size() > 0) {
                 for (int i = 0; i < issueAry.size(); i++) {
-                    r_2 issueObj = (r_2) issueAry.get(i);
-                    l_2 refefile = null;
+                    JsonObject issueObj = (JsonObject) issueAry.get(i);
+                    JsonArray refefile = null;
                     String ImagePriority = "";
                     StringBuilder joinImageNames = new StringBuilder();
 
 
 
-                    if (issueObj.c("refefile")) {
-                        refefile = issueObj.b("refefile").c();
+                    if (issueObj.has("refefile")) {
+                        refefile = issueObj.getAsJsonArray("refefile").getAsJsonArray();
                         if (refefile.size() > 0) {
                             String[] downloadUrls = new String[refefile.size()];
                             for (int j = 0; j < refefile.size(); j++)
-                                downloadUrls[j] = ((r_2) refefile.get(j)).a("file_url").f();
+                                downloadUrls[j] = ((JsonObject) refefile.get(j)).get("file_url").getAsString();
                             if (downloadUrls.length > 0) {
                                 for (String downloadUrl : downloadUrls) {
                                     // Empty file_url values are only logged and are not
@@ -451,9 +453,9 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     // several rows match, the last row's id wins.
                     int category_id_local = 0;
                     int category_id = 0;
-                    issueObj.a("category_id").b();
+                    issueObj.get("category_id").getAsInt();
 
-                    category_id = issueObj.a("category_id").b();
+                    category_id = issueObj.get("category_id").getAsInt();
 
                     // Look up the local id of the category by its server id
                     Cursor cursor = database.getReadableDatabase().rawQuery("SELECT * FROM categoryMaster WHERE server_id=" + category_id, null);
@@ -466,24 +468,24 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     String subCatUniqueId = "",
                             uniqueSubCategoryName = "";
 
-                    if (issueObj.c("sub_cat_unique_id")) {
-                        // Values of the q_2 type are skipped and leave the empty string.
-                        if (!(issueObj.a("sub_cat_unique_id") instanceof q_2)) {
-                            subCatUniqueId = issueObj.a("sub_cat_unique_id").f();
+                    if (issueObj.has("sub_cat_unique_id")) {
+                        // JSON null values are skipped and leave the empty string.
+                        if (!(issueObj.get("sub_cat_unique_id") instanceof JsonNull)) {
+                            subCatUniqueId = issueObj.get("sub_cat_unique_id").getAsString();
                         }
                     }
 
-                    if (issueObj.c("sub_cat_unique_name")) {
-                        if (!(issueObj.a("sub_cat_unique_name") instanceof q_2))
-                            uniqueSubCategoryName = issueObj.a("sub_cat_unique_name").f();
+                    if (issueObj.has("sub_cat_unique_name")) {
+                        if (!(issueObj.get("sub_cat_unique_name") instanceof JsonNull))
+                            uniqueSubCategoryName = issueObj.get("sub_cat_unique_name").getAsString();
                     }
 
                     String subCategoryName = "";
                     // When the subCategoryName key is absent, the name falls back to
                     // sub_cat_unique_name, but only if a sub-category unique id was found.
-                    if (issueObj.c("subCategoryName")) {
-                        if (!(issueObj.a("subCategoryName") instanceof q_2)) {
-                            subCategoryName = issueObj.a("subCategoryName").f();
+                    if (issueObj.has("subCategoryName")) {
+                        if (!(issueObj.get("subCategoryName") instanceof JsonNull)) {
+                            subCategoryName = issueObj.get("subCategoryName").getAsString();
                         }
                     } else {
                         if (!TextUtils.isEmpty(subCatUniqueId)) {
@@ -492,39 +494,39 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     }
 
                     int child_category_id = 0;
-                    if (issueObj.c("child_category_id")) {
-                        String childCategoryId = issueObj.a("child_category_id").f();
+                    if (issueObj.has("child_category_id")) {
+                        String childCategoryId = issueObj.get("child_category_id").getAsString();
                         // child_category_id is read as a number only when its text is non-empty.
                         // Otherwise it stays 0.
                         if (!TextUtils.isEmpty(childCategoryId)) {
-                            child_category_id = issueObj.a("child_category_id").b();
+                            child_category_id = issueObj.get("child_category_id").getAsInt();
                         }
                     }
 
                     // These keys are read without a presence check, unlike the optional ones
                     // above.
-                    String uniqueId = issueObj.a("unique_id").f(),
-                            categoryName = issueObj.a("categoryName").f(),
-                            location = issueObj.a("location").f(),
-                            issue_detail = issueObj.a("issue_detail").f(),
-                            recommendation = issueObj.a("recommendation").f(),
-                            quote = issueObj.a("quote").f(),
-                            unitCost = issueObj.a("unit_cost").f(),
-                            note = issueObj.a("note").f(),
-                            noOfUnit = issueObj.a("number_of_unit").f(),
-                            totalCost = issueObj.a("total_cost").f(),
-                            created = issueObj.a("created").f(),
-                            hint = issueObj.a("img_hint").f(),
-                            createdAt = issueObj.a("created_at").f();
+                    String uniqueId = issueObj.get("unique_id").getAsString(),
+                            categoryName = issueObj.get("categoryName").getAsString(),
+                            location = issueObj.get("location").getAsString(),
+                            issue_detail = issueObj.get("issue_detail").getAsString(),
+                            recommendation = issueObj.get("recommendation").getAsString(),
+                            quote = issueObj.get("quote").getAsString(),
+                            unitCost = issueObj.get("unit_cost").getAsString(),
+                            note = issueObj.get("note").getAsString(),
+                            noOfUnit = issueObj.get("number_of_unit").getAsString(),
+                            totalCost = issueObj.get("total_cost").getAsString(),
+                            created = issueObj.get("created").getAsString(),
+                            hint = issueObj.get("img_hint").getAsString(),
+                            createdAt = issueObj.get("created_at").getAsString();
 
                     Issue issue = new Issue();
-                    issue.parentId = String.valueOf(insertedId);
-                    issue.issueUniqeId = uniqueId;
-                    issue.orgId = session.getOrgId();
-                    issue.catName = categoryName;
-                    issue.catId = category_id;
-                    issue.subCatName = subCategoryName;
-                    issue.subCatId = child_category_id;
+                    issue.surveyId = String.valueOf(insertedId);
+                    issue.uniqueId = uniqueId;
+                    issue.surveyorId = session.getUserId();
+                    issue.category = categoryName;
+                    issue.categoryId = category_id;
+                    issue.childCategory = subCategoryName;
+                    issue.childCategoryId = child_category_id;
                     issue.location = location;
                     issue.issueDetail = issue_detail;
                     issue.recommendation = recommendation;
@@ -534,16 +536,16 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     // NumberFormatException otherwise. Number of units and total cost stay as
                     // strings.
                     issue.unitCost = Float.parseFloat(unitCost);
-                    issue.noOfUnit = noOfUnit;
+                    issue.numberOfUnit = noOfUnit;
                     issue.totalCost = totalCost;
-                    issue.imageGallery = joinImageNames.toString();
+                    issue.images = joinImageNames.toString();
                     issue.imagePriority = ImagePriority;
-                    // New local issues start with submitToServer "0" and type "new".
-                    issue.submitToServer = "0";
-                    issue.type = "new";
+                    // New local issues start with liveId "0" and status "new".
+                    issue.liveId = "0";
+                    issue.status = "new";
                     issue.created = created;
                     issue.createdAt = createdAt;
-                    issue.imageHint = hint;
+                    issue.catImg = hint;
                     issue.subCatUniqueId = subCatUniqueId;
 
                     database.insertIssue(issue);
@@ -562,8 +564,8 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                         }
                     }
                     // Send broadcast to issue list
-                    j.q.a.a.a(Objects.requireNonNull(f()))
-                            .a(new Intent("action.issueList.update"));
+                    LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity()))
+                            .sendBroadcast(new Intent("action.issueList.update"));
                 }
             }
 
@@ -574,13 +576,13 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
         @Override
         public void onPostExecute(String resp) {
             super.onPostExecute(resp);
-            // Objects.requireNonNull throws NullPointerException here if f() returns null.
-            Context context = Objects.requireNonNull(f());
+            // Objects.requireNonNull throws NullPointerException here if getActivity() returns null.
+            Context context = Objects.requireNonNull(getActivity());
             (insertedId > 0
-                    ? e.b(context, "הסנכרון נעשה", Toast.LENGTH_SHORT, true)
-                    : e.a(context, "סליחה סקר זה אינו זמין במקומי", Toast.LENGTH_SHORT, true)).show();
-            j.q.a.a.a(f()).a(new Intent("action.surveyList.survey"));
-            j.q.a.a.a(f()).a(new Intent("action.issueList.update"));
+                    ? Toasty.b(context, "הסנכרון נעשה", Toast.LENGTH_SHORT, true)
+                    : Toasty.a(context, "סליחה סקר זה אינו זמין במקומי", Toast.LENGTH_SHORT, true)).show();
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.surveyList.survey"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
             // Dismisses the dialog whether or not this task's caller showed it.
             progressDialog.dismiss();
         }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.symevo.net.R;
 
-import k.c.c;
+import butterknife.internal.Utils;
 
 /**
  * Copies the three views into the fragment's public fields by id. unbind() nulls them again.
@@ -21,9 +21,9 @@ public class ServerSurveyFragment_ViewBinding implements Unbinder {
   public ServerSurveyFragment_ViewBinding(ServerSurveyFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = c.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = c.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
-    target.swipeContainer = c.b(source, R.id.swipe_container, "field 'swipeContainer'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'swipeContainer'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -19,7 +21,7 @@ import com.symevo.net.R;
 /**
  * Dialog that asks for a sub-category name and hands a non-empty name to listener.
  */
-public class SurveySubCategoryDialogFragment extends j.l.a.c {
+public class SurveySubCategoryDialogFragment extends DialogFragment {
 
     @BindView(R.id.edtName)
     public EditText edtName;
@@ -41,16 +43,13 @@ public class SurveySubCategoryDialogFragment extends j.l.a.c {
 
         // The name field starts empty each time the view is created.
         edtName.setText("");
-        this.b0 = false;
-        if (this.e0 != null) {
-            this.e0.setCancelable(false);
-        }
+        setCancelable(false);
         return v;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
-        final Dialog dialog = new Dialog(B(), this.a0);
+        final Dialog dialog = new Dialog(requireContext(), getTheme());
         dialog.getWindow().requestFeature(1);
         return dialog;
     }
@@ -65,7 +64,7 @@ public class SurveySubCategoryDialogFragment extends j.l.a.c {
                 // An empty name shows an error and keeps the dialog open. A valid name does not
                 // close the dialog here, and with no listener set nothing happens.
                 if (TextUtils.isEmpty(name)) {
-                    edtName.setError(q().getString(R.string.errName));
+                    edtName.setError(getResources().getString(R.string.errName));
                     return;
                 }
 
@@ -75,26 +74,22 @@ public class SurveySubCategoryDialogFragment extends j.l.a.c {
                 break;
 
             case R.id.imgbtnClose:
-                a(false, false);
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void z() {
-        F = true;
+    public void onStart() {
+        super.onStart();
 
-        if (e0 != null) {
-            this.f0 = false;
-            e0.show();
-        }
-        if (e0 != null)
-            e0.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (getDialog() != null)
+            getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinds the views. A second call throws because the unbinder has already been cleared.
         unbinder.unbind();
     }

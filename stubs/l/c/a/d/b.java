@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the DrawView library (not served by any registry): the kind of background image
+ * given to the view. Only a Bitmap is taken.
+ */
+package l.c.a.d;
+
+public enum b {
+    BITMAP
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Fetch2 download library (not served by any registry): the error a failed
+ * download is answered with. It carries the failure's cause.
+ */
+package l.j.a;
+
+public class f {
+    private final Throwable cause;
+
+    f(Throwable cause) {
+        this.cause = cause;
+    }
+
+    @Override
+    public String toString() {
+        return "Download failed: " + cause;
+    }
+}
