@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import app.model.SurveyRecord;
+import app.session.AppUtils;
 import m.a.a.Toasty;
 
 import retrofit2.Call;
@@ -51,7 +52,7 @@ public class AssignSurveyListCallback implements Callback<JsonElement> {
                         record.position = obj.get("id").getAsInt();
                         record.code = obj.get("unique_id").getAsString();
                         record.title = obj.get("owner_name").getAsString();
-                        record.subtitle = obj.has("survey_date") ? obj.get("survey_date").getAsString() : "";
+                        record.subtitle = obj.has("survey_date") ? AppUtils.formatDisplayDate(obj.get("survey_date").getAsString()) : "";
                         activity.surveyList.add(record);
                     }
                 }

@@ -11,10 +11,10 @@ public class PatternFilter implements Predicate, com.google.common.base.Predicat
             public Pattern pattern;
 
             /**
-             * An invalid regex throws PatternSyntaxException right here.
+             * The text is matched literally, as the user typed it, so "(" is no error.
              */
             public PatternFilter(String regex) {
-                pattern = Pattern.compile(regex);
+                pattern = Pattern.compile(regex, Pattern.LITERAL);
             }
 
     @Override

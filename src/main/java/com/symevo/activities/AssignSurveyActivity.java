@@ -372,13 +372,13 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
 
     /**
      * The file name is the text between the URL's last '/' and last '.'. For example,
-     * ".../files/abc123.png" becomes "JPEG_abc123_.jpg" in ExampleSurveys on external storage,
+     * ".../files/abc123.png" becomes "JPEG_abc123_.jpg" in SurveyCapture on external storage,
      * whatever the original extension. If the last '.' comes before the last '/', substring
      * throws; the exception is caught and nothing is queued.
      */
     public void downloadPhoto(String url) {
         try {
-            String directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ExampleSurveys/";
+            String directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SurveyCapture/";
             Uri uri = Uri.parse(url);
             String fileName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
             String imageName = "JPEG" + "_" + fileName + "_.jpg";

@@ -52,7 +52,6 @@ import java.util.Locale;
 import l.app.dialog.ChoiceDialogFragment;
 import app.dialog.DrawAttribsDialogFragment;
 import app.listener.ImageEditDrawListener;
-import app.session.ExifOrientation;
 import l.f.a.a.d;
 import l.f.a.a.e;
 
@@ -530,7 +529,6 @@ public class ImageEditActivity extends AppCompatActivity {
                             mDrawView.postDelayed(() -> {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 Bitmap originalBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
-                                ExifOrientation.getImageRotation(this, f.getAbsolutePath());
                                 RelativeLayout.LayoutParams cameraPreviewLayoutParams = new RelativeLayout.LayoutParams(originalBitmap.getWidth(), originalBitmap.getHeight());
                                 cameraPreviewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 

@@ -72,7 +72,8 @@ public class SurveyListAdapter extends ModelListAdapter {
       viewHolder.txtId.setText(String.format("%s", survey.parentId));
     }
 
-    // status must not be null. txtComplete is only ever made visible here, never hidden.
+    // status must not be null. A holder may have shown another survey, so the badge is hidden first.
+    viewHolder.txtComplete.setVisibility(View.GONE);
     if (survey.status.equalsIgnoreCase("closed")) {
       viewHolder.txtComplete.setVisibility(View.VISIBLE);
     }
@@ -86,6 +87,8 @@ public class SurveyListAdapter extends ModelListAdapter {
     // If locked
     if (survey.assignToId == 0) {
       viewHolder.layoutSurvey.setClickable(true);
+      viewHolder.imgEdit.setVisibility(View.VISIBLE);
+      viewHolder.layoutSurvey.setBackground(null);
     } else {
       // Don't respond to clicks
       viewHolder.layoutSurvey.setClickable(false);

@@ -159,7 +159,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                 // After the last row is removed, the empty view replaces the list and the search
                 // box is hidden.
-                if (surveyAdapter.getItemCount() <= 0) {
+                if (surveys.size() <= 0) {
                     swipeRefreshLayout.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                     edtSearch.setVisibility(View.GONE);
@@ -314,6 +314,8 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
         if (surveys.size() > 0) {
             Collections.reverse(surveys);
             edtSearch.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         } else {
             swipeRefreshLayout.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -578,7 +580,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
         try {
             String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            String path = rootPath + "/SiteSurveys/";
+            String path = rootPath + "/SurveyCapture/";
 
             Uri Download_Uri = Uri.parse(urlString);
             // The file name keeps the last URL segment without its extension, then adds "JPEG_", a

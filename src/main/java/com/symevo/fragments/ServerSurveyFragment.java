@@ -589,14 +589,14 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
     }
 
     /**
-     * Saves to "SurveyApp/" under external storage. The name is built from the text between the
+     * Saves to "SurveyCapture/" under external storage. The name is built from the text between the
      * last '/' and the last '.', so "…/files/abc.png" becomes "JPEG_abc_.jpg", always with a .jpg
      * extension.
      */
     private void downloadReferenceFile(String downloadUrl) {
         try {
             String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/SurveyApp/";
+                    + "/SurveyCapture/";
 
             Uri.parse(downloadUrl);
             // File name between the last '/' and the last '.'

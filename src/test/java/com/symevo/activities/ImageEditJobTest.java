@@ -1,0 +1,163 @@
+package com.symevo.activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.byox.drawview.views.DrawView;
+import com.symevo.AppTestBase;
+import com.symevo.net.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import l.f.a.a.PickerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J22: capture or pick a photo, annotate it and hand it back (ImageEditActivity). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditJobTest extends AppTestBase {
+
+    private ImageEditActivity open(String pickType) {
+        return Robolectric.buildActivity(ImageEditActivity.class,
+                new Intent(app, ImageEditActivity.class).putExtra("pickType", pickType)).setup().get();
+    }
+
+    private static void writePhoto(String path) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private static AlertDialog dialog(ImageEditActivity a, String tag) {
+        shadowOf(getMainLooper()).idle();
+        return (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
+    public void capturedPhotoIsAnnotatedAndSaved() throws IOException {
+        ImageEditActivity a = open("camera");
+        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        writePhoto(a.imagePicker.e);
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        DrawView draw = a.mDrawView;
+        assertEquals(1, draw.F.size());
+        assertEquals(120, draw.F.get(0).l.getWidth());
+        assertEquals(View.GONE, a.pbBar.getVisibility());
+
+        // choose the circle tool
+        shadowOf(a).clickMenuItem(R.id.action_draw_tool);
+        AlertDialog tools = dialog(a, "מבחר");
+        tools.getListView().performItemClick(null, 4, 4);
+        assertEquals(l.c.a.d.f.CIRCLE, draw.D);
+
+        // draw; undo and redo follow the history
+        touch(draw, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(draw, MotionEvent.ACTION_MOVE, 70, 60);
+        touch(draw, MotionEvent.ACTION_UP, 70, 60);
+        assertEquals(2, draw.F.size());
+        assertTrue(a.undoItem.isEnabled());
+        assertFalse(a.redoItem.isEnabled());
+        shadowOf(a).clickMenuItem(R.id.action_undo);
+        assertEquals(0, draw.G);
+        assertTrue(a.redoItem.isEnabled());
+        shadowOf(a).clickMenuItem(R.id.action_redo);
+        assertEquals(1, draw.G);
+        assertFalse(a.redoItem.isEnabled());
+
+        // attributes: the font label shows the paint's size; anti-alias and dither can be turned off
+        shadowOf(a).clickMenuItem(R.id.action_draw_attrs);
+        AlertDialog attrs = dialog(a, "לצייר");
+        assertEquals(app.getString(R.string.font_size, (int) draw.n),
+                ((TextView) attrs.findViewById(R.id.tv_font_size)).getText().toString());
+        ((CheckBox) attrs.findViewById(R.id.chb_anti_alias)).performClick();
+        ((CheckBox) attrs.findViewById(R.id.chb_dither)).performClick();
+        attrs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(draw.getCurrentPaintParams().isAntiAlias());
+        assertFalse(draw.getCurrentPaintParams().isDither());
+
+        // describe, then save
+        a.btSave.performClick();
+        AlertDialog describe = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) describe.findViewById(R.id.edt_comment)).setText("סדק בקיר");
+        describe.findViewById(R.id.buttonSubmit).performClick();
+        shadowOf(a).clickMenuItem(R.id.action_draw_save);
+        waitUntil(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("סדק בקיר", result.getStringExtra("imageDescription"));
+        File saved = new File(result.getStringExtra("imageFile"));
+        assertTrue(saved.getName().endsWith(".jpg"));
+        try (FileInputStream in = new FileInputStream(saved)) {
+            Bitmap image = BitmapFactory.decodeStream(in);
+            // cropped to the photo (120x80) together with the circle drawn beside it
+            assertTrue(image.getWidth() > 120 && image.getHeight() > 80);
+        }
+    }
+
+    @Test
+    public void galleryPhotoLoadsAndNothingPickedEndsTheScreen() throws IOException {
+        ImageEditActivity a = open("gallery");
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
+        ShadowActivity.IntentForResult system = shadowOf(picker).getNextStartedActivityForResult();
+        File chosen = new File(app.getCacheDir(), "chosen.jpg");
+        writePhoto(chosen.getPath());
+        shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, a.mDrawView.F.size());
+        assertEquals(120, a.mDrawView.F.get(0).l.getWidth());
+
+        ImageEditActivity cancelled = open("gallery");
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+
+        ImageEditActivity noPhoto = open("camera");
+        shadowOf(noPhoto).receiveResult(shadowOf(noPhoto).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals("Picture not taken!", toast());
+        assertTrue(noPhoto.isFinishing());
+    }
+}
