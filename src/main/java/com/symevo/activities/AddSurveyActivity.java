@@ -422,8 +422,8 @@ public class AddSurveyActivity extends AppCompatActivity {
             edtFor.setText(survey.ownerName);
             // A stored value that is valid, non-empty JSON is shown as a checklist. Any other
             // value goes into the text field as plain text. Either way this overrides the
-            // visibility chosen by the settings pass. The array field is only assigned here, so in
-            // the text branch it keeps whatever the settings pass set.
+            // visibility chosen by the settings pass. In the text branch the array field is
+            // cleared, so the typed text, not the settings checklist, is saved.
             if (JsonUtils.isValidJson(survey.propertyDesc) && !TextUtils.isEmpty(survey.propertyDesc)) {
                 edtPropertyDescription.setVisibility(View.GONE);
                 layoutPropertySummary.setVisibility(View.VISIBLE);
@@ -441,6 +441,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 edtPropertyDescription.setVisibility(View.VISIBLE);
                 layoutPropertySummary.setVisibility(View.GONE);
                 edtPropertyDescription.setText(survey.propertyDesc);
+                propertyDescriptionJson = null;
             }
             if (JsonUtils.isValidJson(survey.legalThingA) && !TextUtils.isEmpty(survey.legalThingA)) {
                 edtPrefixes.setVisibility(View.GONE);
@@ -457,6 +458,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 edtPrefixes.setVisibility(View.VISIBLE);
                 layoutLegalThingA.setVisibility(View.GONE);
                 edtPrefixes.setText(survey.legalThingA);
+                legalThingAJson = null;
             }
 
             edtEmail.setText(survey.ownerEmail);
@@ -477,6 +479,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 layoutLegal_thing_isa.setVisibility(View.GONE);
                 edtInformationSupportsAssessment.setVisibility(View.VISIBLE);
                 edtInformationSupportsAssessment.setText(survey.legalThingIsa);
+                legalThingIsaJson = null;
             }
             if (JsonUtils.isValidJson(survey.surveyorNote) && !TextUtils.isEmpty(survey.surveyorNote)) {
                 layoutSurveyor_note.setVisibility(View.VISIBLE);
@@ -493,6 +496,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 edtNote.setVisibility(View.VISIBLE);
                 layoutSurveyor_note.setVisibility(View.GONE);
                 edtNote.setText(survey.surveyorNote);
+                surveyorNoteJson = null;
             }
             // Only "1", in any case, checks the box; every other value unchecks it. This matches
             // the "1"/"0" flags that Save writes.
@@ -521,6 +525,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 layoutReview.setVisibility(View.GONE);
                 edtReviews.setVisibility(View.VISIBLE);
                 edtReviews.setText(survey.reviewsAndSummary);
+                reviewsJson = null;
             }
             if (JsonUtils.isValidJson(survey.notTested) && !TextUtils.isEmpty(survey.notTested)) {
                 layoutNotTested.setVisibility(View.VISIBLE);
@@ -537,6 +542,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 layoutNotTested.setVisibility(View.GONE);
                 edtNottested.setVisibility(View.VISIBLE);
                 edtNottested.setText(survey.notTested);
+                notTestedJson = null;
             }
 
             if (JsonUtils.isValidJson(survey.generalInfo) && !TextUtils.isEmpty(survey.generalInfo)) {
@@ -554,6 +560,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 layoutGeneralInfo.setVisibility(View.GONE);
                 edtGeneralInformation.setVisibility(View.VISIBLE);
                 edtGeneralInformation.setText(survey.generalInfo);
+                generalInfoJson = null;
             }
 
             if (JsonUtils.isValidJson(survey.otherInfo) && !TextUtils.isEmpty(survey.otherInfo)) {
@@ -571,6 +578,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 layoutOtherInfo.setVisibility(View.GONE);
                 edtOther.setVisibility(View.VISIBLE);
                 edtOther.setText(survey.otherInfo);
+                otherInfoJson = null;
             }
 
             // The stored text is restored as it is, without reformatting.

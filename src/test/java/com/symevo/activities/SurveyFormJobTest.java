@@ -223,7 +223,7 @@ public class SurveyFormJobTest extends AppTestBase {
 
     @Test
     public void editsSurvey() {
-        Survey s = new Survey(0, "1700000000_c1", "1", "ישראל", "owner@example.com", "0501234567", "", "הרצל 5",
+        Survey s = new Survey(0, "1700000000_c1", "1", "ישראל", "owner@example.com", "0501234567", "דירת שלושה חדרים", "הרצל 5",
                 "", "", "", "1", "1", "0", "", "", "", "", "01/02/2024", "1700000000", 0, "1", 0, "new", 7);
         long id = db.insertSurvey(s);
 
@@ -246,6 +246,8 @@ public class SurveyFormJobTest extends AppTestBase {
         Survey saved = db.getSurvey(String.valueOf(id));
         assertEquals("ביאליק 9", saved.address);
         assertEquals("ישראל", saved.ownerName);
+        // a section kept as plain text stays text, though the settings offer a checklist for it
+        assertEquals("דירת שלושה חדרים", saved.propertyDesc);
         assertEquals("1700000000_c1", saved.uniqueId);
         assertEquals(7, saved.serverId);
         assertEquals("0", saved.liveId);
