@@ -108,11 +108,19 @@ public class ServerSurveyJobTest extends AppTestBase {
         ServerSurveyFragment page = open();
         LocalSurveyFragment local = page((TabActivity) page.getActivity(), LocalSurveyFragment.class);
         waitUntil(() -> page.adapter != null);
+        int[] removed = {0};
+        page.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0] += count;
+            }
+        });
         assertEquals("Yossi Cohen", text(row(page.recyclerView, 1), R.id.txtHeading));
         row(page.recyclerView, 1).findViewById(R.id.btnAccept).performClick();
         waitUntil(() -> page.adapter.getItemCount() == 2 && "הסנכרון נעשה".equals(toast()));
 
-        // only that row leaves; the others stay on screen
+        // only that row leaves, reported once; the others stay on screen
+        assertEquals(1, removed[0]);
         assertEquals("Dana Levi", text(row(page.recyclerView, 0), R.id.txtHeading));
         assertEquals("Rina Katz", text(row(page.recyclerView, 1), R.id.txtHeading));
         assertEquals(2, page.recyclerView.getChildCount());
