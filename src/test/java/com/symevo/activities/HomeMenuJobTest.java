@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.symevo.AppTestBase;
@@ -138,9 +136,6 @@ public class HomeMenuJobTest extends AppTestBase {
     static void tapMenu(Application app, TabActivity home, int itemId) {
         home.imbgMenu.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getCount(); i++)
-            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == itemId) list.performItemClick(list.getChildAt(i), i, i);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapPopupItem(itemId);
     }
 }

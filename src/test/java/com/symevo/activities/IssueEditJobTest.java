@@ -15,10 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,22 +37,7 @@ import org.robolectric.Robolectric;
 /** J18, J19, J20, J21: one sub-category's issues, adding, editing and deleting an issue, a new sub-category. */
 public class IssueEditJobTest extends AppTestBase {
 
-    /** Taps the popup item with this id (the androidx popup shows as a list in a popup window). */
-    void menuItem(int itemId) {
-        ListView items = findList(shadowOf(app).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) items.performItemClick(null, i, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** The locations the sub-category screen lists. */
     static List<String> locations(SectionIssueActivity s) {
@@ -165,7 +147,7 @@ public class IssueEditJobTest extends AppTestBase {
         SectionIssueActivity s = openRow(a, 0);
 
         click(s.recyclerIssues.getChildAt(0).findViewById(R.id.imgBackRed));
-        menuItem(R.id.item_edit);
+        tapPopupItem(R.id.item_edit);
         Intent next = shadowOf(s).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("issue_edit", false));
         AddIssueActivity edit = Robolectric.buildActivity(AddIssueActivity.class, next).setup().get();
@@ -180,7 +162,7 @@ public class IssueEditJobTest extends AppTestBase {
         assertEquals("3000", db.getIssuesForSurvey(String.valueOf(id)).get(0).totalCost);
 
         click(s.recyclerIssues.getChildAt(1).findViewById(R.id.imgBackRed));
-        menuItem(R.id.item_delete);
+        tapPopupItem(R.id.item_delete);
         assertEquals(app.getString(R.string.delete), toast());
         assertEquals(Arrays.asList("מסדרון"), locations(s));
         assertEquals(Arrays.asList("רטיבות: רטיבות בתקרה (נושא 1)", "רטיבות: רטיבות בקיר (נושא 1)"), rows(a));
@@ -188,7 +170,7 @@ public class IssueEditJobTest extends AppTestBase {
         // The issue list's own delete item removes the issue too.
         Issue wall = db.getIssuesForSurvey(String.valueOf(id)).get(1);
         a.onIssueClickWithView(0, wall, a.txtTotal);
-        menuItem(R.id.item_delete);
+        tapPopupItem(R.id.item_delete);
         assertEquals(1, db.getIssuesForSurvey(String.valueOf(id)).size());
         assertEquals(Arrays.asList("רטיבות: רטיבות בתקרה (נושא 1)"), rows(a));
         assertEquals("3,000", a.txtTotal.getText().toString());

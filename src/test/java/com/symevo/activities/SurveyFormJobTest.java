@@ -11,10 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,20 +65,9 @@ public class SurveyFormJobTest extends AppTestBase {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         click(((SurveyListAdapter.ViewHolder) rv.findViewHolderForAdapterPosition(position)).imgEdit);
-        ListView items = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) items.performItemClick(null, i, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapPopupItem(itemId);
     }
 
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     private AddSurveyActivity openForm() {
         TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();

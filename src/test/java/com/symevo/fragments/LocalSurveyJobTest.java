@@ -12,7 +12,6 @@ import android.database.DatabaseUtils;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,14 +117,6 @@ public class LocalSurveyJobTest extends AppTestBase {
         return list;
     }
 
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = findList(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
 
     static List<Integer> items(ListView list) {
         List<Integer> ids = new ArrayList<>();
