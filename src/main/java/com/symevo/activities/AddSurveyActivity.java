@@ -583,6 +583,12 @@ public class AddSurveyActivity extends AppCompatActivity {
 
             // The stored text is restored as it is, without reformatting.
             edtDefaultDate.setText(survey.surveyDate);
+            // The spinner shows the row's branch, so Save keeps it.
+            for (int i = 0; i < branches.size(); i++) {
+                if (branches.get(i).value.equals(survey.surveyLogo)) {
+                    mSpLogos.setSelection(i);
+                }
+            }
         }
     }
 

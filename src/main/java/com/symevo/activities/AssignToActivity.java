@@ -350,7 +350,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
     /**
      * currentPage is advanced before the bound check. Example with totalPages 3: runs two and
      * three request pages 2 and 3. The fourth run makes currentPage 4, fails the check and sets
-     * loading, so no more pages are requested. Later pages always use an empty search string.
+     * loading, so no more pages are requested. Later pages use the text in edtSearch.
      */
     public Runnable loadMoreRunnable = new Runnable() {
         @Override
@@ -361,7 +361,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
             // Equivalent to currentPage <= totalPages.
             if (currentPage < totalPages + 1) {
                 if (AppUtils.isNetworkConnected(AssignToActivity.this)) {
-                    apiService.getUsers(session.getBearerToken(), "", currentPage).enqueue(new AssignUserLoadCallback(AssignToActivity.this));
+                    apiService.getUsers(session.getBearerToken(), edtSearch.getText().toString(), currentPage).enqueue(new AssignUserLoadCallback(AssignToActivity.this));
                 } else {
                     // When offline, currentPage has already been advanced and loading is left as
                     // loadMore set it.

@@ -282,6 +282,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                                         record.title = owner_name;
                                         record.description = address;
                                         record.note = survey_date;
+                                        record.description = created_a;
                                         surveys.add(record);
                                     }
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import app.db.SurveyDbHelper;
 import app.model.Survey;
 
-/** J14: assign a local survey to another user, from the local tab's row menu. */
+/** Assign a local survey to another user, from the local tab's row menu. */
 public class AssignToJobTest extends AppTestBase {
 
     Network network;
@@ -103,6 +103,13 @@ public class AssignToJobTest extends AppTestBase {
         waitUntil(() -> a.adapter != null && users(a).getItemCount() == 5);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(a.loadDelay));
         waitUntil(() -> users(a).getItemCount() == 7);
+        // A search whose six matches fill two pages keeps its text on the second page.
+        a.edtSearch.setText("r");
+        waitUntil(() -> users(a).getItemCount() == 5);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(a.loadDelay));
+        waitUntil(() -> a.users.size() > 5);
+        assertEquals(6, a.users.size());
+        assertEquals("מאיה אברהם", a.users.get(5).get("full_name"));
 
         a.edtSearch.setText("inspector");
         waitUntil(() -> users(a).getItemCount() == 1);

@@ -36,7 +36,7 @@ import app.db.SurveyDbHelper;
 import app.listener.AddSurveyDateListener;
 import app.model.Survey;
 
-/** J8 create a survey, J9 edit it, J10 pick its date, J11 fill a section checklist. */
+/** Create a survey, edit it, pick its date, fill a section checklist. */
 public class SurveyFormJobTest extends AppTestBase {
     SurveyDbHelper db;
 
@@ -210,7 +210,7 @@ public class SurveyFormJobTest extends AppTestBase {
     @Test
     public void editsSurvey() {
         Survey s = new Survey(0, "1700000000_c1", "1", "ישראל", "owner@example.com", "0501234567", "דירת שלושה חדרים", "הרצל 5",
-                "", "", "", "1", "1", "0", "", "", "", "", "01/02/2024", "1700000000", 0, "1", 0, "new", 7);
+                "", "", "", "2", "1", "0", "", "", "", "", "01/02/2024", "1700000000", 0, "1", 0, "new", 7);
         long id = db.insertSurvey(s);
 
         TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
@@ -231,6 +231,8 @@ public class SurveyFormJobTest extends AppTestBase {
         assertTrue(form.isFinishing());
         Survey saved = db.getSurvey(String.valueOf(id));
         assertEquals("ביאליק 9", saved.address);
+        // the second branch is kept
+        assertEquals("2", saved.surveyLogo);
         assertEquals("ישראל", saved.ownerName);
         // a section kept as plain text stays text, though the settings offer a checklist for it
         assertEquals("דירת שלושה חדרים", saved.propertyDesc);

@@ -30,7 +30,7 @@ import stubs.server.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J26 list server surveys, J27 download one to the device (TabActivity page 1). */
+/** List server surveys, download one to the device (TabActivity page 1). */
 public class ServerSurveyJobTest extends AppTestBase {
 
     /**
@@ -71,7 +71,7 @@ public class ServerSurveyJobTest extends AppTestBase {
 
     @Test
     public void listsThisUsersServerSurveys() throws IOException {
-        upload(server, 1, "u-a", "Dana Levi", "Herzl 5");
+        server.find(upload(server, 1, "u-a", "Dana Levi", "Herzl 5")).addProperty("created_at", "2024-03-05 09:30:00");
         upload(server, 2, "u-other", "Not Mine", "Elsewhere");
         signIn(1);
         ServerSurveyFragment page = open();
@@ -80,7 +80,8 @@ public class ServerSurveyJobTest extends AppTestBase {
         View row = row(page.recyclerView, 0);
         assertEquals("Dana Levi", text(row, R.id.txtHeading));
         assertEquals("05/03/2024", text(row, R.id.txtDate));
-        assertEquals("Herzl 5", text(row, R.id.txtDesc));
+        // the description is the created_a the server sends
+        assertEquals("05/03/2024 09:30", text(row, R.id.txtDesc));
         assertEquals(View.GONE, page.emptyView.getVisibility());
     }
 
