@@ -2,8 +2,8 @@
  * Stand-in for the ParaCamera library (not served by any registry): takes a photo with the
  * system camera. a() starts MediaStore.ACTION_IMAGE_CAPTURE for request code o, writing the photo
  * to e = (app's external files dir)/(builder's directory)/(name)(image type), shared with the
- * camera app through SharedFileProvider. The caller reads the photo from e in onActivityResult
- * and keeps its decoded bitmap in f.
+ * camera app through androidx's FileProvider (authority com.symevo.net.provider). The caller
+ * reads the photo from e in onActivityResult and keeps its decoded bitmap in f.
  */
 package l.i.a;
 
@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -49,7 +51,7 @@ public class a {
     /** Starts the camera. */
     public void a() {
         File photo = new File(e);
-        Uri uri = SharedFileProvider.uriFor(activity, photo);
+        Uri uri = FileProvider.getUriForFile(activity, "com.symevo.net.provider", photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -25,7 +25,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** Issue 3: requests built by createApi() reach the stand-in as ApiService declares; replies arrive on the main thread. */
+/** Requests built by createApi() reach the stand-in as ApiService declares; replies arrive on the main thread. */
 public class ApiFactoryTest extends AppTestBase {
     private final List<Boolean> onMain = new ArrayList<>();
 

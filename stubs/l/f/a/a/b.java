@@ -1,7 +1,7 @@
 /*
  * Stand-in for the image picker library (not served by any registry): the picker's settings for
- * one activity. a(requestCode) starts PickerActivity with the provider a_4; the activity gets the
- * picked image's file back under that request code (see PickerActivity).
+ * one activity, with the provider a_4 that the caller sets. a(requestCode) starts PickerActivity;
+ * the activity gets the picked image's file back under that request code (see PickerActivity).
  */
 package l.f.a.a;
 
@@ -18,7 +18,6 @@ public class b {
 
     public void a(int requestCode) {
         Intent intent = new Intent(f_3, PickerActivity.class);
-        intent.putExtra(PickerActivity.EXTRA_PROVIDER, a_4);
         f_3.startActivityForResult(intent, requestCode);
     }
 }

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.JsonElement;
@@ -63,12 +64,38 @@ import retrofit2.Response;
  */
 public class AddIssueActivity extends AppCompatActivity {
     public static final int REQUEST_IMAGE = 301;
-    public ImageButton imbgBack, imbgPlus, imbgMenu;
-    public Spinner spCategory, spSubCategory;
+    @BindView(R.id.imbgBack)
+    public ImageButton imbgBack;
+    @BindView(R.id.imbgPlus)
+    public ImageButton imbgPlus;
+    @BindView(R.id.imbgMenu)
+    public ImageButton imbgMenu;
+    @BindView(R.id.spCategory)
+    public Spinner spCategory;
+    @BindView(R.id.spSubCategory)
+    public Spinner spSubCategory;
+    @BindView(R.id.edtLocation)
     public AutoCompleteTextView edtLocation;
-    public EditText edtProblem, edtRecommendation, edtQuote, edtNote, edtUnitCost, edtNumberOfUnits, edtTotal;
+    @BindView(R.id.edtProblem)
+    public EditText edtProblem;
+    @BindView(R.id.edtRecommendation)
+    public EditText edtRecommendation;
+    @BindView(R.id.edtQuote)
+    public EditText edtQuote;
+    @BindView(R.id.edtNote)
+    public EditText edtNote;
+    @BindView(R.id.edtUnitCost)
+    public EditText edtUnitCost;
+    @BindView(R.id.edtNumberOfUnits)
+    public EditText edtNumberOfUnits;
+    @BindView(R.id.edtTotal)
+    public EditText edtTotal;
+    @BindView(R.id.viewSwitchSearch)
     public ViewSwitcher viewSwitchSearch;
-    public RecyclerView recyclerViewImage, mRecyclerSubCatImgs;
+    @BindView(R.id.recyclerViewImage)
+    public RecyclerView recyclerViewImage;
+    @BindView(R.id.recyclerSubCatImgs)
+    public RecyclerView mRecyclerSubCatImgs;
 
     public SurveyDbHelper dbHelper;
     public PrefStore session;

@@ -30,7 +30,7 @@ import app.model.Survey;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J28 receive assigned surveys, J29 accept one, J30 decline one (AssignSurveyActivity). */
+/** Receive assigned surveys, accept one, decline one (AssignSurveyActivity). */
 public class AssignSurveyJobTest extends AppTestBase {
 
     /** The owner uploads a survey (unless known) and assigns it to user 1 through the app's API; returns its server id. */
@@ -78,7 +78,7 @@ public class AssignSurveyJobTest extends AppTestBase {
         assertEquals("Ronit Levi", heading(row(screen, 0)));
         assertEquals("05/03/2024", ((TextView) row(screen, 0).findViewById(R.id.txtDate)).getText().toString());
 
-        // J29: accept stores the survey with its issue and sub-category, and the row leaves
+        // Accept stores the survey with its issue and sub-category, and the row leaves
         row(screen, 0).findViewById(R.id.btnAccept).performClick();
         waitUntil(() -> screen.adapter.getItemCount() == 1 && !screen.mProgressDialog.isShowing());
         assertEquals("accept", server.assignments.get(0).get("status").getAsString());
@@ -89,7 +89,7 @@ public class AssignSurveyJobTest extends AppTestBase {
         waitUntil(() -> new File(photo).length() == 3); // the reference photo is where the issue keeps it
         assertEquals(1, count("SELECT count(*) FROM subSurveyCategoryMaster WHERE unique_id=?", "u-as-sc"));
 
-        // J30: decline records it on the server and removes the row
+        // Decline records it on the server and removes the row
         row(screen, 0).findViewById(R.id.btnDenied).performClick();
         waitUntil(() -> screen.adapter.getItemCount() == 0);
         assertEquals("decline", server.assignments.get(1).get("status").getAsString());

@@ -31,7 +31,7 @@ import app.db.SurveyDbHelper;
 import app.model.Issue;
 import app.model.Survey;
 
-/** J13: fill the checklist of a local survey and upload it with its issues and images. */
+/** Fill the checklist of a local survey and upload it with its issues and images. */
 public class ChecklistUploadJobTest extends AppTestBase {
     SurveyDbHelper db;
 

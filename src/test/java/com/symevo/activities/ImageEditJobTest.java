@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.byox.drawview.views.DrawView;
@@ -32,17 +33,21 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import l.f.a.a.PickerActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: capture or pick a photo, annotate it and hand it back (ImageEditActivity). */
+/** Capture or pick a photo, annotate it and hand it back (ImageEditActivity). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditJobTest extends AppTestBase {
 
@@ -51,10 +56,18 @@ public class ImageEditJobTest extends AppTestBase {
                 new Intent(app, ImageEditActivity.class).putExtra("pickType", pickType)).setup().get();
     }
 
-    private static void writePhoto(String path) throws IOException {
+    /** FileProvider keeps its roots in a static cache, but each Robolectric test has its own files dir. */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static void writePhoto(OutputStream out) throws IOException {
         Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(path)) {
+        try (out) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
@@ -73,7 +86,10 @@ public class ImageEditJobTest extends AppTestBase {
         ImageEditActivity a = open("camera");
         ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        writePhoto(a.imagePicker.e);
+        // the camera app writes through the content Uri it is given
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        writePhoto(app.getContentResolver().openOutputStream(output));
         shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         DrawView draw = a.mDrawView;
@@ -140,7 +156,7 @@ public class ImageEditJobTest extends AppTestBase {
         PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
         ShadowActivity.IntentForResult system = shadowOf(picker).getNextStartedActivityForResult();
         File chosen = new File(app.getCacheDir(), "chosen.jpg");
-        writePhoto(chosen.getPath());
+        writePhoto(new FileOutputStream(chosen));
         shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         assertTrue(picker.isFinishing());
         shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -34,7 +34,7 @@ import app.model.Issue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J18, J19, J20, J21: one sub-category's issues, adding, editing and deleting an issue, a new sub-category. */
+/** One sub-category's issues, adding, editing and deleting an issue, a new sub-category. */
 public class IssueEditJobTest extends AppTestBase {
 
 

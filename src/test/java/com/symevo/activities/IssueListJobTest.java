@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16, J17, J23, J24: the issue list of one survey, its search, sync and completion. */
+/** The issue list of one survey, its search, sync and completion. */
 public class IssueListJobTest extends AppTestBase {
     static final String UID = "1709629200_c1";
 

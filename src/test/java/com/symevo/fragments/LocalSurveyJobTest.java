@@ -137,7 +137,7 @@ public class LocalSurveyJobTest extends AppTestBase {
         return DatabaseUtils.queryNumEntries(db().getReadableDatabase(), table, where);
     }
 
-    // J5: the first visit fetches the settings and keeps them; a failed fetch toasts and keeps nothing.
+    // The first visit fetches the settings and keeps them; a failed fetch toasts and keeps nothing.
     @Test
     public void firstVisitFetchesAndKeepsSettings() {
         System.setProperty("api.base.url", "http://127.0.0.1:1/api/v1/");
@@ -157,7 +157,7 @@ public class LocalSurveyJobTest extends AppTestBase {
         assertEquals(server.settings.getAsJsonArray("sub_categories").size(), rowsOf("subCategoryMaster", null));
     }
 
-    // J6 and the issue-10 broadcast: the empty view, then this user's surveys newest first after a reload.
+    // The empty view, then after the list's reload broadcast this user's surveys newest first after a reload.
     @Test
     public void listsOwnSurveysNewestFirst() {
         keepSettings();
@@ -190,7 +190,7 @@ public class LocalSurveyJobTest extends AppTestBase {
         assertEquals(List.of(R.id.item_delete, R.id.item_dublicate), shown);
     }
 
-    // J7: narrows, widens again when characters are deleted, finds a survey without phone or e-mail,
+    // Search narrows, widens again when characters are deleted, finds a survey without phone or e-mail,
     // and an empty box reloads the whole list.
     @Test
     public void searchNarrowsWidensAndReloads() {
@@ -217,7 +217,7 @@ public class LocalSurveyJobTest extends AppTestBase {
         assertEquals(3, count(f));
     }
 
-    // J12: the survey, its issues and sub-categories go; the row goes; the empty view after the last.
+    // Deleting: the survey, its issues and sub-categories go; the row goes; the empty view after the last.
     @Test
     public void deletesSurveyWithItsIssues() {
         keepSettings();
@@ -256,7 +256,7 @@ public class LocalSurveyJobTest extends AppTestBase {
         assertEquals(View.GONE, f.edtSearch.getVisibility());
     }
 
-    // J15: a survey not yet on the server cannot be duplicated; once uploaded, its copy arrives with
+    // Duplicating: a survey not yet on the server cannot be duplicated; once uploaded, its copy arrives with
     // its issues, every issue's reference images are downloaded and tracked, and a second copy adds
     // no second row of the imported sub-category.
     @Test
