@@ -20,10 +20,13 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Void, String> {
             // Overwrites any existing file, since createNewFile returning false for an existing
             // name is ignored.
             FileOutputStream fos = new FileOutputStream(file);
-            // Quality 90 on the 0–100 JPEG scale.
-            data[0].compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Quality 90 on the 0–100 JPEG scale.
+                data[0].compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             savedPath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

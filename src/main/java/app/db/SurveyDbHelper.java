@@ -105,7 +105,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                     db.execSQL("ALTER TABLE survey ADD COLUMN created_at TEXT");
                     db.execSQL("ALTER TABLE issue ADD COLUMN created_at TEXT");
 
-                    DbUtils.addColumn(db, "subCategoryMaster", "issue_detail", "TEXT");
+                    DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "recommendation", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "quote", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "refFile", "TEXT");
@@ -135,7 +135,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                     db.execSQL("ALTER TABLE survey ADD COLUMN created_at TEXT");
                     db.execSQL("ALTER TABLE issue ADD COLUMN created_at TEXT");
 
-                    DbUtils.addColumn(db, "subCategoryMaster", "issue_detail", "TEXT");
+                    DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "recommendation", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "quote", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "refFile", "TEXT");
@@ -157,7 +157,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                     db.execSQL("ALTER TABLE survey ADD COLUMN created_at TEXT");
                     db.execSQL("ALTER TABLE issue ADD COLUMN created_at TEXT");
 
-                    DbUtils.addColumn(db, "subCategoryMaster", "issue_detail", "TEXT");
+                    DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "recommendation", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "quote", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "refFile", "TEXT");
@@ -178,7 +178,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                     db.execSQL("ALTER TABLE survey ADD COLUMN created_at TEXT");
                     db.execSQL("ALTER TABLE issue ADD COLUMN created_at TEXT");
 
-                    DbUtils.addColumn(db, "subCategoryMaster", "issue_detail", "TEXT");
+                    DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "recommendation", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "quote", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "refFile", "TEXT");
@@ -197,7 +197,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                     db.execSQL("ALTER TABLE survey ADD COLUMN created_at TEXT");
                     db.execSQL("ALTER TABLE issue ADD COLUMN created_at TEXT");
 
-                    DbUtils.addColumn(db, "subCategoryMaster", "issue_detail", "TEXT");
+                    DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "recommendation", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "quote", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "refFile", "TEXT");
@@ -215,7 +215,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                     db.execSQL("ALTER TABLE survey ADD COLUMN created_at TEXT");
                     db.execSQL("ALTER TABLE issue ADD COLUMN created_at TEXT");
 
-                    DbUtils.addColumn(db, "subCategoryMaster", "issue_detail", "TEXT");
+                    DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "recommendation", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "quote", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "refFile", "TEXT");
@@ -231,7 +231,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                 break;
             case 7:
                 try {
-                    DbUtils.addColumn(db, "subCategoryMaster", "issue_detail", "TEXT");
+                    DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "recommendation", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "quote", "TEXT");
                     DbUtils.addColumn(db, "subCategoryMaster", "refFile", "TEXT");
@@ -248,7 +248,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
             // here leaves onUpgrade, and the database fails to open.
             case 8:
             case 9:
-                DbUtils.addColumn(db, "subCategoryMaster", "issue_detail", "TEXT");
+                DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
                 DbUtils.addColumn(db, "subCategoryMaster", "recommendation", "TEXT");
                 DbUtils.addColumn(db, "subCategoryMaster", "quote", "TEXT");
                 DbUtils.addColumn(db, "subCategoryMaster", "refFile", "TEXT");
@@ -266,7 +266,6 @@ public class SurveyDbHelper extends SQLiteOpenHelper
         // onCreate makes these, later code reads them, and no case above adds them
         db.execSQL("CREATE TABLE IF NOT EXISTS inputPrefFiled(id INTEGER PRIMARY KEY AUTOINCREMENT, filed TEXT NOT NULL)");
         DbUtils.addColumn(db, "subCategoryMaster", "category_id", "INTEGER");
-        DbUtils.addColumn(db, "subCategoryMaster", "issueDetail", "TEXT");
     }
 
     /**
@@ -415,6 +414,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                     issues.add(issue);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return issues;
     }
@@ -462,6 +462,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
                 issues.add(issue);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return issues;
     }
     
@@ -508,6 +509,7 @@ public class SurveyDbHelper extends SQLiteOpenHelper
     					);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return survey;
     }
 
@@ -521,7 +523,11 @@ public class SurveyDbHelper extends SQLiteOpenHelper
     	String selectQuery = "SELECT * FROM survey WHERE id="+surveyId+" AND live_id= 1";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-    	return (cursor.getCount() > 0 );
+        try {
+            return (cursor.getCount() > 0 );
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -607,8 +613,9 @@ public class SurveyDbHelper extends SQLiteOpenHelper
     {    	
     	 SQLiteDatabase db = this.getWritableDatabase();
          ContentValues values = new ContentValues();
+         values.put("id", 1);
          values.put("filed", filed);
-         db.insert("inputPrefFiled", null, values);
+         db.replace("inputPrefFiled", null, values);
     }
     
     /**

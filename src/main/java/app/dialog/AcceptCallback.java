@@ -85,7 +85,7 @@ public class AcceptCallback implements Callback<JsonElement> {
     @Override
     public void onFailure(Call<JsonElement> call, Throwable t) {
         fragment.progressDialog.dismiss();
-        Log.e("onFailure: ", t.getMessage());
+        Log.e("onFailure: ", String.valueOf(t.getMessage()));
         Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

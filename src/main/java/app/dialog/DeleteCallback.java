@@ -93,7 +93,7 @@ public class DeleteCallback implements Callback<JsonElement> {
 
     @Override
     public void onFailure(Call<JsonElement> call, Throwable t) {
-        Log.e("onFailure: ", t.getMessage());
+        Log.e("onFailure: ", String.valueOf(t.getMessage()));
         Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 

@@ -174,12 +174,14 @@ public class DrawAttribsDialogFragment extends DialogFragment {
         rb_serif.setChecked(bool2);
 
         // Shared by the three colour bars. Each change rebuilds the colour from all three, e.g.
-        // 255, 128, 0 gives 0xFFFF8000. Color.rgb always yields an opaque colour, so this also
-        // sets paint's alpha to 255.
+        // 255, 128, 0 gives 0xFFFF8000. Color.rgb always yields an opaque colour, so paint's alpha
+        // is put back after it, keeping the opacity bar's value.
         SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                int alpha = paint.getAlpha();
                 paint.setColor(Color.rgb(acsb_red.getProgress(), acsb_green.getProgress(), acsb_blue.getProgress()));
+                paint.setAlpha(alpha);
                 preview_color.setBackgroundColor(paint.getColor());
                 tv_current_red.setText(String.valueOf(acsb_red.getProgress()));
                 tv_current_green.setText(String.valueOf(acsb_green.getProgress()));

@@ -77,7 +77,7 @@ public class LocalFetchCallback implements Callback<JsonElement> {
     @Override
     public void onFailure(Call<JsonElement> call, Throwable t) {
         fragment.progressDialog.dismiss();
-        Log.e("onFailure: ", t.getMessage());
+        Log.e("onFailure: ", String.valueOf(t.getMessage()));
         Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -74,7 +74,7 @@ public class LocalSyncCallback implements Callback<JsonElement> {
     @Override
     public void onFailure(Call<JsonElement> call, Throwable t) {
         fragment.progressDialog.dismiss();
-        Log.e("onFailure: ", t.getMessage());
+        Log.e("onFailure: ", String.valueOf(t.getMessage()));
         Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

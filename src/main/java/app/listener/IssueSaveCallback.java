@@ -89,7 +89,7 @@ public class IssueSaveCallback implements Callback<JsonElement> {
 
     @Override
     public void onFailure(Call<JsonElement> call, Throwable t) {
-        Log.e("onFailure: ", t.getMessage());
+        Log.e("onFailure: ", String.valueOf(t.getMessage()));
         issueActivity.progressDialog.dismiss();
     }
 }

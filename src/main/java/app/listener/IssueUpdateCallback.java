@@ -91,7 +91,7 @@ public class IssueUpdateCallback implements Callback<JsonElement> {
 
     @Override
     public void onFailure(Call<JsonElement> call, Throwable t) {
-        Log.e("onFailure: ", t.getMessage());
+        Log.e("onFailure: ", String.valueOf(t.getMessage()));
         issueActivity.progressDialog.dismiss();
     }
 }

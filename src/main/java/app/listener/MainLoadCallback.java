@@ -85,7 +85,7 @@ public class MainLoadCallback implements Callback<JsonElement> {
     public void onFailure(Call<JsonElement> call, Throwable t) {
         // A network failure only dismisses the dialog; the screen stays open, unlike error
         // responses.
-        Log.e("onFailure: ", t.getMessage());
+        Log.e("onFailure: ", String.valueOf(t.getMessage()));
         mainActivity.progressDialog.dismiss();
     }
 }

@@ -114,6 +114,10 @@ public class AppUtils {
      */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if(connectivityManager==null)
+        {
+            return false;
+        }
         if(Build.VERSION.SDK_INT>=21)
         {
             Network[] networks=connectivityManager.getAllNetworks();
@@ -121,6 +125,11 @@ public class AppUtils {
             for(Network mNetwork:networks)
             {
                 networkInfo=connectivityManager.getNetworkInfo(mNetwork);
+                // A network lost since getAllNetworks has no info any more.
+                if(networkInfo==null)
+                {
+                    continue;
+                }
                 if(networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
                 {
                     return true;
@@ -170,8 +179,7 @@ public class AppUtils {
     }
 
     /**
-     * Builds names the same way as buildImagePriorityJson. A comma follows each appended name
-     * except at the list's last index.
+     * Builds names the same way as buildImagePriorityJson. A comma goes between appended names.
      */
     public static StringBuilder joinImageNames(JsonArray images)
     {
@@ -184,10 +192,10 @@ public class AppUtils {
                 if (!TextUtils.isEmpty(surveyJson)) {
                     String remoteImage="JPEG_"+surveyJson.substring(surveyJson.lastIndexOf('/') + 1,
                             surveyJson.lastIndexOf('.'))+"_.jpg";
-                    imageNames.append(v.g(remoteImage));
-                    if(((images.size() - 1) != i)){
+                    if(imageNames.length() > 0){
                         imageNames.append(",");
                     }
+                    imageNames.append(v.g(remoteImage));
 
                 }
             }

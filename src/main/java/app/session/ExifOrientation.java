@@ -1,6 +1,5 @@
 package app.session;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.ExifInterface;
@@ -41,14 +40,12 @@ public class ExifOrientation {
             Uri photoUri = null;
             File file = new File(imagePath);
             if (file.exists()) {
-                ContentValues image = new ContentValues();
-                image.put(MediaStore.MediaColumns.DATA, imagePath);
-                // Each time the fallback runs for an existing file, a MediaStore row is inserted
-                // for the path, and its orientation is then read.
-                photoUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+                // The fallback reads the orientation of the MediaStore row that has this path.
+                photoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             }
             if (photoUri != null) {
-                Cursor cursor = context.getContentResolver().query(photoUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+                Cursor cursor = context.getContentResolver().query(photoUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION},
+                        MediaStore.MediaColumns.DATA + "=?", new String[]{imagePath}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     rotate = cursor.getInt(0);
                     cursor.close();

@@ -71,8 +71,9 @@ public class BranchSpinnerAdapter extends ArrayAdapter<ChecklistRecord> {
         // Rows with a null or empty key start no image load.
         if (!TextUtils.isEmpty(url)) {
             // Name from the last path segment without extension, e.g. ".../img/logo.png" gives
-            // "JPEG_logo_.jpg". Requires a '.' after the last '/'.
-            String path = "JPEG_" + url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.')) + "_.jpg";
+            // "JPEG_logo_.jpg". A segment with no '.' is taken whole.
+            int end = url.lastIndexOf('.') > url.lastIndexOf('/') ? url.lastIndexOf('.') : url.length();
+            String path = "JPEG_" + url.substring(url.lastIndexOf('/') + 1, end) + "_.jpg";
 
             RequestBuilder thumbnail;
             if (v.l(path)) {

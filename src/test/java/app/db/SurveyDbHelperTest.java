@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
@@ -12,6 +13,8 @@ import com.symevo.AppTestBase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -108,6 +111,13 @@ public class SurveyDbHelperTest extends AppTestBase {
         assertEquals("מטבח", keptIssue.location);
         assertEquals("closed", keptIssue.status);
         assertEquals(11, db.getReadableDatabase().getVersion());
+        // the sub-category table has the columns of a new install
+        Set<String> columns = new HashSet<>();
+        Cursor info = db.getReadableDatabase().rawQuery("PRAGMA table_info(subCategoryMaster)", null);
+        while (info.moveToNext()) columns.add(info.getString(info.getColumnIndex("name")));
+        info.close();
+        assertEquals(Set.of("id", "name", "hide_unhide_tab", "server_id", "category_id", "issueDetail", "recommendation",
+                "quote", "defaultPrice", "refFile"), columns);
 
         // the new columns and tables take what the screens write now
         Survey s = new Survey(0, "1700000000_c1", "1", "חדש", "", "", "", "ביאליק 9", "", "", "", "1", "0", "0",
@@ -116,6 +126,9 @@ public class SurveyDbHelperTest extends AppTestBase {
         assertEquals(8, db.getSurvey(String.valueOf(newId)).serverId);
         db.saveInputPref("{\"branches\":[]}");
         assertEquals("{\"branches\":[]}", db.getInputPref());
+        // a second save replaces the first
+        db.saveInputPref("{\"branches\":[1]}");
+        assertEquals("{\"branches\":[1]}", db.getInputPref());
         db.saveCategories("{\"categories\":[{\"id\":1,\"name\":\"רטיבות\"}],\"sub_categories\":[{\"id\":11,\"category_id\":1,"
                 + "\"name\":\"רטיבות בתקרה\",\"issue_detail\":\"כתם\",\"recommendation\":\"לאטום\",\"quote\":\"1515\",\"default_price\":\"1500\"}]}");
         assertEquals("רטיבות", db.getCategories().get(0).label);

@@ -411,6 +411,7 @@ public class AddSurveyActivity extends AppCompatActivity {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
             Survey survey = getterSetter;
             // If no row matched, the settings-based defaults stay on screen. editMode remains true
             // and surveyId keeps the requested id, so a later Save runs an update against that id.

@@ -132,7 +132,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
     }
 
     @Override
-    public void onAccept(int position, SurveyRecord surveyRecord) {
+    public void onDenied(int position, SurveyRecord surveyRecord) {
         if (surveyRecord != null) {
             int pos = surveyRecord.position;
             apiService.actionOnAssign(session.getBearerToken(), pos, "decline").enqueue(new AssignSurveyRemoveCallback(AssignSurveyActivity.this, position));
@@ -140,7 +140,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
     }
 
     @Override
-    public void onDenied(int position, SurveyRecord surveyRecord) {
+    public void onAccept(int position, SurveyRecord surveyRecord) {
         int permissionCheck = 1;
         //ask for permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -166,6 +166,10 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request gives no results.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 2) {
             int permissionResult = grantResults[0];
         }

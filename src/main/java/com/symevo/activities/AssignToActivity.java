@@ -320,7 +320,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
             public void onFailure(Call<JsonElement> call, Throwable throwable) {
                 if (progress)
                     progressDialog.dismiss();
-
+                m.a.a.Toasty.a(AssignToActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT, true).show();
             }
         });
 
@@ -363,9 +363,11 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
                 if (AppUtils.isNetworkConnected(AssignToActivity.this)) {
                     apiService.getUsers(session.getBearerToken(), edtSearch.getText().toString(), currentPage).enqueue(new AssignUserLoadCallback(AssignToActivity.this));
                 } else {
-                    // When offline, currentPage has already been advanced and loading is left as
-                    // loadMore set it.
+                    // When offline, the page is not loaded: currentPage goes back and loading is
+                    // cleared, so the next scroll asks for the same page again.
                     Toast.makeText(AssignToActivity.this, "Kindly connect to internet & try again.", Toast.LENGTH_SHORT).show();
+                    currentPage--;
+                    loading = false;
                 }
             } else {
                 loading = true;

@@ -52,6 +52,7 @@ import java.util.Locale;
 import l.app.dialog.ChoiceDialogFragment;
 import app.dialog.DrawAttribsDialogFragment;
 import app.listener.ImageEditDrawListener;
+import app.session.ExifOrientation;
 import l.f.a.a.d;
 import l.f.a.a.e;
 
@@ -116,9 +117,12 @@ public class ImageEditActivity extends AppCompatActivity {
                     File file = new File(folder, imageFileName);
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    waterMarked.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        waterMarked.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     savedPath = file.getAbsolutePath();
                 }
             } catch (IOException e) {
@@ -529,6 +533,19 @@ public class ImageEditActivity extends AppCompatActivity {
                             mDrawView.postDelayed(() -> {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 Bitmap originalBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+                                // A file that is no image ends the screen as a cancelled pick.
+                                if (originalBitmap == null) {
+                                    setResultAndFinish("");
+                                    return;
+                                }
+                                // rotate the photo according to its orientation
+                                int rotation = ExifOrientation.getImageRotation(this, f.getAbsolutePath());
+                                if (rotation > 0) {
+                                    Matrix matrix = new Matrix();
+                                    matrix.preRotate(rotation);
+                                    originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(),
+                                            matrix, true);
+                                }
                                 RelativeLayout.LayoutParams cameraPreviewLayoutParams = new RelativeLayout.LayoutParams(originalBitmap.getWidth(), originalBitmap.getHeight());
                                 cameraPreviewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 

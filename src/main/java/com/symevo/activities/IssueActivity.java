@@ -245,6 +245,12 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
         updateTotalCost();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Dispatches the toolbar and footer buttons bound in IssueActivity_ViewBinding.
      */
@@ -443,9 +449,9 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                 // become "a.jpg,b.jpg,c.jpg," and then three paths.
                 for (int i = 0; i < jsonProducts.length(); i++) {
                     JSONObject objOrderParams = jsonProducts.getJSONObject(i);
-                    // JSONObject.put with a null value removes the key. So an issue with null
-                    // images makes get throw, and the whole sync stops.
-                    String images = objOrderParams.get("images").toString();
+                    // JSONObject.put with a null value removes the key, so an issue with null
+                    // images reads as "".
+                    String images = objOrderParams.optString("images");
                     if (!TextUtils.isEmpty(images)) {
                         imageName.append(images).append(",");
                     }
@@ -538,6 +544,9 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                                 // search still shows each sub-category's full number of issues. An
                                 // empty cursor gives 0.
                                 int subCatCount = cursor != null && cursor.moveToFirst() ? cursor.getCount() : 0;
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 issues.get(k).issueCount = subCatCount;
                                 sectionIssues.add(issues.get(k));
                             }
@@ -659,6 +668,9 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
             do {
                 total += AppUtils.parseAmount(cursor.getString(cursor.getColumnIndex("total_cost")));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         totalCost = total;
         txtTotal.setText(numberFormat.format(totalCost));

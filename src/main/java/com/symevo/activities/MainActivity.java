@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity {
                 unsyncedSurveys.add(survey);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Replaces any earlier list, so a repeated call starts from the current database state.
         surveyList = unsyncedSurveys;
 
@@ -221,9 +222,9 @@ public class MainActivity extends AppCompatActivity {
                         StringBuilder buffer = new StringBuilder();
                         JSONArray array = requestJson.getJSONArray("issues");
                         for (int j = 0; j < array.length(); j++) {
-                            // If "images" was null, the put above left the key out. get then
-                            // throws JSONException here and the whole survey is skipped.
-                            String imageName = String.valueOf(array.getJSONObject(j).get("images"));
+                            // If "images" was null, the put above left the key out, and optString
+                            // reads it as "".
+                            String imageName = array.getJSONObject(j).optString("images");
                             if (!TextUtils.isEmpty(imageName)) {
                                 buffer.append(imageName).append(",");
                             }

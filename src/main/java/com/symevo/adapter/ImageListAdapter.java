@@ -121,11 +121,16 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
 
   /**
    * Flips the flag at pos. Selecting adds the path and its detail only if that path is not listed
-   * yet. Deselecting clears only the flag and leaves both lists unchanged.
+   * yet. Deselecting removes both again.
    */
   public void toggleSelection(int pos) {
     if (selectedItems.get(pos)) {
       selectedItems.put(pos, false);
+      int index = selectedPaths.indexOf(imagePaths.get(pos));
+      if (index >= 0) {
+        selectedPaths.remove(index);
+        selectedDetails.remove(index);
+      }
     } else {
       if (!selectedPaths.contains(imagePaths.get(pos))) {
         selectedPaths.add(imagePaths.get(pos));

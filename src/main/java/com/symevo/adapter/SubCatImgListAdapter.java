@@ -82,7 +82,7 @@ public class SubCatImgListAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
     ViewHolder holder = (ViewHolder) h;
     final ContactRecord image = images.get(position);
-    // When the name is empty, no image or details text is set for this row.
+    // When the name is empty, the row's image and details text are cleared.
     if (!TextUtils.isEmpty(image.name)) {
       // The name must contain a '.' after its last '/', or substring throws. For example,
       // "a/b/photo.png" becomes "JPEG_photo_.jpg".
@@ -100,6 +100,10 @@ public class SubCatImgListAdapter extends RecyclerView.Adapter {
         request.into(holder.imgView);
       }
       holder.txtDetails.setText(image.phone);
+    } else {
+      Glide.with(context).clear(holder.imgView);
+      holder.imgView.setImageDrawable(null);
+      holder.txtDetails.setText("");
     }
 
     final int selectedPosition = holder.getAdapterPosition();

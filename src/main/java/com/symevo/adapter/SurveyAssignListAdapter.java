@@ -79,7 +79,7 @@ public class SurveyAssignListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-          listener.onDenied(position, survey);
+          listener.onAccept(position, survey);
         }
       };
     }
@@ -89,7 +89,7 @@ public class SurveyAssignListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-          listener.onAccept(position, survey);
+          listener.onDenied(position, survey);
         }
       };
     }

@@ -48,6 +48,7 @@ public class SurveyListAdapter$ViewHolder_ViewBinding implements Unbinder {
     // cleared separately below.
     this.target = null;
 
+    target.txtDuplicate = null;
     target.txtSurveyName = null;
     target.txtDuplicateDate = null;
     target.txtDuplicateTime = null;

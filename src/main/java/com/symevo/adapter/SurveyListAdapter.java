@@ -156,9 +156,8 @@ public class SurveyListAdapter extends ModelListAdapter {
 
         // Convert to date
         long createdInt = Long.parseLong(survey.created);
-        // Uses the default locale and time zone. HH is the 24-hour clock, yet an am/pm marker is
-        // still appended.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
+        // Uses the default locale and time zone, with the 12-hour clock and its am/pm marker.
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         Calendar calendar = Calendar.getInstance();
         // Date takes milliseconds, so seconds are multiplied by 1000. This is done in long
         // arithmetic, so it does not overflow.

@@ -307,6 +307,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 surveyList.add(survey);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         surveys = surveyList;
         // The query has no ORDER BY; the rows are shown in the reverse of the order it returns
@@ -347,6 +348,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
         unbinder.unbind();
     }
 
@@ -707,15 +709,15 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 // joined with "," and split again, and blanks are dropped. For example
                 // "a.jpg,b.jpg", "" and "c.jpg" give "a.jpg,b.jpg,c.jpg,", which splits to three
                 // names because split drops the trailing empty piece. An issue whose images field
-                // was null has no "images" key, because put with null removes the mapping. get
-                // then throws JSONException and the outer catch skips the upload.
+                // was null has no "images" key, because put with null removes the mapping, and
+                // optString reads it as "".
                 if (mainObject.has("issues")) {
                     StringBuilder builder = new StringBuilder();
                     JSONArray issues = mainObject.getJSONArray("issues");
                     for (int j = 0; j < issues.length(); j++) {
 
                         JSONObject issue = issues.getJSONObject(j);
-                        String images = String.valueOf(issue.get("images"));
+                        String images = issue.optString("images");
 
                         if (!TextUtils.isEmpty(images)) {
                             builder.append(images);
@@ -1009,7 +1011,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
-                        Log.e("onFailure: ", t.getMessage());
+                        Log.e("onFailure: ", String.valueOf(t.getMessage()));
                         Toasty.a(getActivity(), t.getMessage(), 0).show();
                         progressDialog.dismiss();
                     }
@@ -1083,7 +1085,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
 
-                        Log.e("onFailure: ", t.getMessage());
+                        Log.e("onFailure: ", String.valueOf(t.getMessage()));
                         Toasty.a(getActivity(), t.getMessage(), 0).show();
                         progressDialog.dismiss();
                     }
@@ -1159,7 +1161,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
 
-                    Log.e("onFailure: ", t.getMessage());
+                    Log.e("onFailure: ", String.valueOf(t.getMessage()));
                     Toasty.a(getActivity(), t.getMessage(), 0).show();
                     progressDialog.dismiss();
                 }

@@ -332,7 +332,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     progressDialog.dismiss();
                 swipeContainer.setRefreshing(false);
                 Toasty.a(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
-                Log.e("onFailure: ", t.getMessage());
+                Log.e("onFailure: ", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -465,6 +465,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                             category_id_local = cursor.getInt(cursor.getColumnIndex("id"));
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
 
                     String subCatUniqueId = "",
                             uniqueSubCategoryName = "";
@@ -533,10 +534,14 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     issue.recommendation = recommendation;
                     issue.quote = quote;
                     issue.note = note;
-                    // unit_cost must be a numeric string, because Float.parseFloat throws
-                    // NumberFormatException otherwise. Number of units and total cost stay as
+                    // unit_cost is read as a number; an empty or other text, which
+                    // Float.parseFloat rejects, gives 0. Number of units and total cost stay as
                     // strings.
-                    issue.unitCost = Float.parseFloat(unitCost);
+                    try {
+                        issue.unitCost = Float.parseFloat(unitCost);
+                    } catch (NumberFormatException e) {
+                        issue.unitCost = 0;
+                    }
                     issue.numberOfUnit = noOfUnit;
                     issue.totalCost = totalCost;
                     issue.images = joinImageNames.toString();

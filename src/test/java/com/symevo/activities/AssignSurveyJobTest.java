@@ -1,6 +1,7 @@
 package com.symevo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,9 @@ public class AssignSurveyJobTest extends AppTestBase {
         AssignSurveyActivity screen = receive(home);
         waitUntil(() -> screen.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.recyclerView.getVisibility());
+        // an interrupted permission request brings no results, and the screen stays
+        screen.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertFalse(screen.isFinishing());
 
         prefs().edit().putString("bearer_token", "Bearer bogus").commit();
         AssignSurveyActivity denied = receive(home);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import app.db.SurveyDbHelper;
+import app.paging.adapter.EndlessScrollController;
 import app.model.Survey;
 
 /** Assign a local survey to another user, from the local tab's row menu. */
@@ -106,6 +107,12 @@ public class AssignToJobTest extends AppTestBase {
         // A search whose six matches fill two pages keeps its text on the second page.
         a.edtSearch.setText("r");
         waitUntil(() -> users(a).getItemCount() == 5);
+        // Offline when that page is due: nothing loads, and the next scroll asks for it again.
+        online(false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(a.loadDelay));
+        assertEquals("Kindly connect to internet & try again.", toast());
+        online(true);
+        ((EndlessScrollController) a.paginator).scrollListener.onScrolled(a.recyclerView, 0, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(a.loadDelay));
         waitUntil(() -> a.users.size() > 5);
         assertEquals(6, a.users.size());

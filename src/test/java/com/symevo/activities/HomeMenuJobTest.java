@@ -64,6 +64,8 @@ public class HomeMenuJobTest extends AppTestBase {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         int plain = seed(db, "1", "u-plain", "");
         int withPhoto = seed(db, "1", "u-photo", photo.getPath());
+        // an issue kept without images, as an older database has it
+        int noImages = seed(db, "1", "u-none", null);
         seed(db, "2", "u-other", "");
 
         TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
@@ -77,12 +79,12 @@ public class HomeMenuJobTest extends AppTestBase {
         });
 
         assertEquals(main.getString(R.string.uptodate), toast());
-        JsonObject up = server.byUniqueId("u-plain"), upPhoto = server.byUniqueId("u-photo");
+        JsonObject up = server.byUniqueId("u-plain"), upPhoto = server.byUniqueId("u-photo"), upNone = server.byUniqueId("u-none");
         assertEquals(1, up.get("surveyor_id").getAsInt());
         assertEquals("leak", up.getAsJsonArray("issue").get(0).getAsJsonObject().get("issue_detail").getAsString());
         assertEquals(1, upPhoto.getAsJsonArray("issue").get(0).getAsJsonObject().getAsJsonArray("refefile").size());
         assertNull(server.byUniqueId("u-other"));
-        for (Object[] row : new Object[][]{{plain, up}, {withPhoto, upPhoto}}) {
+        for (Object[] row : new Object[][]{{plain, up}, {withPhoto, upPhoto}, {noImages, upNone}}) {
             Survey local = db.getSurvey(String.valueOf(row[0]));
             assertEquals("1", local.liveId);
             assertEquals(((JsonObject) row[1]).get("id").getAsInt(), local.serverId);

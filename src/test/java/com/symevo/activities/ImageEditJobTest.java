@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -124,10 +127,15 @@ public class ImageEditJobTest extends AppTestBase {
                 ((TextView) attrs.findViewById(R.id.tv_font_size)).getText().toString());
         ((CheckBox) attrs.findViewById(R.id.chb_anti_alias)).performClick();
         ((CheckBox) attrs.findViewById(R.id.chb_dither)).performClick();
+        // a lower opacity stays when a colour bar moves after it
+        ((SeekBar) attrs.findViewById(R.id.acsb_opacity)).setProgress(100);
+        ((SeekBar) attrs.findViewById(R.id.acsb_red)).setProgress(200);
         attrs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(draw.getCurrentPaintParams().isAntiAlias());
         assertFalse(draw.getCurrentPaintParams().isDither());
+        assertEquals(100, draw.getCurrentPaintParams().getAlpha());
+        assertEquals(200, Color.red(draw.getCurrentPaintParams().getColor()));
 
         // describe, then save
         a.btSave.performClick();
@@ -148,21 +156,44 @@ public class ImageEditJobTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void galleryPhotoLoadsAndNothingPickedEndsTheScreen() throws IOException {
+    /** Opens the gallery screen and picks the file in the picker, as the user does. */
+    private ImageEditActivity pick(File chosen) {
         ImageEditActivity a = open("gallery");
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PickerActivity.class.getName(), pick.intent.getComponent().getClassName());
         PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
         ShadowActivity.IntentForResult system = shadowOf(picker).getNextStartedActivityForResult();
-        File chosen = new File(app.getCacheDir(), "chosen.jpg");
-        writePhoto(new FileOutputStream(chosen));
         shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         assertTrue(picker.isFinishing());
         shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        return a;
+    }
+
+    @Test
+    public void galleryPhotoLoadsAndNothingPickedEndsTheScreen() throws IOException {
+        File chosen = new File(app.getCacheDir(), "chosen.jpg");
+        writePhoto(new FileOutputStream(chosen));
+        ImageEditActivity a = pick(chosen);
         assertEquals(1, a.mDrawView.F.size());
         assertEquals(120, a.mDrawView.F.get(0).l.getWidth());
+        // reading an upright photo's orientation adds no media entry
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+
+        // a photo taken turned is shown upright
+        File turned = new File(app.getCacheDir(), "turned.jpg");
+        writePhoto(new FileOutputStream(turned));
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        assertEquals(80, pick(turned).mDrawView.F.get(0).l.getWidth());
+
+        // a file that is no image ends the screen as nothing picked
+        File text = new File(app.getCacheDir(), "notes.jpg");
+        Files.write(text.toPath(), "not an image".getBytes());
+        ImageEditActivity noImage = pick(text);
+        assertTrue(noImage.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noImage).getResultCode());
 
         ImageEditActivity cancelled = open("gallery");
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent,

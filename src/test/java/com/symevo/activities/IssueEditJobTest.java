@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.db.SurveyDbHelper;
+import app.model.ContactRecord;
 import app.model.Issue;
 
 import org.junit.Test;
@@ -88,6 +90,17 @@ public class IssueEditJobTest extends AppTestBase {
         assertEquals("רטיבות", add.spCategory.getSelectedItem().toString());
         assertEquals("רטיבות בתקרה", add.spSubCategory.getSelectedItem());
         assertEquals("1500", add.edtUnitCost.getText().toString());
+        // A reference image row bound again to an entry without a file keeps nothing of the one before.
+        layout(add.mRecyclerSubCatImgs);
+        RecyclerView.ViewHolder ref = add.mRecyclerSubCatImgs.findViewHolderForAdapterPosition(0);
+        TextView refText = ref.itemView.findViewById(R.id.txtDetails);
+        assertEquals("רטיבות בתקרה", refText.getText().toString());
+        ContactRecord noFile = new ContactRecord();
+        noFile.name = "";
+        add.subCatImgAdapter.images.add(noFile);
+        add.subCatImgAdapter.bindViewHolder(ref, 1);
+        assertEquals("", refText.getText().toString());
+        assertNull(((ImageView) ref.itemView.findViewById(R.id.imgView)).getDrawable());
         add.spSubCategory.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("סימני רטיבות בקיר", add.edtProblem.getText().toString());
@@ -111,6 +124,14 @@ public class IssueEditJobTest extends AppTestBase {
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("imageFile", photo).putExtra("imageDescription", "כתם ליד החלון "));
         assertEquals(1, add.recyclerViewImage.getAdapter().getItemCount());
+        // Tapping the photo selects it; tapping it again leaves nothing selected.
+        layout(add.recyclerViewImage);
+        click(add.recyclerViewImage.getChildAt(0));
+        assertEquals(Arrays.asList(photo), add.imageAdapter.selectedPaths);
+        layout(add.recyclerViewImage);
+        click(add.recyclerViewImage.getChildAt(0));
+        assertTrue(add.imageAdapter.selectedPaths.isEmpty());
+        assertTrue(add.imageAdapter.selectedDetails.isEmpty());
 
         click(add.findViewById(R.id.btSave));
         assertTrue(add.isFinishing());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -35,7 +36,9 @@ import app.model.Survey;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 /** The issue list of one survey, its search, sync and completion. */
 public class IssueListJobTest extends AppTestBase {
@@ -145,13 +148,21 @@ public class IssueListJobTest extends AppTestBase {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(IssueActivity.class.getName(), next.getComponent().getClassName());
 
-        IssueActivity a = Robolectric.buildActivity(IssueActivity.class, next).setup().get();
+        ActivityController<IssueActivity> screen = Robolectric.buildActivity(IssueActivity.class, next).setup();
+        IssueActivity a = screen.get();
         assertEquals("משה לוי", a.txtHeading.getText().toString());
         assertEquals(Arrays.asList("רטיבות: רטיבות בתקרה (נושא 2)", "רטיבות: רטיבות בקיר (נושא 1)",
                 "ריצוף: אריח סדוק (נושא 1)"), rows(a));
         assertEquals("3,950", a.txtTotal.getText().toString());
         assertEquals("סונכרנו לאחרונה 06/03/2024 10:15:00", a.txtLastSync.getText().toString());
         assertEquals(String.valueOf(id), prefs().getString("survey_id", ""));
+
+        // Once the screen is closed, a refresh broadcast no longer reaches it.
+        screen.destroy();
+        seedIssue(db, id, "ריצוף", 2, "אריח סדוק", 21, "מרפסת", "100", "");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action.issueList.refresh"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3,950", a.txtTotal.getText().toString());
     }
 
     @Test
@@ -257,6 +268,8 @@ public class IssueListJobTest extends AppTestBase {
         signIn(1);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();
+        // a network lost while it is looked at has no info left
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), null);
         IssueActivity b = open(db, id);
         click(b.txtSync);
         assertEquals(app.getString(R.string.errorInternet), toast());

@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.symevo.AppTestBase;
 import com.symevo.adapter.SurveyListAdapter;
 import com.symevo.fragments.LocalSurveyFragment;
@@ -99,6 +100,14 @@ public class SurveyFormJobTest extends AppTestBase {
 
     @Test
     public void createsSurvey() throws Exception {
+        // a branch whose logo address has no file extension
+        JsonObject south = new JsonObject();
+        south.addProperty("id", 3);
+        south.addProperty("name", "סניף דרום");
+        south.addProperty("file_url", server.filesUrl() + "branch_3");
+        south.addProperty("file_thumb_url", server.filesUrl() + "branch_3_thumb");
+        server.settings.getAsJsonArray("branches").add(south);
+        db.saveInputPref(server.settings.toString());
         AddSurveyActivity form = openForm();
         form.edtEmail.setText("owner@example.com");
         form.edtPhone.setText("0501234567");
@@ -107,7 +116,9 @@ public class SurveyFormJobTest extends AppTestBase {
         firstPage(form);
         form.edtNottested.setText("גג");
         form.cbSaleLaw.performClick();
-        form.mSpLogos.setSelection(1);
+        form.mSpLogos.setSelection(2);
+        form.mSpLogos.measure(0, 0);
+        form.mSpLogos.layout(0, 0, 500, 100);
         pickDate(form, 2024, Calendar.MARCH, 15);
         click(form.findViewById(R.id.btSave));
 
@@ -124,7 +135,7 @@ public class SurveyFormJobTest extends AppTestBase {
         assertEquals("15/03/2024", s.surveyDate);
         assertEquals("1", s.isTheSaleLaw1973);
         assertEquals("0", s.isConsultants);
-        assertEquals("2", s.surveyLogo);
+        assertEquals("3", s.surveyLogo);
         assertEquals(3, new JSONArray(s.propertyDesc).length());
         assertEquals("1", s.surveyorId);
         assertTrue(s.uniqueId, s.uniqueId.matches("\\d+_[a-t]1"));

@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.db.SurveyDbHelper;
@@ -44,6 +45,7 @@ import app.model.Survey;
 public class LocalSurveyJobTest extends AppTestBase {
 
     TabActivity home;
+    ActivityController<TabActivity> screen;
 
     SurveyDbHelper db() {
         return new SurveyDbHelper(app);
@@ -52,7 +54,8 @@ public class LocalSurveyJobTest extends AppTestBase {
     /** Opens the home screen as the signed-in user 1 and returns its local tab. */
     LocalSurveyFragment open() {
         signIn(1);
-        home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        screen = Robolectric.buildActivity(TabActivity.class).setup();
+        home = screen.get();
         shadowOf(getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof LocalSurveyFragment) return (LocalSurveyFragment) f;
@@ -188,6 +191,12 @@ public class LocalSurveyJobTest extends AppTestBase {
         // A closed survey can only be deleted or duplicated.
         List<Integer> shown = items(popup(f, 1));
         assertEquals(List.of(R.id.item_delete, R.id.item_dublicate), shown);
+
+        // Once the home screen is gone, the reload broadcast no longer reaches its list.
+        screen.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action.surveyList.survey"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, f.surveys.size());
     }
 
     // Search narrows, widens again when characters are deleted, finds a survey without phone or e-mail,

@@ -104,6 +104,8 @@ public class ServerSurveyJobTest extends AppTestBase {
     public void acceptDownloadsSurveyWithIssuesAndRemovesOnlyThatRow() throws IOException {
         upload(server, 1, "u-a", "Dana Levi", "Herzl 5");
         int middle = upload(server, 1, "u-b", "Yossi Cohen", "Weizmann 2");
+        // the server keeps this issue without a unit cost
+        server.find(middle).getAsJsonArray("issue").get(0).getAsJsonObject().addProperty("unit_cost", "");
         upload(server, 1, "u-c", "Rina Katz", "Bialik 9");
         signIn(1);
         ServerSurveyFragment page = open();
@@ -131,6 +133,7 @@ public class ServerSurveyJobTest extends AppTestBase {
         assertEquals("Weizmann 2", stored.address);
         Issue issue = new SurveyDbHelper(app).getIssuesForSurvey("" + stored.id).get(0);
         assertEquals("מטבח", issue.location);
+        assertEquals(0f, issue.unitCost, 0f);
         // the reference photo is downloaded to the path the issue keeps
         waitUntil(() -> new File(issue.images).length() == 3);
 
