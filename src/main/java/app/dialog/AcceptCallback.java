@@ -13,7 +13,7 @@ import java.io.IOException;
 import app.util.EditTextUtils;
 import com.google.gson.JsonElement;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,7 +57,7 @@ public class AcceptCallback implements Callback<JsonElement> {
                 // 401 clears the session and starts LoginActivity in a new task, clearing the
                 // existing back stack.
                 case 401: {
-                    Toasty.a(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
                     fragment.session.clearAll();
                     Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -86,6 +86,6 @@ public class AcceptCallback implements Callback<JsonElement> {
     public void onFailure(Call<JsonElement> call, Throwable t) {
         fragment.progressDialog.dismiss();
         Log.e("onFailure: ", String.valueOf(t.getMessage()));
-        Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toasty.error(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,7 +16,7 @@ import app.model.ItemRecord;
 import app.util.EditTextUtils;
 import com.google.gson.JsonElement;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -66,7 +66,7 @@ public class DeleteCallback implements Callback<JsonElement> {
                 }
 
                 case 401: {
-                    Toasty.a(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
                     fragment.session.clearAll();
                     Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -77,7 +77,7 @@ public class DeleteCallback implements Callback<JsonElement> {
                 // Other codes show messages through Toasty.c; nothing in this class touches a progress
                 // dialog.
                 default:
-                    Toasty.c(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true);
+                    Toasty.warning(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true);
             }
 
         } else {
@@ -94,7 +94,7 @@ public class DeleteCallback implements Callback<JsonElement> {
     @Override
     public void onFailure(Call<JsonElement> call, Throwable t) {
         Log.e("onFailure: ", String.valueOf(t.getMessage()));
-        Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toasty.error(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
 }

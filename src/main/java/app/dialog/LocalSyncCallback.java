@@ -10,7 +10,7 @@ import java.io.IOException;
 import app.util.EditTextUtils;
 import com.google.gson.JsonElement;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,6 +75,6 @@ public class LocalSyncCallback implements Callback<JsonElement> {
     public void onFailure(Call<JsonElement> call, Throwable t) {
         fragment.progressDialog.dismiss();
         Log.e("onFailure: ", String.valueOf(t.getMessage()));
-        Toasty.a(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toasty.error(fragment.getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 
 import app.model.SurveyRecord;
 import app.session.AppUtils;
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -61,14 +61,14 @@ public class AssignSurveyListCallback implements Callback<JsonElement> {
                 activity.recyclerView.setAdapter(activity.adapter);
                 showList(activity);
             } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                Toasty.a(activity, messages, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, messages, Toast.LENGTH_SHORT, true).show();
                 activity.session.clearAll();
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(i);
                 activity.finishAffinity();
             } else {
-                Toasty.a(activity, messages, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, messages, Toast.LENGTH_SHORT, true).show();
                 showList(activity);
             }
         } else {

@@ -12,7 +12,7 @@ import com.symevo.activities.LoginActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +46,7 @@ public class AssignSurveyRemoveCallback implements Callback<JsonElement> {
                 AssignSurveyListCallback.showList(activity);
             } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 activity.mProgressDialog.dismiss();
-                Toasty.a(activity, messages, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, messages, Toast.LENGTH_SHORT, true).show();
                 activity.session.clearAll();
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -54,7 +54,7 @@ public class AssignSurveyRemoveCallback implements Callback<JsonElement> {
                 activity.finishAffinity();
             } else {
                 activity.mProgressDialog.dismiss();
-                Toasty.a(activity, messages, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, messages, Toast.LENGTH_SHORT, true).show();
             }
         } else {
             activity.mProgressDialog.dismiss();
@@ -70,6 +70,6 @@ public class AssignSurveyRemoveCallback implements Callback<JsonElement> {
     public void onFailure(Call<JsonElement> call, Throwable t) {
         activity.mProgressDialog.dismiss();
         Log.e("onFailure: ", String.valueOf(t));
-        Toasty.a(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+        Toasty.error(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import app.session.AppUtils;
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -43,7 +43,7 @@ public class AssignToClickListener implements DialogInterface.OnClickListener, C
             activity.apiService.assignSurvey(activity.session.getBearerToken(), activity.surveyUniqueId, userId)
                     .enqueue(this);
         } else {
-            Toasty.c(activity, activity.getResources().getString(R.string.errorInternet), Toast.LENGTH_SHORT, true).show();
+            Toasty.warning(activity, activity.getResources().getString(R.string.errorInternet), Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -58,17 +58,17 @@ public class AssignToClickListener implements DialogInterface.OnClickListener, C
                 // An assigned survey is locked in the local list and left out of uploads.
                 activity.apiClient.updateAssignTo(activity.surveyId, userId);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action.issueList.update"));
-                Toasty.b(activity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.success(activity, message, Toast.LENGTH_SHORT, true).show();
                 activity.finish();
             } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                Toasty.a(activity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, message, Toast.LENGTH_SHORT, true).show();
                 activity.session.clearAll();
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(i);
                 activity.finishAffinity();
             } else {
-                Toasty.a(activity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, message, Toast.LENGTH_SHORT, true).show();
             }
         } else {
             try {

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,14 +53,14 @@ public class AssignUserLoadCallback implements Callback<JsonElement> {
                 activity.adapter.notifyDataSetChanged();
                 activity.loading = false;
             } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                Toasty.a(activity, messages, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, messages, Toast.LENGTH_SHORT, true).show();
                 activity.session.clearAll();
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(i);
                 activity.finishAffinity();
             } else {
-                Toasty.a(activity, messages, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, messages, Toast.LENGTH_SHORT, true).show();
             }
         } else {
             try {

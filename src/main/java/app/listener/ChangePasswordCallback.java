@@ -11,7 +11,7 @@ import com.symevo.activities.LoginActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,17 +37,17 @@ public class ChangePasswordCallback implements Callback<JsonElement> {
             int code = jsonResponse.getAsJsonObject().get("code").getAsInt();
             String message = jsonResponse.getAsJsonObject().get("messages").getAsString();
             if (code == HttpURLConnection.HTTP_OK) {
-                Toasty.b(activity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.success(activity, message, Toast.LENGTH_SHORT, true).show();
                 activity.finish();
             } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                Toasty.a(activity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, message, Toast.LENGTH_SHORT, true).show();
                 activity.session.clearAll();
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(i);
                 activity.finishAffinity();
             } else {
-                Toasty.a(activity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, message, Toast.LENGTH_SHORT, true).show();
             }
         } else {
             try {

@@ -11,7 +11,7 @@ import com.symevo.activities.LoginActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,12 +37,12 @@ public class ForgotPasswordCallback implements Callback<JsonElement> {
             int code = jsonResponse.getAsJsonObject().get("code").getAsInt();
             String message = jsonResponse.getAsJsonObject().get("messages").getAsString();
             if (code == HttpURLConnection.HTTP_OK) {
-                Toasty.b(activity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.success(activity, message, Toast.LENGTH_SHORT, true).show();
                 activity.startActivity(new Intent(activity, LoginActivity.class));
                 activity.finish();
             } else {
                 // The request takes no token, so no code here ends a session.
-                Toasty.a(activity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, message, Toast.LENGTH_SHORT, true).show();
             }
         } else {
             try {

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -61,10 +61,10 @@ public class IssueSaveCallback implements Callback<JsonElement> {
                 // Always sent, even when updateSurveyServerId gave zero. With a positive result, listeners
                 // receive it twice.
                 LocalBroadcastManager.getInstance(issueActivity).sendBroadcast(new Intent("action.issueList.update"));
-                Toasty.b(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                Toasty.success(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
                 if (finishOnSave == 1) issueActivity.finish();
             } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                Toasty.a(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
                 issueActivity.session.clearAll();
                 Intent i = new Intent(issueActivity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
@@ -72,7 +72,7 @@ public class IssueSaveCallback implements Callback<JsonElement> {
                 issueActivity.startActivity(i);
                 issueActivity.finishAffinity();
             } else {
-                Toasty.a(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
             }
             // Called for every successful HTTP response, whatever the body code.
             issueActivity.showLastSync();

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -62,10 +62,10 @@ public class IssueUpdateCallback implements Callback<JsonElement> {
                 // Sent unconditionally, so the list refreshes even when updateSurveyServerId returned zero.
                 // A positive result yields two broadcasts.
                 LocalBroadcastManager.getInstance(issueActivity).sendBroadcast(new Intent("action.issueList.update"));
-                Toasty.b(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                Toasty.success(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
                 if (finishOnSave == 1) issueActivity.finish();
             } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                Toasty.a(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
                 issueActivity.session.clearAll();
                 Intent i = new Intent(issueActivity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
@@ -74,7 +74,7 @@ public class IssueUpdateCallback implements Callback<JsonElement> {
                 issueActivity.finishAffinity();
             } else {
                 issueActivity.progressDialog.dismiss();
-                Toasty.a(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(issueActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
             }
             // Runs for every successful HTTP response, including error codes in the body.
             issueActivity.showLastSync();

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 
 import com.google.gson.JsonElement;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,7 +56,7 @@ public class LoginCallback implements Callback<JsonElement> {
                 loginActivity.session.editor.putBoolean("logged", true);
                 loginActivity.session.editor.apply();
 
-                Toasty.b(loginActivity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.success(loginActivity, message, Toast.LENGTH_SHORT, true).show();
                 Intent intent = new Intent(loginActivity, TabActivity.class);
                 loginActivity.startActivity(intent);
                 // Finishing login means Back from the tab screen does not return here.
@@ -65,7 +65,7 @@ public class LoginCallback implements Callback<JsonElement> {
             } else {
                 // Other body codes show the server message and stay on login.
                 loginActivity.progressDialog.dismiss();
-                Toasty.a(loginActivity, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(loginActivity, message, Toast.LENGTH_SHORT, true).show();
             }
         } else {
             // HTTP-level errors are only logged.

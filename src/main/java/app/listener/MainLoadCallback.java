@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 
 import com.google.gson.JsonElement;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,7 +55,7 @@ public class MainLoadCallback implements Callback<JsonElement> {
                 Handler handler = new Handler();
                 handler.postDelayed(new DelayedStartRunnable(mainActivity), 1000);
             } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                Toasty.a(mainActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(mainActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
                 mainActivity.session.clearAll();
                 Intent i = new Intent(mainActivity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
@@ -64,7 +64,7 @@ public class MainLoadCallback implements Callback<JsonElement> {
                 mainActivity.finishAffinity();
             } else {
                 mainActivity.progressDialog.dismiss();
-                Toasty.a(mainActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
+                Toasty.error(mainActivity, responseMessage, Toast.LENGTH_SHORT, true).show();
                 mainActivity.finishAffinity();
             }
         } else {
@@ -72,7 +72,7 @@ public class MainLoadCallback implements Callback<JsonElement> {
             try {
                 // The toast and finishAffinity run before errorBody is read, so they happen even
                 // if reading throws IOException.
-                Toasty.a(mainActivity, mainActivity.getResources().getString(R.string.errMessage), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(mainActivity, mainActivity.getResources().getString(R.string.errMessage), Toast.LENGTH_SHORT, true).show();
                 mainActivity.finishAffinity();
                 Log.e("onResponse: ", response.errorBody().string());
             } catch (IOException e) {

@@ -16,6 +16,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import es.dmoral.toasty.Toasty;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -288,7 +290,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
                             }
                             break;
                         case 401:
-                            m.a.a.Toasty.a(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
                             // Clears the session and the task, so Back cannot return to this
                             // screen once the user is logged out.
                             session.clearAll();
@@ -300,7 +302,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
                         default:
                             if (progress)
                                 progressDialog.dismiss();
-                            m.a.a.Toasty.a(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
                             break;
                     }
                 } else {
@@ -320,7 +322,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
             public void onFailure(Call<JsonElement> call, Throwable throwable) {
                 if (progress)
                     progressDialog.dismiss();
-                m.a.a.Toasty.a(AssignToActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(AssignToActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT, true).show();
             }
         });
 

@@ -5,6 +5,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import es.dmoral.toasty.Toasty;
+
 import butterknife.Unbinder;
 
 import com.symevo.net.R;
@@ -107,7 +109,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
 
                 // Exactly one toast per failed click, carrying the message from the first failing
                 // check.
-                m.a.a.Toasty.c(target, message, Toast.LENGTH_SHORT, true).show();
+                Toasty.warning(target, message, Toast.LENGTH_SHORT, true).show();
             }
         });
     }

@@ -19,7 +19,7 @@ import app.api.ApiFactory;
 import app.api.ApiService;
 import app.listener.ForgotPasswordCallback;
 import app.session.AppUtils;
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Sends a password reset request for the entered email, or goes back to the login screen.
@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         // message. Invalid input does the same below.
                         edtEmail.setHintTextColor(getResources().getColor(R.color.colorButton));
                         edtEmail.requestFocus();
-                        Toasty.c(
+                        Toasty.warning(
                                 ForgotPasswordActivity.this,
                                 getResources().getString(R.string.errorEmptyUserName),
                                 Toast.LENGTH_SHORT,
@@ -75,7 +75,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             edtEmail.setHintTextColor(getResources().getColor(R.color.colorButton));
                             edtEmail.requestFocus();
                             Toasty
-                                    .c(ForgotPasswordActivity.this,
+                                    .warning(ForgotPasswordActivity.this,
                                             getResources().getString(R.string.errorWorngUserName),
                                             Toast.LENGTH_SHORT,
                                             true)
@@ -84,7 +84,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    Toasty.c(ForgotPasswordActivity.this,
+                    Toasty.warning(ForgotPasswordActivity.this,
                             getResources().getString(R.string.errorInternet),
                             Toast.LENGTH_SHORT,
                             true)

@@ -58,7 +58,7 @@ import app.session.AppUtils;
 import app.session.PrefStore;
 import app.ui.SectionRecyclerAdapter;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -584,7 +584,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                     }
                     dbHelper.deleteIssue(issue.id);
                     refreshReceiver.onReceive(this, null);
-                    Toasty.b(IssueActivity.this, R.string.delete, 0, true).show();
+                    Toasty.success(IssueActivity.this, R.string.delete, 0, true).show();
                     break;
                 case R.id.item_edit:
                     Intent intent = new Intent(IssueActivity.this, AddIssueActivity.class);
@@ -620,7 +620,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
         welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(welcomeIntent);
         finishAffinity();
-        Toasty.a(IssueActivity.this, R.string.logout, 0, true).show();
+        Toasty.error(IssueActivity.this, R.string.logout, 0, true).show();
     }
 
     public final void reloadData() {

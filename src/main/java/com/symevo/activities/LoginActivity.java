@@ -23,7 +23,7 @@ import app.api.ApiService;
 import app.listener.LoginCallback;
 import app.session.AppUtils;
 import app.session.PrefStore;
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Login screen. A request goes out only after the network check and all four field checks pass,
@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 // error stays empty when the request was sent, so no toast appears in that case.
                 if(!error.isEmpty()) {
-                    Toasty.c(LoginActivity.this,error, Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(LoginActivity.this,error, Toast.LENGTH_SHORT, true).show();
                 }
                 break;
 
@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
                     finish();
                 } else {
                     error =  getResources().getString(R.string.errorInternet);
-                    Toasty.c(LoginActivity.this,error, Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(LoginActivity.this,error, Toast.LENGTH_SHORT, true).show();
                 }
 
                 break;

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import es.dmoral.toasty.Toasty;
+
 import com.symevo.net.R;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -260,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }else {
-            m.a.a.Toasty.a(MainActivity.this, R.string.uptodate, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(MainActivity.this, R.string.uptodate, Toast.LENGTH_SHORT, true).show();
             MainActivity.this.finish();
         }
     }

@@ -23,7 +23,7 @@ import app.db.SurveyDbHelper;
 import app.model.Issue;
 import app.session.PrefStore;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists the current survey's issues of one sub-category, opened from a sub-category row of
@@ -103,7 +103,7 @@ public class SectionIssueActivity extends AppCompatActivity implements IssueList
                     loadIssues();
                     // IssueActivity below recounts its sub-categories.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action.issueList.refresh"));
-                    Toasty.b(this, R.string.delete, 0, true).show();
+                    Toasty.success(this, R.string.delete, 0, true).show();
                     break;
                 case R.id.item_edit:
                     Intent intent = new Intent(this, AddIssueActivity.class);

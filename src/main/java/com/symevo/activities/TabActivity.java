@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import es.dmoral.toasty.Toasty;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -119,7 +121,7 @@ public class TabActivity extends AppCompatActivity {
           intent = new Intent(TabActivity.this, AssignSurveyActivity.class);
           startActivity(intent);
         } else {
-          m.a.a.Toasty.c(TabActivity.this,
+          Toasty.warning(TabActivity.this,
               getResources().getString(R.string.errorInternet),
               Toast.LENGTH_SHORT, true).show();
         }

@@ -73,7 +73,7 @@ import l.j.a.h;
 import l.j.a.p_2;
 import l.j.a.q_2;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -165,7 +165,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     edtSearch.setVisibility(View.GONE);
                 }
 
-                Toasty.b(getActivity(), R.string.delete, 0, true).show();
+                Toasty.success(getActivity(), R.string.delete, 0, true).show();
 
                 return true;
 
@@ -183,7 +183,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     startActivityForResult(checkList, 100);
 
                 } else {
-                    Toasty.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
                 }
 
                 return true;
@@ -204,11 +204,11 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     } else {
 
-                        Toasty.c(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
+                        Toasty.warning(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
                     }
 
                 } else {
-                    Toasty.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
                 }
 
                 return true;
@@ -249,11 +249,11 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     } else {
 
-                        Toasty.c(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
+                        Toasty.warning(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
                     }
 
                 } else {
-                    Toasty.c(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
                 }
 
                 return true;
@@ -975,14 +975,14 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                     //issue list update
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
-                                    Toasty.b(getActivity(), message, 0, true).show();
+                                    Toasty.success(getActivity(), message, 0, true).show();
 
                                     break;
                                 // A body code of 401 clears the whole session and opens login as a
                                 // new task, clearing the existing back stack.
                                 case 401:
 
-                                    Toasty.a(getActivity(), message, 0, true).show();
+                                    Toasty.error(getActivity(), message, 0, true).show();
 
                                     session.clearAll();
                                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -993,7 +993,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 default:
 
                                     progressDialog.dismiss();
-                                    Toasty.a(getActivity(), message, 0, true).show();
+                                    Toasty.error(getActivity(), message, 0, true).show();
                                     break;
                             }
 
@@ -1012,7 +1012,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         Log.e("onFailure: ", String.valueOf(t.getMessage()));
-                        Toasty.a(getActivity(), t.getMessage(), 0).show();
+                        Toasty.error(getActivity(), t.getMessage(), 0).show();
                         progressDialog.dismiss();
                     }
                 });
@@ -1052,12 +1052,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                     //issue list update
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
-                                    Toasty.b(getActivity(), message, 0, true).show();
+                                    Toasty.success(getActivity(), message, 0, true).show();
 
                                     break;
                                 case 401:
 
-                                    Toasty.a(getActivity(), message, 0, true).show();
+                                    Toasty.error(getActivity(), message, 0, true).show();
 
                                     session.clearAll();
                                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -1068,7 +1068,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 default:
 
                                     progressDialog.dismiss();
-                                    Toasty.a(getActivity(), message, 0, true).show();
+                                    Toasty.error(getActivity(), message, 0, true).show();
                                     break;
                             }
 
@@ -1086,7 +1086,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     public void onFailure(Call<JsonElement> call, Throwable t) {
 
                         Log.e("onFailure: ", String.valueOf(t.getMessage()));
-                        Toasty.a(getActivity(), t.getMessage(), 0).show();
+                        Toasty.error(getActivity(), t.getMessage(), 0).show();
                         progressDialog.dismiss();
                     }
                 });
@@ -1128,12 +1128,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
 
-                                Toasty.b(getActivity(), message, 0, true).show();
+                                Toasty.success(getActivity(), message, 0, true).show();
 
                                 break;
                             case 401:
 
-                                Toasty.a(getActivity(), message, 0, true).show();
+                                Toasty.error(getActivity(), message, 0, true).show();
 
                                 session.clearAll();
                                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -1144,7 +1144,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                             default:
 
                                 progressDialog.dismiss();
-                                Toasty.a(getActivity(), message, 0, true).show();
+                                Toasty.error(getActivity(), message, 0, true).show();
                                 break;
                         }
 
@@ -1162,7 +1162,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 public void onFailure(Call<JsonElement> call, Throwable t) {
 
                     Log.e("onFailure: ", String.valueOf(t.getMessage()));
-                    Toasty.a(getActivity(), t.getMessage(), 0).show();
+                    Toasty.error(getActivity(), t.getMessage(), 0).show();
                     progressDialog.dismiss();
                 }
             });

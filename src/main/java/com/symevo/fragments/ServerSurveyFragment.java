@@ -60,7 +60,7 @@ import l.j.a.p_2;
 import l.j.a.u;
 import l.j.a.w;
 
-import m.a.a.Toasty;
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -197,7 +197,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                         case 401:
                             // A 401 code means the session is no longer accepted: the user is
                             // logged out and sent to login.
-                            Toasty.a(getActivity(), message, Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                             session.clearAll();
                             final Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -331,7 +331,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                 if (showProgress)
                     progressDialog.dismiss();
                 swipeContainer.setRefreshing(false);
-                Toasty.a(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toasty.error(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e("onFailure: ", String.valueOf(t.getMessage()));
             }
         });
@@ -585,8 +585,8 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
             // Objects.requireNonNull throws NullPointerException here if getActivity() returns null.
             Context context = Objects.requireNonNull(getActivity());
             (insertedId > 0
-                    ? Toasty.b(context, "הסנכרון נעשה", Toast.LENGTH_SHORT, true)
-                    : Toasty.a(context, "סליחה סקר זה אינו זמין במקומי", Toast.LENGTH_SHORT, true)).show();
+                    ? Toasty.success(context, "הסנכרון נעשה", Toast.LENGTH_SHORT, true)
+                    : Toasty.error(context, "סליחה סקר זה אינו זמין במקומי", Toast.LENGTH_SHORT, true)).show();
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.surveyList.survey"));
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
             // Dismisses the dialog whether or not this task's caller showed it.
