@@ -2,19 +2,19 @@ package app.dialog;
 
 import com.symevo.fragments.ServerSurveyFragment;
 
-import l.j.a.f;
-import l.j.b.m_2;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2core.Func;
 
-public class FormResultHandler implements m_2 {
+public class FormResultHandler implements Func {
 
     public FormResultHandler(ServerSurveyFragment fragment) {}
 
     /**
-     * Only casts the response to f; any other type throws ClassCastException.
+     * Only casts the response to Error; any other type throws ClassCastException.
      */
     @Override
-    public void a(Object response) {
-        f downloadResponse = (f) response;
+    public void call(Object response) {
+        Error downloadResponse = (Error) response;
     }
 
 }

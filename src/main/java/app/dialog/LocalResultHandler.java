@@ -2,17 +2,17 @@ package app.dialog;
 
 import com.symevo.fragments.LocalSurveyFragment;
 
-import l.j.a.f;
-import l.j.b.m_2;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2core.Func;
 
-public class LocalResultHandler implements m_2 {
+public class LocalResultHandler implements Func {
 
     public LocalResultHandler(LocalSurveyFragment fragment) {}
 
     @Override
-    public void a(Object response) {
-        // Only casts the response to f; any other type throws ClassCastException.
-        f downloadResponse = (f) response;
+    public void call(Object response) {
+        // Only casts the response to Error; any other type throws ClassCastException.
+        Error downloadResponse = (Error) response;
     }
 
 }

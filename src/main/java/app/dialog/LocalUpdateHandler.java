@@ -2,10 +2,10 @@ package app.dialog;
 
 import com.symevo.fragments.LocalSurveyFragment;
 
-import l.j.a.u;
-import l.j.b.m_2;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.Func;
 
-public class LocalUpdateHandler implements m_2 {
+public class LocalUpdateHandler implements Func {
 
     public final LocalSurveyFragment fragment;
 
@@ -14,13 +14,13 @@ public class LocalUpdateHandler implements m_2 {
     }
 
     @Override
-    public void a(Object response) {
-        u downloadRequest = (u) response;
+    public void call(Object response) {
+        Request downloadRequest = (Request) response;
 
-        // downloadIds and downloadStatuses are parallel lists. The status at the index of l_3 is
+        // downloadIds and downloadStatuses are parallel lists. The status at the index of its id is
         // set to true. Unknown ids are ignored, and with duplicates only the first is marked.
-        if(fragment.downloadIds.contains(downloadRequest.l_3)) {
-            int i = fragment.downloadIds.indexOf(downloadRequest.l_3);
+        if(fragment.downloadIds.contains(downloadRequest.id)) {
+            int i = fragment.downloadIds.indexOf(downloadRequest.id);
             fragment.downloadStatuses.set(i, true);
         }
     }

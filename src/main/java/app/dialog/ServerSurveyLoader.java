@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.symevo.fragments.ServerSurveyFragment;
 
-import l.j.a.b;
-import l.j.a.g;
+import com.tonyodev.fetch2.DefaultFetchNotificationManager;
+import com.tonyodev.fetch2.Fetch;
 
-public class ServerSurveyLoader extends b {
+public class ServerSurveyLoader extends DefaultFetchNotificationManager {
 
     public ServerSurveyLoader(ServerSurveyFragment fragment, Context context) {
         super(context);
@@ -17,7 +17,7 @@ public class ServerSurveyLoader extends b {
      * Returns null for every url; the fragment argument is not kept.
      */
     @Override
-    public g a(final String url) {
+    public Fetch getFetchInstanceForNamespace(final String url) {
         return null;
     }
 }

@@ -2,18 +2,18 @@ package app.dialog;
 
 import com.symevo.fragments.ServerSurveyFragment;
 
-import l.j.a.u;
-import l.j.b.m_2;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.Func;
 
-public class UserResultHandler implements m_2 {
+public class UserResultHandler implements Func {
 
     public UserResultHandler(ServerSurveyFragment fragment) {}
 
     /**
-     * Only casts the response to u; any other type throws ClassCastException.
+     * Only casts the response to Request; any other type throws ClassCastException.
      */
     @Override
-    public void a(Object response) {
-        u downloadRequest = (u) response;
+    public void call(Object response) {
+        Request downloadRequest = (Request) response;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.symevo.activities.AssignSurveyActivity;
 
-import l.j.a.b;
-import l.j.a.g;
+import com.tonyodev.fetch2.DefaultFetchNotificationManager;
+import com.tonyodev.fetch2.Fetch;
 
-public class AssignSurveyLoader extends b {
+public class AssignSurveyLoader extends DefaultFetchNotificationManager {
 
     public AssignSurveyLoader(AssignSurveyActivity activity, Context context) {
         super(context);
@@ -17,7 +17,7 @@ public class AssignSurveyLoader extends b {
      * Returns null for every url; the activity argument is not kept.
      */
     @Override
-    public g a(final String url) {
+    public Fetch getFetchInstanceForNamespace(final String url) {
         return null;
     }
 }

@@ -48,12 +48,12 @@ import app.model.Survey;
 import app.model.SurveyRecord;
 import app.session.AppUtils;
 import app.session.PrefStore;
-import l.j.a.g;
-import l.j.a.h;
-import l.j.a.p_2;
-import l.j.a.q_2;
-import l.j.a.u;
-import l.j.a.w;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.Status;
 
 /**
  * Screen listing the surveys assigned to the user. As the adapter's listener it receives row
@@ -84,7 +84,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
     @BindView(R.id.emptyView)
     public LinearLayout emptyView;
     public ApiService apiService;
-    public g fetch;
+    public Fetch fetch;
     public boolean isEmptyRefFiles;
 
     @Override
@@ -103,12 +103,12 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
         mDbHelper = new SurveyDbHelper(AssignSurveyActivity.this);
         surveyList = new ArrayList<>();
         //downloading image file
-        h.a builder = new h.a(AssignSurveyActivity.this);
-        builder.a(p_2.ALL);
-        builder.m = new AssignSurveyLoader(AssignSurveyActivity.this, this);
-        h downloadConfig = builder.a();
-        fetch = g.a_4.a(downloadConfig);
-        fetch.a(w.DOWNLOADING, new ListSizeLogCallback(AssignSurveyActivity.this));
+        FetchConfiguration.Builder builder = new FetchConfiguration.Builder(AssignSurveyActivity.this);
+        builder.setGlobalNetworkType(NetworkType.ALL);
+        builder.notificationManager = new AssignSurveyLoader(AssignSurveyActivity.this, this);
+        FetchConfiguration downloadConfig = builder.build();
+        fetch = Fetch.Impl.getInstance(downloadConfig);
+        fetch.getDownloadsWithStatus(Status.DOWNLOADING, new ListSizeLogCallback(AssignSurveyActivity.this));
         //end downloading
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getString(R.string.loding));
@@ -387,13 +387,13 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
             String fileName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
             String imageName = "JPEG" + "_" + fileName + "_.jpg";
             File file = new File(directory, imageName);
-            final u downloadRequest = new u(url, file.getAbsolutePath());
-            downloadRequest.a(q_2.HIGH);
-            downloadRequest.a(p_2.ALL);
-            downloadRequest.a(5);
-            downloadRequest.i = true;
+            final Request downloadRequest = new Request(url, file.getAbsolutePath());
+            downloadRequest.setPriority(Priority.HIGH);
+            downloadRequest.setNetworkType(NetworkType.ALL);
+            downloadRequest.setAutoRetryMaxAttempts(5);
+            downloadRequest.downloadOnEnqueue = true;
             // Queued asynchronously; success and failure are only logged, and nothing is recorded.
-            fetch.a(downloadRequest, go -> Log.e(TAG, "call: " + go.toString()),
+            fetch.enqueue(downloadRequest, go -> Log.e(TAG, "call: " + go.toString()),
                     error -> Log.e(TAG, "call: " + error.toString()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,10 +68,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import l.j.a.g;
-import l.j.a.h;
-import l.j.a.p_2;
-import l.j.a.q_2;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 
 import es.dmoral.toasty.Toasty;
 
@@ -121,7 +122,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
     public ApiService surveyApi;
     public ArrayList<String> imagePaths = new ArrayList<>();
 
-    public g imageDownloader;
+    public Fetch imageDownloader;
     public ArrayList<Integer> downloadIds = null;
 
     public ArrayList<Boolean> downloadStatuses = null;
@@ -593,21 +594,21 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
             String name = "JPEG_" + urlString.substring(urlString.lastIndexOf('/') + 1, urlString.lastIndexOf('.')) + "_" + ".jpg";
 
             File file = new File(path, name);
-            l.j.a.u downloadRequest = new l.j.a.u(urlString, file.getAbsolutePath());
-            downloadRequest.a(q_2.HIGH);
-            downloadRequest.a(p_2.ALL);
-            downloadRequest.a(5);
-            downloadRequest.i = true;
+            Request downloadRequest = new Request(urlString, file.getAbsolutePath());
+            downloadRequest.setPriority(Priority.HIGH);
+            downloadRequest.setNetworkType(NetworkType.ALL);
+            downloadRequest.setAutoRetryMaxAttempts(5);
+            downloadRequest.downloadOnEnqueue = true;
 
             // downloadIds and downloadStatuses are appended together, so an index in one refers to
             // the same download in the other. Both are null until the task creates them, and then
             // nothing is recorded.
             if (downloadIds != null) {
-                downloadIds.add(downloadRequest.l_3);
+                downloadIds.add(downloadRequest.id);
                 downloadStatuses.add(false);
             }
 
-            imageDownloader.a(downloadRequest, new LocalUpdateHandler(this), new LocalResultHandler(LocalSurveyFragment.this));
+            imageDownloader.enqueue(downloadRequest, new LocalUpdateHandler(this), new LocalResultHandler(LocalSurveyFragment.this));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -788,12 +789,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
         surveys = new ArrayList<>();
         issues = new ArrayList<>();
 
-        h.a builder = new h.a(getActivity());
-        builder.a(p_2.ALL);
-        builder.m = new LocalSurveyLoader(LocalSurveyFragment.this, getActivity());
+        FetchConfiguration.Builder builder = new FetchConfiguration.Builder(getActivity());
+        builder.setGlobalNetworkType(NetworkType.ALL);
+        builder.notificationManager = new LocalSurveyLoader(LocalSurveyFragment.this, getActivity());
 
-        h config = builder.a();
-        imageDownloader = g.a_4.a(config);
+        FetchConfiguration config = builder.build();
+        imageDownloader = Fetch.Impl.getInstance(config);
 
         // Settings are fetched only while the stored input preference is empty. An absent
         // "setting_update" preference is sent as an empty string.

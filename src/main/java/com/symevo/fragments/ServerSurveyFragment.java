@@ -55,10 +55,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import l.j.a.g;
-import l.j.a.p_2;
-import l.j.a.u;
-import l.j.a.w;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.Status;
 
 import es.dmoral.toasty.Toasty;
 
@@ -96,7 +98,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
 
     public ApiService apiService;
 
-    public g downloader;
+    public Fetch downloader;
 
     public long insertedId;
     public boolean missingReferenceFiles;
@@ -117,12 +119,12 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
 
         // The downloader is built once per view with the same network-type setting that each
         // request in downloadReferenceFile sets again.
-        l.j.a.h.a builder = new l.j.a.h.a(getActivity());
-        builder.a(p_2.ALL);
-        builder.m = new ServerSurveyLoader(this, getActivity());
+        FetchConfiguration.Builder builder = new FetchConfiguration.Builder(getActivity());
+        builder.setGlobalNetworkType(NetworkType.ALL);
+        builder.notificationManager = new ServerSurveyLoader(this, getActivity());
 
-        downloader = g.a_4.a(builder.a());
-        downloader.a(w.DOWNLOADING, new ListResultLogger(this));
+        downloader = Fetch.Impl.getInstance(builder.build());
+        downloader.getDownloadsWithStatus(Status.DOWNLOADING, new ListResultLogger(this));
 
         // Not cancelable so the first sync cannot be interrupted by the user. Every callback path
         // dismisses it when showProgress is true.
@@ -611,14 +613,14 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
 
             File outputFile = new File(storagePath, outputName);
             // Build download request
-            u request = new u(downloadUrl, outputFile.getAbsolutePath());
-            request.a(l.j.a.q_2.HIGH);                                      // set download priority level
-            request.a(p_2.ALL);                      // set network types on which download will occur.
-            request.a(5);
-            request.i = true;
+            Request request = new Request(downloadUrl, outputFile.getAbsolutePath());
+            request.setPriority(Priority.HIGH);                                      // set download priority level
+            request.setNetworkType(NetworkType.ALL);                      // set network types on which download will occur.
+            request.setAutoRetryMaxAttempts(5);
+            request.downloadOnEnqueue = true;
 
             // start request
-            downloader.a(request, new UserResultHandler(this), new FormResultHandler(this));
+            downloader.enqueue(request, new UserResultHandler(this), new FormResultHandler(this));
         } catch (Exception e) {
             // Any exception here is only printed. The issue loop in SyncTask goes on to the next
             // URL.

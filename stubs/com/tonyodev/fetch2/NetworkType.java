@@ -2,8 +2,8 @@
  * Stand-in for the Fetch2 download library (not served by any registry): the network types a
  * download may use. This stand-in downloads on any network.
  */
-package l.j.a;
+package com.tonyodev.fetch2;
 
-public enum p_2 {
+public enum NetworkType {
     ALL
 }

@@ -2,10 +2,10 @@
  * Stand-in for the Fetch2 download library (not served by any registry): the downloader. Each
  * enqueued request's URL is fetched with OkHttp on a background thread and written to the
  * request's file (its folder is made if missing). On success the first callback gets the request,
- * on failure the second gets an error; both are called on the main thread. a(w, func) hands func
- * the requests still downloading.
+ * on failure the second gets an error; both are called on the main thread.
+ * getDownloadsWithStatus(status, func) hands func the requests still downloading.
  */
-package l.j.a;
+package com.tonyodev.fetch2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,18 +18,17 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l.j.b.m_2;
+import com.tonyodev.fetch2core.Func;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okio.BufferedSink;
 import okio.Okio;
 
-public class g {
+public class Fetch {
 
-    public static final class a_4 {
-        public static g a(h configuration) {
-            return new g();
+    public static final class Impl {
+        public static Fetch getInstance(FetchConfiguration configuration) {
+            return new Fetch();
         }
     }
 
@@ -41,32 +40,32 @@ public class g {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<u> running = Collections.synchronizedList(new ArrayList<>());
+    private final List<Request> running = Collections.synchronizedList(new ArrayList<>());
 
-    public void a(u request, m_2<u> onDownloaded, m_2<f> onError) {
+    public void enqueue(Request request, Func<Request> onDownloaded, Func<Error> onError) {
         running.add(request);
         EXECUTOR.execute(() -> {
             try {
                 download(request);
                 running.remove(request);
-                mainHandler.post(() -> onDownloaded.a(request));
+                mainHandler.post(() -> onDownloaded.call(request));
             } catch (Exception e) {
                 running.remove(request);
-                mainHandler.post(() -> onError.a(new f(e)));
+                mainHandler.post(() -> onError.call(new Error(e)));
             }
         });
     }
 
-    public void a(w status, m_2<List<u>> func) {
-        List<u> downloading;
+    public void getDownloadsWithStatus(Status status, Func<List<Request>> func) {
+        List<Request> downloading;
         synchronized (running) {
             downloading = new ArrayList<>(running);
         }
-        func.a(downloading);
+        func.call(downloading);
     }
 
-    private static void download(u request) throws IOException {
-        Request httpRequest = new Request.Builder().url(request.url).build();
+    private static void download(Request request) throws IOException {
+        okhttp3.Request httpRequest = new okhttp3.Request.Builder().url(request.url).build();
         try (Response response = CLIENT.newCall(httpRequest).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + request.url);

@@ -2,8 +2,8 @@
  * Stand-in for the Fetch2 download library (not served by any registry): the status a list of
  * downloads is asked for.
  */
-package l.j.a;
+package com.tonyodev.fetch2;
 
-public enum w {
+public enum Status {
     DOWNLOADING
 }

@@ -3,14 +3,14 @@
  * manager a configuration is given. This stand-in shows no download notifications, so nothing
  * calls it; subclasses answer the Fetch instance of a namespace.
  */
-package l.j.a;
+package com.tonyodev.fetch2;
 
 import android.content.Context;
 
-public abstract class b {
+public abstract class DefaultFetchNotificationManager {
 
-    public b(Context context) {
+    public DefaultFetchNotificationManager(Context context) {
     }
 
-    public abstract g a(String namespace);
+    public abstract Fetch getFetchInstanceForNamespace(String namespace);
 }

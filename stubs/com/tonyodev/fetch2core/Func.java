@@ -2,8 +2,8 @@
  * Stand-in for the Fetch2 download library (not served by any registry): the callback Fetch
  * hands its results to, on the main thread.
  */
-package l.j.b;
+package com.tonyodev.fetch2core;
 
-public interface m_2<R> {
-    void a(R result);
+public interface Func<R> {
+    void call(R result);
 }

@@ -2,12 +2,12 @@
  * Stand-in for the Fetch2 download library (not served by any registry): the error a failed
  * download is answered with. It carries the failure's cause.
  */
-package l.j.a;
+package com.tonyodev.fetch2;
 
-public class f {
+public class Error {
     private final Throwable cause;
 
-    f(Throwable cause) {
+    Error(Throwable cause) {
         this.cause = cause;
     }
 
