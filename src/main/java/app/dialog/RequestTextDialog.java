@@ -18,7 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import java.util.List;
 
 import app.listener.ImageEditListenerWrapper;
-import l.c.a.c.a;
+import com.byox.drawview.dictionaries.DrawMove;
+import com.byox.drawview.enums.DrawingMode;
 
 public class RequestTextDialog extends DialogFragment {
    public OnTextEditListener dListener;
@@ -52,16 +53,16 @@ public class RequestTextDialog extends DialogFragment {
                // dListener must be an ImageEditListenerWrapper. Any other OnTextEditListener
                // throws ClassCastException here.
                DrawView drawView = ((ImageEditListenerWrapper) listener).wrapped.owner.mDrawView;
-               List<a> moves = drawView.F;
-               // The text is applied only when the last entry of F has c equal to TEXT. Otherwise
-               // the mismatch is logged and nothing changes.
-               if (moves.get(moves.size() - 1).c == l.c.a.d.d.TEXT) {
+               List<DrawMove> moves = drawView.mDrawMoveHistory;
+               // The text is applied only when the last move in the history is in TEXT mode.
+               // Otherwise the mismatch is logged and nothing changes.
+               if (moves.get(moves.size() - 1).mDrawingMode == DrawingMode.TEXT) {
                   // The text is kept on the current draw move instance
-                  a currentMove = a.m;
+                  DrawMove currentMove = DrawMove.mSingleton;
                   if (currentMove == null) {
                      throw new RuntimeException("Create new instance of DrawMove first!");
                   }
-                  currentMove.j = text;
+                  currentMove.mText = text;
                   drawView.invalidate();
                } else {
                   Log.e("DrawView", "The last item that you want to refresh text isn't TEXT element.");
@@ -77,11 +78,11 @@ public class RequestTextDialog extends DialogFragment {
             OnTextEditListener listener = dListener;
             if (listener != null) {
                DrawView drawView = ((ImageEditListenerWrapper) listener).wrapped.owner.mDrawView;
-               List<a> moves = drawView.F;
+               List<DrawMove> moves = drawView.mDrawMoveHistory;
                // Discard the pending text move
                if (moves != null && moves.size() > 0) {
-                  drawView.F.remove(drawView.F.size() - 1);
-                  drawView.G--;
+                  drawView.mDrawMoveHistory.remove(drawView.mDrawMoveHistory.size() - 1);
+                  drawView.mDrawMoveHistoryIndex--;
                }
             }
             dismiss();

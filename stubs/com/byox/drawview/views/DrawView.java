@@ -1,11 +1,11 @@
 /*
  * Stand-in for the DrawView library (not served by any registry): a view to draw on over a
- * background image. Each touch gesture becomes a move of the current tool (D) or mode (C) with
- * the current paint attributes, appended to the history F; a new move drops the moves after the
- * index G, which callers step back and forth to undo and redo. H is the index of the move whose
- * background image is shown. Every invalidate() repaints the content bitmap q (filled with the
- * background paint K's colour, then the background and the moves up to G), so q always holds what
- * the view shows.
+ * background image. Each touch gesture becomes a move of the current tool or mode with the
+ * current paint attributes, appended to the move history; a new move drops the moves after the
+ * history index, which callers step back and forth to undo and redo. The background index is the
+ * move whose background image is shown. Every invalidate() repaints the content bitmap (filled
+ * with the background paint's colour, then the background and the moves up to the history
+ * index), so it always holds what the view shows.
  */
 package com.byox.drawview.views;
 
@@ -22,7 +22,11 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.c.a.c.a;
+import com.byox.drawview.dictionaries.DrawMove;
+import com.byox.drawview.enums.BackgroundScale;
+import com.byox.drawview.enums.BackgroundType;
+import com.byox.drawview.enums.DrawingMode;
+import com.byox.drawview.enums.DrawingTool;
 
 public class DrawView extends View {
 
@@ -40,35 +44,35 @@ public class DrawView extends View {
         void onAllMovesPainted();
     }
 
-    public List<a> F = new ArrayList<>();
-    public int G = -1;
-    public int H = -1;
+    public List<DrawMove> mDrawMoveHistory = new ArrayList<>();
+    public int mDrawMoveHistoryIndex = -1;
+    public int mDrawMoveBackgroundIndex = -1;
 
-    public l.c.a.d.f D = l.c.a.d.f.PEN;
-    public l.c.a.d.d C = l.c.a.d.d.DRAW;
+    public DrawingTool mDrawingTool = DrawingTool.PEN;
+    public DrawingMode mDrawingMode = DrawingMode.DRAW;
     /** Zoom: this stand-in never zooms. */
-    public boolean s;
+    public boolean mZoomEnabled;
 
-    public Bitmap q;
-    public Paint K;
+    public Bitmap mContentBitmap;
+    public Paint mBackgroundPaint;
 
-    public int f_3 = Color.BLACK;
-    public Paint.Style k = Paint.Style.STROKE;
-    public boolean j = true;
-    public int g = 3;
-    public int h = 255;
-    public boolean i = true;
-    public Paint.Cap l_3 = Paint.Cap.ROUND;
-    public Typeface m = Typeface.DEFAULT;
-    public float n = 32f;
+    public int mDrawColor = Color.BLACK;
+    public Paint.Style mPaintStyle = Paint.Style.STROKE;
+    public boolean mDither = true;
+    public int mDrawWidth = 3;
+    public int mDrawAlpha = 255;
+    public boolean mAntiAlias = true;
+    public Paint.Cap mLineCap = Paint.Cap.ROUND;
+    public Typeface mFontFamily = Typeface.DEFAULT;
+    public float mFontSize = 32f;
 
     private OnDrawViewListener listener;
-    private a current;
+    private DrawMove current;
 
     public DrawView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        K = new Paint();
-        K.setColor(Color.TRANSPARENT);
+        mBackgroundPaint = new Paint();
+        mBackgroundPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setOnDrawViewListener(OnDrawViewListener listener) {
@@ -78,27 +82,27 @@ public class DrawView extends View {
     /** A new paint with the current attributes. */
     public Paint getCurrentPaintParams() {
         Paint paint = new Paint();
-        paint.setColor(f_3);
-        paint.setAlpha(h);
-        paint.setStrokeWidth(g);
-        paint.setAntiAlias(i);
-        paint.setDither(j);
-        paint.setStyle(k);
-        paint.setStrokeCap(l_3);
-        paint.setTypeface(m);
-        paint.setTextSize(n);
+        paint.setColor(mDrawColor);
+        paint.setAlpha(mDrawAlpha);
+        paint.setStrokeWidth(mDrawWidth);
+        paint.setAntiAlias(mAntiAlias);
+        paint.setDither(mDither);
+        paint.setStyle(mPaintStyle);
+        paint.setStrokeCap(mLineCap);
+        paint.setTypeface(mFontFamily);
+        paint.setTextSize(mFontSize);
         return paint;
     }
 
     /** Whether there is a move to undo. */
-    public boolean a() {
-        return G > -1 && F.size() > 0;
+    public boolean canUndo() {
+        return mDrawMoveHistoryIndex > -1 && mDrawMoveHistory.size() > 0;
     }
 
     /** Shows image as the background, as a move that can be undone. */
-    public void a(Bitmap image, l.c.a.d.b type, l.c.a.d.a scale) {
-        addMove(new a(image));
-        H = G;
+    public void setBackgroundImage(Bitmap image, BackgroundType type, BackgroundScale scale) {
+        addMove(new DrawMove(image));
+        mDrawMoveBackgroundIndex = mDrawMoveHistoryIndex;
         invalidate();
     }
 
@@ -108,7 +112,7 @@ public class DrawView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                current = new a(C, D, getCurrentPaintParams(), x, y);
+                current = new DrawMove(mDrawingMode, mDrawingTool, getCurrentPaintParams(), x, y);
                 addMove(current);
                 if (listener != null) {
                     listener.onStartDrawing();
@@ -126,11 +130,11 @@ public class DrawView extends View {
             case MotionEvent.ACTION_CANCEL:
                 if (current != null) {
                     current.moveTo(x, y);
-                    a finished = current;
+                    DrawMove finished = current;
                     current = null;
                     if (listener != null) {
                         listener.onEndDrawing();
-                        if (finished.c == l.c.a.d.d.TEXT) {
+                        if (finished.mDrawingMode == DrawingMode.TEXT) {
                             listener.onRequestText();
                         }
                     }
@@ -143,13 +147,13 @@ public class DrawView extends View {
         return true;
     }
 
-    private void addMove(a move) {
-        while (F.size() > G + 1) {
-            F.remove(F.size() - 1);
+    private void addMove(DrawMove move) {
+        while (mDrawMoveHistory.size() > mDrawMoveHistoryIndex + 1) {
+            mDrawMoveHistory.remove(mDrawMoveHistory.size() - 1);
         }
-        F.add(move);
-        G = F.size() - 1;
-        a.m = move;
+        mDrawMoveHistory.add(move);
+        mDrawMoveHistoryIndex = mDrawMoveHistory.size() - 1;
+        DrawMove.mSingleton = move;
     }
 
     @Override
@@ -162,32 +166,32 @@ public class DrawView extends View {
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         if (width > 0 && height > 0) {
-            q = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            mContentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             render();
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (q != null) {
-            canvas.drawBitmap(q, 0, 0, null);
+        if (mContentBitmap != null) {
+            canvas.drawBitmap(mContentBitmap, 0, 0, null);
         }
     }
 
     private void render() {
-        // invalidate() also runs while View is being constructed, before q exists
-        if (q == null) {
+        // invalidate() also runs while View is being constructed, before mContentBitmap exists
+        if (mContentBitmap == null) {
             return;
         }
-        q.eraseColor(K.getColor());
-        Canvas canvas = new Canvas(q);
-        int last = Math.min(G, F.size() - 1);
-        if (H >= 0 && H <= last) {
-            F.get(H).draw(canvas);
+        mContentBitmap.eraseColor(mBackgroundPaint.getColor());
+        Canvas canvas = new Canvas(mContentBitmap);
+        int last = Math.min(mDrawMoveHistoryIndex, mDrawMoveHistory.size() - 1);
+        if (mDrawMoveBackgroundIndex >= 0 && mDrawMoveBackgroundIndex <= last) {
+            mDrawMoveHistory.get(mDrawMoveBackgroundIndex).draw(canvas);
         }
         for (int index = 0; index <= last; index++) {
-            if (F.get(index).l == null) {
-                F.get(index).draw(canvas);
+            if (mDrawMoveHistory.get(index).mBackgroundImage == null) {
+                mDrawMoveHistory.get(index).draw(canvas);
             }
         }
         if (listener != null) {

@@ -34,6 +34,9 @@ import androidx.appcompat.app.AlertDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.byox.drawview.enums.BackgroundScale;
+import com.byox.drawview.enums.BackgroundType;
+import com.byox.drawview.enums.DrawingTool;
 import com.byox.drawview.views.DrawView;
 import com.symevo.net.R;
 
@@ -284,15 +287,16 @@ public class ImageEditActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_undo:
-                // Once G reaches -1 the loop body never runs, and H stays -1.
-                if (mDrawView.a()) {
-                    // step the history index back and find the last move whose l is set
-                    if (mDrawView.G > -1 && mDrawView.F.size() > 0) {
-                        mDrawView.G--;
-                        mDrawView.H = -1;
-                        for (int i = 0; i < mDrawView.G + 1; i++) {
-                            if (mDrawView.F.get(i).l != null) {
-                                mDrawView.H = i;
+                // Once the history index reaches -1 the loop body never runs, and the background
+                // index stays -1.
+                if (mDrawView.canUndo()) {
+                    // step the history index back and find the last move with a background image
+                    if (mDrawView.mDrawMoveHistoryIndex > -1 && mDrawView.mDrawMoveHistory.size() > 0) {
+                        mDrawView.mDrawMoveHistoryIndex--;
+                        mDrawView.mDrawMoveBackgroundIndex = -1;
+                        for (int i = 0; i < mDrawView.mDrawMoveHistoryIndex + 1; i++) {
+                            if (mDrawView.mDrawMoveHistory.get(i).mBackgroundImage != null) {
+                                mDrawView.mDrawMoveBackgroundIndex = i;
                             }
                         }
                     }
@@ -301,16 +305,16 @@ public class ImageEditActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.action_redo:
-                // Redo applies only while G is below the last index of F. The inner check then
-                // always holds.
-                if (mDrawView.G < mDrawView.F.size() - 1) {
-                    // step the history index forward and find the last move whose l is set
-                    if (mDrawView.G <= mDrawView.F.size() - 1) {
-                        mDrawView.G++;
-                        mDrawView.H = -1;
-                        for (int i = 0; i < mDrawView.G + 1; i++) {
-                            if (mDrawView.F.get(i).l != null) {
-                                mDrawView.H = i;
+                // Redo applies only while the history index is below the last index of the history.
+                // The inner check then always holds.
+                if (mDrawView.mDrawMoveHistoryIndex < mDrawView.mDrawMoveHistory.size() - 1) {
+                    // step the history index forward and find the last move with a background image
+                    if (mDrawView.mDrawMoveHistoryIndex <= mDrawView.mDrawMoveHistory.size() - 1) {
+                        mDrawView.mDrawMoveHistoryIndex++;
+                        mDrawView.mDrawMoveBackgroundIndex = -1;
+                        for (int i = 0; i < mDrawView.mDrawMoveHistoryIndex + 1; i++) {
+                            if (mDrawView.mDrawMoveHistory.get(i).mBackgroundImage != null) {
+                                mDrawView.mDrawMoveBackgroundIndex = i;
                             }
                         }
                     }
@@ -320,7 +324,7 @@ public class ImageEditActivity extends AppCompatActivity {
                 break;
             case R.id.action_draw_save:
                 // capture holds the bitmap and its format name
-                Object[] capture = new Object[]{mDrawView.q, mDrawView.K.getColor() == 0 ? "PNG" : "JPG"};
+                Object[] capture = new Object[]{mDrawView.mContentBitmap, mDrawView.mBackgroundPaint.getColor() == 0 ? "PNG" : "JPG"};
                 Bitmap captured = (Bitmap) capture[0];
                 if (captured != null) {
                     // The thread-pool executor runs the save in parallel with other tasks instead
@@ -336,15 +340,15 @@ public class ImageEditActivity extends AppCompatActivity {
                 drawAttrsDialog.listener = paint -> {
                     // apply the chosen paint attributes to the drawing view
                     DrawView drawView = mDrawView;
-                    drawView.f_3 = paint.getColor();
-                    drawView.k = paint.getStyle();
-                    drawView.j = paint.isDither();
-                    drawView.g = (int) paint.getStrokeWidth();
-                    drawView.h = paint.getAlpha();
-                    drawView.i = paint.isAntiAlias();
-                    drawView.l_3 = paint.getStrokeCap();
-                    drawView.m = paint.getTypeface();
-                    drawView.n = paint.getTextSize();
+                    drawView.mDrawColor = paint.getColor();
+                    drawView.mPaintStyle = paint.getStyle();
+                    drawView.mDither = paint.isDither();
+                    drawView.mDrawWidth = (int) paint.getStrokeWidth();
+                    drawView.mDrawAlpha = paint.getAlpha();
+                    drawView.mAntiAlias = paint.isAntiAlias();
+                    drawView.mLineCap = paint.getStrokeCap();
+                    drawView.mFontFamily = paint.getTypeface();
+                    drawView.mFontSize = paint.getTextSize();
                 };
                 drawAttrsDialog.show(getSupportFragmentManager(), "לצייר");
                 break;
@@ -352,7 +356,7 @@ public class ImageEditActivity extends AppCompatActivity {
                 final ChoiceDialogFragment modalMultiSelector = ChoiceDialogFragment.newInstance("בחר בכלי ציור", "עט", "קו", "חץ", "מחדש", "מעגל", "אליפסה");
                 // position indexes values() directly, so the six labels must stay in the enum's
                 // declaration order.
-                modalMultiSelector.onChoiceSelectedListener = position -> mDrawView.D = l.c.a.d.f.values()[position];
+                modalMultiSelector.onChoiceSelectedListener = position -> mDrawView.mDrawingTool = DrawingTool.values()[position];
                 modalMultiSelector.show(getSupportFragmentManager(), "מבחר");
                 break;
         }
@@ -363,8 +367,8 @@ public class ImageEditActivity extends AppCompatActivity {
      * Keep these conditions in step with the undo and redo checks in onOptionsItemSelected.
      */
     public final void updateUndoRedoState() {
-        undoItem.setEnabled(mDrawView.a());
-        redoItem.setEnabled(mDrawView.G < mDrawView.F.size() - 1);
+        undoItem.setEnabled(mDrawView.canUndo());
+        redoItem.setEnabled(mDrawView.mDrawMoveHistoryIndex < mDrawView.mDrawMoveHistory.size() - 1);
     }
 
     @Override
@@ -499,8 +503,8 @@ public class ImageEditActivity extends AppCompatActivity {
                 pbBar.setVisibility(View.VISIBLE);
                 // Without read permission the progress bar stays visible and no image is loaded.
                 if (v.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    mDrawView.D = l.c.a.d.f.ARROW;
-                    mDrawView.s = false;
+                    mDrawView.mDrawingTool = DrawingTool.ARROW;
+                    mDrawView.mZoomEnabled = false;
                     // Copied into a local because the lambda needs an effectively final variable.
                     Bitmap finalBitmap = bitmap;
                     // Runs on the UI thread 500 ms later and hides the progress bar once the
@@ -509,7 +513,7 @@ public class ImageEditActivity extends AppCompatActivity {
                         RelativeLayout.LayoutParams cameraPreviewLayoutParams = new RelativeLayout.LayoutParams(finalBitmap.getWidth(), finalBitmap.getHeight());
                         cameraPreviewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-                        mDrawView.a(finalBitmap, l.c.a.d.b.BITMAP, l.c.a.d.a.CENTER_INSIDE);
+                        mDrawView.setBackgroundImage(finalBitmap, BackgroundType.BITMAP, BackgroundScale.CENTER_INSIDE);
                         pbBar.setVisibility(View.GONE);
                     }, 500);
                 }
@@ -528,8 +532,8 @@ public class ImageEditActivity extends AppCompatActivity {
                     File f = new File(filePath);
                     if (f.exists()) {
                         if (v.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            mDrawView.D = l.c.a.d.f.ARROW;
-                            mDrawView.s = false;
+                            mDrawView.mDrawingTool = DrawingTool.ARROW;
+                            mDrawView.mZoomEnabled = false;
                             mDrawView.postDelayed(() -> {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 Bitmap originalBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
@@ -549,7 +553,7 @@ public class ImageEditActivity extends AppCompatActivity {
                                 RelativeLayout.LayoutParams cameraPreviewLayoutParams = new RelativeLayout.LayoutParams(originalBitmap.getWidth(), originalBitmap.getHeight());
                                 cameraPreviewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-                                mDrawView.a(originalBitmap, l.c.a.d.b.BITMAP, l.c.a.d.a.CENTER_INSIDE);
+                                mDrawView.setBackgroundImage(originalBitmap, BackgroundType.BITMAP, BackgroundScale.CENTER_INSIDE);
                                 pbBar.setVisibility(View.GONE);
                             }, 500);
                         }

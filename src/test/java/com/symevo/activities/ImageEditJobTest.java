@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
+import com.byox.drawview.enums.DrawingTool;
 import com.byox.drawview.views.DrawView;
 import com.symevo.AppTestBase;
 import com.symevo.net.R;
@@ -96,34 +97,34 @@ public class ImageEditJobTest extends AppTestBase {
         shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         DrawView draw = a.mDrawView;
-        assertEquals(1, draw.F.size());
-        assertEquals(120, draw.F.get(0).l.getWidth());
+        assertEquals(1, draw.mDrawMoveHistory.size());
+        assertEquals(120, draw.mDrawMoveHistory.get(0).mBackgroundImage.getWidth());
         assertEquals(View.GONE, a.pbBar.getVisibility());
 
         // choose the circle tool
         shadowOf(a).clickMenuItem(R.id.action_draw_tool);
         AlertDialog tools = dialog(a, "מבחר");
         tools.getListView().performItemClick(null, 4, 4);
-        assertEquals(l.c.a.d.f.CIRCLE, draw.D);
+        assertEquals(DrawingTool.CIRCLE, draw.mDrawingTool);
 
         // draw; undo and redo follow the history
         touch(draw, MotionEvent.ACTION_DOWN, 50, 50);
         touch(draw, MotionEvent.ACTION_MOVE, 70, 60);
         touch(draw, MotionEvent.ACTION_UP, 70, 60);
-        assertEquals(2, draw.F.size());
+        assertEquals(2, draw.mDrawMoveHistory.size());
         assertTrue(a.undoItem.isEnabled());
         assertFalse(a.redoItem.isEnabled());
         shadowOf(a).clickMenuItem(R.id.action_undo);
-        assertEquals(0, draw.G);
+        assertEquals(0, draw.mDrawMoveHistoryIndex);
         assertTrue(a.redoItem.isEnabled());
         shadowOf(a).clickMenuItem(R.id.action_redo);
-        assertEquals(1, draw.G);
+        assertEquals(1, draw.mDrawMoveHistoryIndex);
         assertFalse(a.redoItem.isEnabled());
 
         // attributes: the font label shows the paint's size; anti-alias and dither can be turned off
         shadowOf(a).clickMenuItem(R.id.action_draw_attrs);
         AlertDialog attrs = dialog(a, "לצייר");
-        assertEquals(app.getString(R.string.font_size, (int) draw.n),
+        assertEquals(app.getString(R.string.font_size, (int) draw.mFontSize),
                 ((TextView) attrs.findViewById(R.id.tv_font_size)).getText().toString());
         ((CheckBox) attrs.findViewById(R.id.chb_anti_alias)).performClick();
         ((CheckBox) attrs.findViewById(R.id.chb_dither)).performClick();
@@ -175,8 +176,8 @@ public class ImageEditJobTest extends AppTestBase {
         File chosen = new File(app.getCacheDir(), "chosen.jpg");
         writePhoto(new FileOutputStream(chosen));
         ImageEditActivity a = pick(chosen);
-        assertEquals(1, a.mDrawView.F.size());
-        assertEquals(120, a.mDrawView.F.get(0).l.getWidth());
+        assertEquals(1, a.mDrawView.mDrawMoveHistory.size());
+        assertEquals(120, a.mDrawView.mDrawMoveHistory.get(0).mBackgroundImage.getWidth());
         // reading an upright photo's orientation adds no media entry
         assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
 
@@ -186,7 +187,7 @@ public class ImageEditJobTest extends AppTestBase {
         ExifInterface exif = new ExifInterface(turned.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        assertEquals(80, pick(turned).mDrawView.F.get(0).l.getWidth());
+        assertEquals(80, pick(turned).mDrawView.mDrawMoveHistory.get(0).mBackgroundImage.getWidth());
 
         // a file that is no image ends the screen as nothing picked
         File text = new File(app.getCacheDir(), "notes.jpg");

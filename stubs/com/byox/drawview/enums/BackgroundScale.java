@@ -3,8 +3,8 @@
  * scaled. CENTER_INSIDE shrinks it, keeping its proportions, until it fits the view (it is never
  * enlarged) and centres it.
  */
-package l.c.a.d;
+package com.byox.drawview.enums;
 
-public enum a {
+public enum BackgroundScale {
     CENTER_INSIDE
 }

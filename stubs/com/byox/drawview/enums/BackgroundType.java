@@ -2,8 +2,8 @@
  * Stand-in for the DrawView library (not served by any registry): the kind of background image
  * given to the view. Only a Bitmap is taken.
  */
-package l.c.a.d;
+package com.byox.drawview.enums;
 
-public enum b {
+public enum BackgroundType {
     BITMAP
 }

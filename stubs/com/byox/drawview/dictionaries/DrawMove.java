@@ -1,9 +1,9 @@
 /*
  * Stand-in for the DrawView library (not served by any registry): one entry of the view's move
- * history. A move is either a background image (l set) or a gesture: a shape of a drawing tool,
- * or a text (c == TEXT, text in j), drawn with a copy of the paint current when it started.
+ * history. A move is either a background image or a gesture: a shape of a drawing tool,
+ * or a text, drawn with a copy of the paint current when it started.
  */
-package l.c.a.c;
+package com.byox.drawview.dictionaries;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,18 +11,18 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import l.c.a.d.d;
-import l.c.a.d.f;
+import com.byox.drawview.enums.DrawingMode;
+import com.byox.drawview.enums.DrawingTool;
 
-public class a {
+public class DrawMove {
     /** The move made last; a text move gets its text through it. */
-    public static a m;
+    public static DrawMove mSingleton;
 
-    public d c;
-    public String j;
-    public Bitmap l;
+    public DrawingMode mDrawingMode;
+    public String mText;
+    public Bitmap mBackgroundImage;
 
-    f tool;
+    DrawingTool tool;
     Paint paint;
     Path path;
     float startX;
@@ -31,18 +31,18 @@ public class a {
     float endY;
 
     /** A move that sets the background image. */
-    public a(Bitmap background) {
-        l = background;
+    public DrawMove(Bitmap background) {
+        mBackgroundImage = background;
     }
 
     /** A gesture starting at (x, y). */
-    public a(d mode, f tool, Paint paint, float x, float y) {
-        this.c = mode;
+    public DrawMove(DrawingMode mode, DrawingTool tool, Paint paint, float x, float y) {
+        this.mDrawingMode = mode;
         this.tool = tool;
         this.paint = paint;
         startX = endX = x;
         startY = endY = y;
-        if (mode == d.DRAW && tool == f.PEN) {
+        if (mode == DrawingMode.DRAW && tool == DrawingTool.PEN) {
             path = new Path();
             path.moveTo(x, y);
         }
@@ -58,20 +58,20 @@ public class a {
     }
 
     public void draw(Canvas canvas) {
-        if (l != null) {
+        if (mBackgroundImage != null) {
             // centre inside: shrink to fit, never enlarge
-            float scale = Math.min(1f, Math.min((float) canvas.getWidth() / l.getWidth(),
-                    (float) canvas.getHeight() / l.getHeight()));
-            float width = l.getWidth() * scale;
-            float height = l.getHeight() * scale;
+            float scale = Math.min(1f, Math.min((float) canvas.getWidth() / mBackgroundImage.getWidth(),
+                    (float) canvas.getHeight() / mBackgroundImage.getHeight()));
+            float width = mBackgroundImage.getWidth() * scale;
+            float height = mBackgroundImage.getHeight() * scale;
             float left = (canvas.getWidth() - width) / 2;
             float top = (canvas.getHeight() - height) / 2;
-            canvas.drawBitmap(l, null, new RectF(left, top, left + width, top + height), null);
+            canvas.drawBitmap(mBackgroundImage, null, new RectF(left, top, left + width, top + height), null);
             return;
         }
-        if (c == d.TEXT) {
-            if (j != null) {
-                canvas.drawText(j, endX, endY, paint);
+        if (mDrawingMode == DrawingMode.TEXT) {
+            if (mText != null) {
+                canvas.drawText(mText, endX, endY, paint);
             }
             return;
         }

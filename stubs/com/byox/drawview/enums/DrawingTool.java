@@ -4,9 +4,9 @@
  * (CIRCLE: centre at the start, radius to the end). ImageEditActivity's tool menu relies on this
  * order.
  */
-package l.c.a.d;
+package com.byox.drawview.enums;
 
-public enum f {
+public enum DrawingTool {
     PEN,
     LINE,
     ARROW,

@@ -3,9 +3,9 @@
  * DRAW draws a shape with the current tool; TEXT places text, which the view's listener is asked
  * for when the gesture ends.
  */
-package l.c.a.d;
+package com.byox.drawview.enums;
 
-public enum d {
+public enum DrawingMode {
     DRAW,
     TEXT
 }
