@@ -56,13 +56,17 @@ import l.app.dialog.ChoiceDialogFragment;
 import app.dialog.DrawAttribsDialogFragment;
 import app.listener.ImageEditDrawListener;
 import app.session.ExifOrientation;
-import l.f.a.a.d;
-import l.f.a.a.e;
 
-import unnamed.c;
+import com.github.dhaval2404.imagepicker.ImagePicker;
+import com.github.dhaval2404.imagepicker.constant.ImageProvider;
+import com.github.dhaval2404.imagepicker.listener.ResultListener;
+import com.github.dhaval2404.imagepicker.util.ChooserCancelListener;
+import com.github.dhaval2404.imagepicker.util.ChooserClickListener;
+import com.github.dhaval2404.imagepicker.util.ChooserNegativeListener;
+import com.mindorks.paracamera.Camera;
 
 public class ImageEditActivity extends AppCompatActivity {
-    public l.i.a.a imagePicker;
+    public Camera camera;
     public String pickType;
     @BindView(R.id.draw_view)
     public DrawView mDrawView;
@@ -386,56 +390,56 @@ public class ImageEditActivity extends AppCompatActivity {
      */
     public void pickImage() {
         if (!pickType.equalsIgnoreCase("camera")) {
-            l.f.a.a.b galleryBuilder = new l.f.a.a.b(this);
+            ImagePicker.Builder galleryBuilder = new ImagePicker.Builder(this);
             // the provider is fixed to GALLERY, so the chooser dialog branch never runs
-            if ((galleryBuilder.a_4 = l.f.a.a.f.a.GALLERY) == l.f.a.a.f.a.BOTH) {
-                Activity activity = galleryBuilder.f_3;
-                l.f.a.a.a resultCallback = new l.f.a.a.a(galleryBuilder, 2404);
-                View chooserView = LayoutInflater.from(activity).inflate(d.dialog_choose_app, null);
+            if ((galleryBuilder.imageProvider = ImageProvider.GALLERY) == ImageProvider.BOTH) {
+                Activity activity = galleryBuilder.activity;
+                ResultListener resultCallback = new ResultListener(galleryBuilder, 2404);
+                View chooserView = LayoutInflater.from(activity).inflate(com.github.dhaval2404.imagepicker.R.layout.dialog_choose_app, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                int titleRes = e.title_choose_image_provider;
+                int titleRes = com.github.dhaval2404.imagepicker.R.string.title_choose_image_provider;
                 dialogBuilder.setTitle(titleRes);
                 dialogBuilder.setView(chooserView);
-                l.f.a.a.i.a cancelListener = new l.f.a.a.i.a(resultCallback);
+                ChooserCancelListener cancelListener = new ChooserCancelListener(resultCallback);
                 dialogBuilder.setOnCancelListener(cancelListener);
-                int cancelRes = e.action_cancel;
-                l.f.a.a.i.b negativeListener = new l.f.a.a.i.b(resultCallback);
+                int cancelRes = com.github.dhaval2404.imagepicker.R.string.action_cancel;
+                ChooserNegativeListener negativeListener = new ChooserNegativeListener(resultCallback);
                 dialogBuilder.setNegativeButton(cancelRes, negativeListener);
                 Dialog dialog = dialogBuilder.create();
                 dialog.show();
-                ((LinearLayout) chooserView.findViewById(l.f.a.a.c.lytCameraPick)).setOnClickListener(new c(0, resultCallback, dialog));
-                ((LinearLayout) chooserView.findViewById(l.f.a.a.c.lytGalleryPick)).setOnClickListener(new c(1, resultCallback, dialog));
+                ((LinearLayout) chooserView.findViewById(com.github.dhaval2404.imagepicker.R.id.lytCameraPick)).setOnClickListener(new ChooserClickListener(0, resultCallback, dialog));
+                ((LinearLayout) chooserView.findViewById(com.github.dhaval2404.imagepicker.R.id.lytGalleryPick)).setOnClickListener(new ChooserClickListener(1, resultCallback, dialog));
             } else {
-                galleryBuilder.a(2404);
+                galleryBuilder.startActivity(2404);
             }
         } else {
-            l.i.a.a.b cameraBuilder = new l.i.a.a.b();
-            cameraBuilder.j = true;
-            cameraBuilder.l_3 = 1;
+            Camera.Builder cameraBuilder = new Camera.Builder();
+            cameraBuilder.isCorrectOrientationRequired = true;
+            cameraBuilder.takePhotoRequestCode = 1;
             String name = getString(R.string.app_name);
             if (name != null) {
-                cameraBuilder.e = name;
+                cameraBuilder.dirName = name;
             }
             // The app name is followed by the current time in milliseconds, giving a different
             // value on each call.
             String name2 = getString(R.string.app_name) + String.valueOf(System.currentTimeMillis());
             if (name2 != null) {
-                cameraBuilder.f = name2;
+                cameraBuilder.imageName = name2;
             }
             String ext = !TextUtils.isEmpty("jpeg") ? ".jpeg" : null;
             if (ext != null) {
-                cameraBuilder.g = ".jpeg";
+                cameraBuilder.imageType = ".jpeg";
             }
-            cameraBuilder.i = 75;
-            cameraBuilder.h = 1000;
-            cameraBuilder.b = this;
-            cameraBuilder.a_4 = getApplicationContext();
-            cameraBuilder.k = l.i.a.a.c.ACTIVITY;
-            this.imagePicker = new l.i.a.a(cameraBuilder, null);
+            cameraBuilder.compression = 75;
+            cameraBuilder.imageHeight = 1000;
+            cameraBuilder.activity = this;
+            cameraBuilder.context = getApplicationContext();
+            cameraBuilder.mode = Camera.MODE.ACTIVITY;
+            this.camera = new Camera(cameraBuilder, null);
             try {
                 // If the picker fails to start, the error is only logged and the activity stays
                 // open with an empty canvas.
-                this.imagePicker.a();
+                this.camera.takePicture();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -448,22 +452,22 @@ public class ImageEditActivity extends AppCompatActivity {
         Bitmap bitmap = null;
         // resultCode is not checked here. A missing or undecodable photo leaves bitmap null, and
         // finish() without setResult reports RESULT_CANCELED.
-        if (requestCode == l.i.a.a.o) {
-            l.i.a.a camera = this.imagePicker;
-            int maxSize = camera.j;
+        if (requestCode == Camera.REQUEST_TAKE_PHOTO) {
+            int maxSize = camera.imageHeight;
             try {
-                if (camera.f != null) {
-                    // The previous bitmap held in f is recycled before the new decode replaces it.
-                    camera.f.recycle();
+                if (camera.cameraBitmap != null) {
+                    // The previous bitmap held in cameraBitmap is recycled before the new decode
+                    // replaces it.
+                    camera.cameraBitmap.recycle();
                 }
-                Bitmap cameraBitmap = v.a(new File(camera.e), maxSize);
-                camera.f = cameraBitmap;
+                Bitmap cameraBitmap = v.a(new File(camera.cameraBitmapPath), maxSize);
+                camera.cameraBitmap = cameraBitmap;
                 if (cameraBitmap != null) {
-                    if (camera.l_3) {
+                    if (camera.isCorrectOrientationRequired) {
                         // rotate the photo according to its EXIF orientation
                         int rotation;
                         try {
-                            File photoFile = new File(camera.e);
+                            File photoFile = new File(camera.cameraBitmapPath);
                             if (photoFile.exists()) {
                                 int orientation = new ExifInterface(photoFile.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                 // Only the three pure rotation tags are handled. A missing file,
@@ -491,11 +495,11 @@ public class ImageEditActivity extends AppCompatActivity {
                             cameraBitmap = Bitmap.createBitmap(cameraBitmap, 0, 0, cameraBitmap.getWidth(), cameraBitmap.getHeight(),
                                     matrix, true);
                         }
-                        camera.f = cameraBitmap;
+                        camera.cameraBitmap = cameraBitmap;
                     }
-                    v.a(camera.f, camera.e, camera.i, camera.k);
+                    v.a(camera.cameraBitmap, camera.cameraBitmapPath, camera.imageType, camera.compression);
                 }
-                bitmap = camera.f;
+                bitmap = camera.cameraBitmap;
             } catch (Exception e) {
                 // bitmap stays null and is reported below
             }

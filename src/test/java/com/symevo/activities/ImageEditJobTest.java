@@ -29,6 +29,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.byox.drawview.enums.DrawingTool;
 import com.byox.drawview.views.DrawView;
+import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.symevo.AppTestBase;
 import com.symevo.net.R;
 
@@ -41,8 +42,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-
-import l.f.a.a.PickerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,8 +160,8 @@ public class ImageEditJobTest extends AppTestBase {
     private ImageEditActivity pick(File chosen) {
         ImageEditActivity a = open("gallery");
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(PickerActivity.class.getName(), pick.intent.getComponent().getClassName());
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
+        assertEquals(ImagePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
         ShadowActivity.IntentForResult system = shadowOf(picker).getNextStartedActivityForResult();
         shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         assertTrue(picker.isFinishing());

@@ -4,7 +4,7 @@
  * the app's external files dir (picked/). It then finishes with RESULT_OK and the file's path in
  * "extra.file_path"; or with RESULT_CANCELED if nothing was picked or the copy failed.
  */
-package l.f.a.a;
+package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class PickerActivity extends Activity {
+public class ImagePickerActivity extends Activity {
     private File file;
 
     @Override

@@ -2,9 +2,9 @@
  * Stand-in for the image picker library (not served by any registry): where the picker takes
  * the image from. BOTH lets the user choose between the camera and the gallery.
  */
-package l.f.a.a.f;
+package com.github.dhaval2404.imagepicker.constant;
 
-public enum a {
+public enum ImageProvider {
     CAMERA,
     GALLERY,
     BOTH

@@ -3,17 +3,20 @@
  * dialog's camera (0) or gallery (1) entry tells the result listener that provider and closes the
  * dialog.
  */
-package unnamed;
+package com.github.dhaval2404.imagepicker.util;
 
 import android.app.Dialog;
 import android.view.View;
 
-public class c implements View.OnClickListener {
+import com.github.dhaval2404.imagepicker.constant.ImageProvider;
+import com.github.dhaval2404.imagepicker.listener.ResultListener;
+
+public class ChooserClickListener implements View.OnClickListener {
     private final int which;
-    private final l.f.a.a.a listener;
+    private final ResultListener listener;
     private final Dialog dialog;
 
-    public c(int which, l.f.a.a.a listener, Dialog dialog) {
+    public ChooserClickListener(int which, ResultListener listener, Dialog dialog) {
         this.which = which;
         this.listener = listener;
         this.dialog = dialog;
@@ -21,7 +24,7 @@ public class c implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        listener.a(which == 0 ? l.f.a.a.f.a.CAMERA : l.f.a.a.f.a.GALLERY);
+        listener.onResult(which == 0 ? ImageProvider.CAMERA : ImageProvider.GALLERY);
         dialog.dismiss();
     }
 }
