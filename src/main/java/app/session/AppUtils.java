@@ -10,7 +10,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.widget.Toast;
 
-import j.y.v;
+import app.util.SurveyUtils;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -82,7 +82,7 @@ public class AppUtils {
                                 surveyJson.lastIndexOf('.'))+"_.jpg";
 
                         JSONObject imagePath = new JSONObject();
-                        imagePath.put("image_path", v.g(file_name));
+                        imagePath.put("image_path", SurveyUtils.cachedImagePath(file_name));
                         imagePath.put("priority", 1);
                         imagePath.put("description", imageObject.get("description").getAsString());
 
@@ -195,7 +195,7 @@ public class AppUtils {
                     if(imageNames.length() > 0){
                         imageNames.append(",");
                     }
-                    imageNames.append(v.g(remoteImage));
+                    imageNames.append(SurveyUtils.cachedImagePath(remoteImage));
 
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.symevo.net.R;
 
-import j.y.v;
+import app.util.SurveyUtils;
 
 import java.util.ArrayList;
 
@@ -76,9 +76,9 @@ public class BranchSpinnerAdapter extends ArrayAdapter<ChecklistRecord> {
             String path = "JPEG_" + url.substring(url.lastIndexOf('/') + 1, end) + "_.jpg";
 
             RequestBuilder thumbnail;
-            if (v.l(path)) {
+            if (SurveyUtils.isImageCached(path)) {
                 RequestBuilder<Bitmap> fileBuilder = Glide.with(getContext()).asBitmap();
-                fileBuilder.load(v.g(path));
+                fileBuilder.load(SurveyUtils.cachedImagePath(path));
                 // Both branches decode at 100x100.
                 thumbnail = fileBuilder.apply(new RequestOptions().override(100, 100));
             } else {

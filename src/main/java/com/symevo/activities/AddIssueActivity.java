@@ -30,7 +30,7 @@ import com.symevo.adapter.SubCatImgListAdapter;
 import com.symevo.fragments.SurveySubCategoryDialogFragment;
 import com.symevo.net.R;
 
-import j.y.v;
+import app.util.SurveyUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -369,8 +369,8 @@ public class AddIssueActivity extends AppCompatActivity {
      */
     public void addSubCategory(String name) {
         ChecklistRecord category = categories.get(spCategory.getSelectedItemPosition());
-        String uniqueId = v.j(session.getUserId());
-        v.a(dbHelper, name, "0", Integer.parseInt(category.key), Integer.parseInt(surveyId), uniqueId, "", "", "", "", "");
+        String uniqueId = SurveyUtils.newUniqueId(session.getUserId());
+        SurveyUtils.insertSubCategory(dbHelper, name, "0", Integer.parseInt(category.key), Integer.parseInt(surveyId), uniqueId, "", "", "", "", "");
         selectCategory(spCategory.getSelectedItemPosition());
         for (int i = 0; i < subCategories.size(); i++) {
             if (uniqueId.equals(subCategories.get(i).getAsString("unique_id"))) {
@@ -474,7 +474,7 @@ public class AddIssueActivity extends AppCompatActivity {
                 // the server sub-category id, or 0 for this survey's own one, found by its unique id.
                 Issue issue = new Issue();
                 issue.surveyId = surveyId;
-                issue.uniqueId = v.j(session.getUserId());
+                issue.uniqueId = SurveyUtils.newUniqueId(session.getUserId());
                 issue.surveyorId = session.getUserId();
                 issue.category = category.label;
                 issue.categoryId = Integer.parseInt(category.value);

@@ -30,7 +30,7 @@ import com.symevo.net.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import j.y.v;
+import app.util.SurveyUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                 survey.setSyncStatus("new");//syncStatus
 
                 // update the survey if it is already stored locally, otherwise insert it
-                if (v.a(mDbHelper, json.get("id").getAsInt())) {
+                if (SurveyUtils.surveyExistsWithServerId(mDbHelper, json.get("id").getAsInt())) {
                     lastSavedId = mDbHelper.updateSurveyByServerId(survey);
                 } else {
                     lastSavedId = mDbHelper.insertSurvey(survey);
@@ -348,12 +348,12 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                         // sub-category unique id, after the issue row is inserted.
                         if (!TextUtils.isEmpty(subCatUniqueId)) {
                             //checking if child category already in issue and child category list
-                            if (v.a(mDbHelper, subCatUniqueId)) {
+                            if (SurveyUtils.subCategoryExists(mDbHelper, subCatUniqueId)) {
                                 //issue and child category list both available hence update them
-                                v.a(mDbHelper, subCatUniqueName, "", categoryId, subCatUniqueId, "", "", "", "0", "");
+                                SurveyUtils.updateSubCategory(mDbHelper, subCatUniqueName, "", categoryId, subCatUniqueId, "", "", "", "0", "");
                             } else {
                                 //Insert a new Child category
-                                v.a(mDbHelper, subCatUniqueName, "0", categoryId, (int) lastSavedId, subCatUniqueId, "", "", "", "", "");
+                                SurveyUtils.insertSubCategory(mDbHelper, subCatUniqueName, "0", categoryId, (int) lastSavedId, subCatUniqueId, "", "", "", "", "");
                             }
                         }
                     }

@@ -42,7 +42,7 @@ import com.symevo.net.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import j.y.v;
+import app.util.SurveyUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import l.app.dialog.ChoiceDialogFragment;
+import app.dialog.ChoiceDialogFragment;
 import app.dialog.DrawAttribsDialogFragment;
 import app.listener.ImageEditDrawListener;
 import app.session.ExifOrientation;
@@ -64,6 +64,7 @@ import com.github.dhaval2404.imagepicker.util.ChooserCancelListener;
 import com.github.dhaval2404.imagepicker.util.ChooserClickListener;
 import com.github.dhaval2404.imagepicker.util.ChooserNegativeListener;
 import com.mindorks.paracamera.Camera;
+import com.mindorks.paracamera.Utils;
 
 public class ImageEditActivity extends AppCompatActivity {
     public Camera camera;
@@ -188,9 +189,9 @@ public class ImageEditActivity extends AppCompatActivity {
         pickType = intent.hasExtra("pickType") ? intent.getStringExtra("pickType") : "camera";
         // Request code 120 must match onRequestPermissionsResult. Only the last branch calls
         // pickImage directly; the other two wait for a grant.
-        if (!v.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!SurveyUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
-        } else if (!v.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        } else if (!SurveyUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
         } else {
             pickImage();
@@ -460,7 +461,7 @@ public class ImageEditActivity extends AppCompatActivity {
                     // replaces it.
                     camera.cameraBitmap.recycle();
                 }
-                Bitmap cameraBitmap = v.a(new File(camera.cameraBitmapPath), maxSize);
+                Bitmap cameraBitmap = Utils.decodeFile(new File(camera.cameraBitmapPath), maxSize);
                 camera.cameraBitmap = cameraBitmap;
                 if (cameraBitmap != null) {
                     if (camera.isCorrectOrientationRequired) {
@@ -497,7 +498,7 @@ public class ImageEditActivity extends AppCompatActivity {
                         }
                         camera.cameraBitmap = cameraBitmap;
                     }
-                    v.a(camera.cameraBitmap, camera.cameraBitmapPath, camera.imageType, camera.compression);
+                    Utils.saveBitmap(camera.cameraBitmap, camera.cameraBitmapPath, camera.imageType, camera.compression);
                 }
                 bitmap = camera.cameraBitmap;
             } catch (Exception e) {
@@ -506,7 +507,7 @@ public class ImageEditActivity extends AppCompatActivity {
             if (bitmap != null) {
                 pbBar.setVisibility(View.VISIBLE);
                 // Without read permission the progress bar stays visible and no image is loaded.
-                if (v.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (SurveyUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     mDrawView.mDrawingTool = DrawingTool.ARROW;
                     mDrawView.mZoomEnabled = false;
                     // Copied into a local because the lambda needs an effectively final variable.
@@ -535,7 +536,7 @@ public class ImageEditActivity extends AppCompatActivity {
                     pbBar.setVisibility(View.VISIBLE);
                     File f = new File(filePath);
                     if (f.exists()) {
-                        if (v.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (SurveyUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             mDrawView.mDrawingTool = DrawingTool.ARROW;
                             mDrawView.mZoomEnabled = false;
                             mDrawView.postDelayed(() -> {

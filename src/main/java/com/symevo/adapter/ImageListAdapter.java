@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.symevo.net.R;
 
-import j.y.v;
+import app.util.SurveyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
       // falls before the start and substring throws.
       String str=path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
       String imgPath = "JPEG_" + str + "_.jpg";
-      if (!v.l(imgPath)) {
+      if (!SurveyUtils.isImageCached(imgPath)) {
         RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(path);
         RequestBuilder<Bitmap> optionsRequest = request.apply(new RequestOptions()
             .override(100, 100).placeholder(R.drawable.placeholder)
@@ -86,7 +86,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         optionsRequest.into(holder.imgView);
       } else {
         RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
-        request.load(v.g(imgPath));
+        request.load(SurveyUtils.cachedImagePath(imgPath));
         request.apply(new RequestOptions()
                 .override(100, 100).placeholder(R.drawable.placeholder)
                 .error(R.drawable.no_image))

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.symevo.net.R;
 
-import j.y.v;
+import app.util.SurveyUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -88,8 +88,8 @@ public class SubCatImgListAdapter extends RecyclerView.Adapter {
       // "a/b/photo.png" becomes "JPEG_photo_.jpg".
       String imageName = "JPEG_" + image.name.substring(image.name.lastIndexOf('/') + 1, image.name.lastIndexOf('.')) + "_.jpg";
       // Get file
-      if (v.l(imageName)) {
-        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(v.g(imageName));
+      if (SurveyUtils.isImageCached(imageName)) {
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(SurveyUtils.cachedImagePath(imageName));
         request.apply(new RequestOptions().override(100, 100).placeholder(R.drawable.placeholder).error(R.drawable.no_image)).into(holder.imgView);
       } else {
         // Both branches apply the same request options. Only this one attaches

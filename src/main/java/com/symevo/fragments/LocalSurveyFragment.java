@@ -61,6 +61,7 @@ import app.model.Issue;
 import app.model.Survey;
 import app.session.AppUtils;
 import app.session.PrefStore;
+import app.util.SurveyUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -532,13 +533,13 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     if (!TextUtils.isEmpty(subCategory_ID)) {
 
 
-                        if (j.y.v.a(database, subCategory_ID)) {
+                        if (SurveyUtils.subCategoryExists(database, subCategory_ID)) {
 
-                            j.y.v.a(database, subCategory, "", categoryId, subCategory_ID, "", "", "", "0", "");
+                            SurveyUtils.updateSubCategory(database, subCategory, "", categoryId, subCategory_ID, "", "", "", "0", "");
 
                         } else {
 
-                            j.y.v.a(database, subCategory, "0", categoryId, (int) surveyId,
+                            SurveyUtils.insertSubCategory(database, subCategory, "0", categoryId, (int) surveyId,
                                     subCategory_ID, "", "", "", "", "");
 
                         }

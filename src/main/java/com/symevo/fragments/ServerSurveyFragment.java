@@ -31,7 +31,7 @@ import com.symevo.adapter.ServerSurveyListAdapter;
 import com.symevo.net.R;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import j.y.v;
+import app.util.SurveyUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -409,7 +409,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
             survey.status = "new";
             // Either updates the row matching the server id or inserts a new one. The result
             // becomes the parent id of every issue below.
-            if (v.a(database, response.get("id").getAsInt())) {
+            if (SurveyUtils.surveyExistsWithServerId(database, response.get("id").getAsInt())) {
                 insertedId = database.updateSurveyByServerId(survey);
             } else {
                 insertedId = database.insertSurvey(survey);
@@ -561,12 +561,12 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     if (!TextUtils.isEmpty(subCatUniqueId)) {
                         // isInserted chooses between the two v.a overloads. Only the second one is
                         // also given the survey's insertedId.
-                        boolean isInserted = v.a(database, subCatUniqueId);
+                        boolean isInserted = SurveyUtils.subCategoryExists(database, subCatUniqueId);
                         if (isInserted) {
-                            v.a(database, uniqueSubCategoryName, "", category_id_local,
+                            SurveyUtils.updateSubCategory(database, uniqueSubCategoryName, "", category_id_local,
                                     subCatUniqueId, issue_detail, recommendation, quote, "0","");
                         } else {
-                            v.a(database, uniqueSubCategoryName,
+                            SurveyUtils.insertSubCategory(database, uniqueSubCategoryName,
                                     "0", category_id_local, (int) insertedId, subCatUniqueId,
                                     issue_detail, recommendation, quote, "","");
                         }

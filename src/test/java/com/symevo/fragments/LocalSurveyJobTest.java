@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.db.SurveyDbHelper;
 import app.model.Issue;
 import app.model.Survey;
+import app.util.SurveyUtils;
 
 /** Jobs of the home screen's local tab: settings, list, search, delete, duplicate. */
 public class LocalSurveyJobTest extends AppTestBase {
@@ -237,7 +238,7 @@ public class LocalSurveyJobTest extends AppTestBase {
         issue.surveyId = String.valueOf(first);
         issue.uniqueId = "i1";
         db().insertIssue(issue);
-        j.y.v.a(db(), "Sub", "0", 1, first, "sub-1", "", "", "", "", "");
+        SurveyUtils.insertSubCategory(db(), "Sub", "0", 1, first, "sub-1", "", "", "", "", "");
         LocalSurveyFragment f = open();
         // A short list scrolled to its end: the row's position is not its index among the row views.
         height = 100;

@@ -1,4 +1,4 @@
-package l.app.dialog;
+package app.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
