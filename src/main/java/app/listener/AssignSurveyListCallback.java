@@ -49,7 +49,7 @@ public class AssignSurveyListCallback implements Callback<JsonElement> {
                         JsonObject obj = item.getAsJsonObject();
                         SurveyRecord record = new SurveyRecord();
                         // The server survey id is carried in position; onAccept and onDenied send it.
-                        record.position = obj.get("id").getAsInt();
+                        record.surveyId = obj.get("id").getAsInt();
                         record.code = obj.get("unique_id").getAsString();
                         record.title = obj.get("owner_name").getAsString();
                         record.subtitle = obj.has("survey_date") ? AppUtils.formatDisplayDate(obj.get("survey_date").getAsString()) : "";

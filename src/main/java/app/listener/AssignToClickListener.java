@@ -56,7 +56,7 @@ public class AssignToClickListener implements DialogInterface.OnClickListener, C
             String message = jsonResponse.getAsJsonObject().get("messages").getAsString();
             if (code == HttpURLConnection.HTTP_OK) {
                 // An assigned survey is locked in the local list and left out of uploads.
-                activity.apiClient.updateAssignTo(activity.surveyId, userId);
+                activity.dbHelper.updateAssignTo(activity.surveyId, userId);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action.issueList.update"));
                 Toasty.success(activity, message, Toast.LENGTH_SHORT, true).show();
                 activity.finish();

@@ -43,12 +43,12 @@ public class MainLoadCallback implements Callback<JsonElement> {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 mainActivity.progressDialog.dismiss();
                 int serverId = jsonResponse.getAsJsonObject().get("data").getAsJsonObject().get("id").getAsInt();
-                // retryCount takes the data's local_id and is the local key passed to
-                // updateSurveyServerId. maxRetries takes surveyor_id.
-                mainActivity.retryCount = jsonResponse.getAsJsonObject().get("data").getAsJsonObject().get("local_id").getAsInt();
-                mainActivity.maxRetries = jsonResponse.getAsJsonObject().get("data").getAsJsonObject().get("surveyor_id").getAsInt();
+                // localSurveyId takes the data's local_id and is the local key passed to
+                // updateSurveyServerId. surveyorId takes surveyor_id.
+                mainActivity.localSurveyId = jsonResponse.getAsJsonObject().get("data").getAsJsonObject().get("local_id").getAsInt();
+                mainActivity.surveyorId = jsonResponse.getAsJsonObject().get("data").getAsJsonObject().get("surveyor_id").getAsInt();
 
-                mainActivity.databaseHelper.updateSurveyServerId(mainActivity.retryCount, serverId);
+                mainActivity.databaseHelper.updateSurveyServerId(mainActivity.localSurveyId, serverId);
 
                 // new Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one. The delay is 1000 ms, one second.

@@ -46,7 +46,7 @@ public class TabMenuItemListener implements PopupMenu.OnMenuItemClickListener, C
                 // Offline, the session is cleared locally right away.
                 if (AppUtils.isNetworkConnected(activity)) {
                     activity.progressDialog.show();
-                    activity.repository.logout(activity.session.getBearerToken()).enqueue(this);
+                    activity.apiService.logout(activity.session.getBearerToken()).enqueue(this);
                 } else {
                     activity.logout();
                 }

@@ -43,13 +43,13 @@ public class Issue {
 
     public void setUniqueId(String uniqueId) { this.uniqueId = uniqueId; }
 
-    public void setUserId(String userId) { this.surveyorId = userId; }
+    public void setSurveyorId(String surveyorId) { this.surveyorId = surveyorId; }
 
-    public void setCategoryName(String categoryName) { this.category = categoryName; }
+    public void setCategory(String category) { this.category = category; }
 
     public void setCategoryId(int categoryId) { this.categoryId = categoryId; }
 
-    public void setSubCategoryName(String subCategoryName) { this.childCategory = subCategoryName; }
+    public void setChildCategory(String childCategory) { this.childCategory = childCategory; }
 
     public void setChildCategoryId(int childCategoryId) { this.childCategoryId = childCategoryId; }
 
@@ -70,23 +70,23 @@ public class Issue {
     public void setTotalCost(String totalCost) { this.totalCost = totalCost; }
 
     /** images: the comma-joined local paths */
-    public void setImgUrl(String imgUrl) { this.images = imgUrl; }
+    public void setImages(String images) { this.images = images; }
 
     /** image_priority */
-    public void setImgData(String imgData) { this.imagePriority = imgData; }
+    public void setImagePriority(String imagePriority) { this.imagePriority = imagePriority; }
 
     /** live_id */
-    public void setIsSynced(String isSynced) { this.liveId = isSynced; }
+    public void setLiveId(String liveId) { this.liveId = liveId; }
 
     /** status */
-    public void setSyncStatus(String syncStatus) { this.status = syncStatus; }
+    public void setStatus(String status) { this.status = status; }
 
     public void setCreated(String created) { this.created = created; }
 
     public void setCreatedAt(String createdAt) { this.createdAt = createdAt; }
 
     /** cat_img */
-    public void setImgHint(String imgHint) { this.catImg = imgHint; }
+    public void setCatImg(String catImg) { this.catImg = catImg; }
 
     public void setSubCatUniqueId(String subCatUniqueId) { this.subCatUniqueId = subCatUniqueId; }
 }

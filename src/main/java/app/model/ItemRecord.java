@@ -5,11 +5,11 @@ public class ItemRecord {
 
     public String description;
 
-    public String note;
+    public String surveyDate;
 
-    public int count;
+    public int surveyId;
     /**
-     * Returns title only; description, note and count stay out of toString.
+     * Returns title only; description, surveyDate and surveyId stay out of toString.
      */
     public String toString() { return this.title; }
 

@@ -78,7 +78,7 @@ public class Survey {
 
     public void setUniqueId(String uniqueId) { this.uniqueId = uniqueId; }
 
-    public void setUserId(String userId) { this.surveyorId = userId; }
+    public void setSurveyorId(String surveyorId) { this.surveyorId = surveyorId; }
 
     public void setAddress(String address) { this.address = address; }
 
@@ -117,13 +117,13 @@ public class Survey {
     public void setSurveyLogo(String surveyLogo) { this.surveyLogo = surveyLogo; }
 
     /** live_id: "0" for a survey not yet uploaded from this device. */
-    public void setIsSynced(String isSynced) { this.liveId = isSynced; }
+    public void setLiveId(String liveId) { this.liveId = liveId; }
 
     /** parent_id */
-    public void setLocalId(int localId) { this.parentId = localId; }
+    public void setParentId(int parentId) { this.parentId = parentId; }
 
     public void setServerId(int serverId) { this.serverId = serverId; }
 
     /** status: "new" or "closed" */
-    public void setSyncStatus(String syncStatus) { this.status = syncStatus; }
+    public void setStatus(String status) { this.status = status; }
 }

@@ -7,7 +7,7 @@ public class SurveyRecord {
 
     public String subtitle;
 
-    public int position;
+    public int surveyId;
 
     /**
      * Returns code rather than title, so any display that uses toString shows the code.

@@ -134,7 +134,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
     @Override
     public void onDenied(int position, SurveyRecord surveyRecord) {
         if (surveyRecord != null) {
-            int pos = surveyRecord.position;
+            int pos = surveyRecord.surveyId;
             apiService.actionOnAssign(session.getBearerToken(), pos, "decline").enqueue(new AssignSurveyRemoveCallback(AssignSurveyActivity.this, position));
         }
     }
@@ -154,7 +154,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
             if (surveyRecord != null) {
                 // The record's position field is used as the survey id; the same id and the
                 // adapter position go to the callback.
-                int surveyId = surveyRecord.position;
+                int surveyId = surveyRecord.surveyId;
                 //let getting survey detail
                 mProgressDialog.show();
                 apiService.getSurveyDetail(session.getBearerToken(), surveyId).enqueue(new AssignSurveyAcceptCallback(this, surveyId, position));
@@ -209,7 +209,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
             try {
                 Survey survey = new Survey();
                 survey.setUniqueId(json.get("unique_id").getAsString());
-                survey.setUserId(session.getUserId());
+                survey.setSurveyorId(session.getUserId());
                 survey.setAddress(json.get("address").getAsString());
                 survey.setOwnerName(json.get("owner_name").getAsString());
                 survey.setPropertyDesc(json.get("property_desc").getAsString());
@@ -231,10 +231,10 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                 survey.setSurveyLogo(json.get("surway_logo").getAsString());
                 // The local copy starts unsynced with status "new". The server id is kept so a
                 // later save of the same survey can find it.
-                survey.setIsSynced("0"); // is_synced
-                survey.setLocalId(0); // localId
+                survey.setLiveId("0"); // is_synced
+                survey.setParentId(0); // localId
                 survey.setServerId(json.get("id").getAsInt()); // serverId
-                survey.setSyncStatus("new");//syncStatus
+                survey.setStatus("new");//syncStatus
 
                 // update the survey if it is already stored locally, otherwise insert it
                 if (SurveyUtils.surveyExistsWithServerId(mDbHelper, json.get("id").getAsInt())) {
@@ -288,8 +288,8 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                         // Links the issue to the local survey row, not to the server id.
                         issue.setSurveyId(String.valueOf(lastSavedId));
                         issue.setUniqueId(issue_unique_id);
-                        issue.setUserId(session.getUserId());
-                        issue.setCategoryName(issue_Object.get("categoryName").getAsString());
+                        issue.setSurveyorId(session.getUserId());
+                        issue.setCategory(issue_Object.get("categoryName").getAsString());
                         int categoryId = issue_Object.get("category_id").getAsInt();
                         issue.setCategoryId(categoryId);
                         // Optional sub-category fields: a missing key or JSON null becomes "", and
@@ -313,7 +313,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                         String issueDetail = issue_Object.get("issue_detail").getAsString();
                         String recommendation = issue_Object.get("recommendation").getAsString();
                         String quote = issue_Object.get("quote").getAsString();
-                        issue.setSubCategoryName(subCategoryName);
+                        issue.setChildCategory(subCategoryName);
                         int child_category_id = 0;
                         if (issue_Object.has("child_category_id")) {
                             child_category_id = !(issue_Object.get("child_category_id").isJsonNull()) ? issue_Object.get("child_category_id").getAsInt() : 0;
@@ -329,18 +329,18 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                         issue.setUnitCost(Float.parseFloat(issue_Object.get("unit_cost").getAsString()));
                         issue.setNumberOfUnit(issue_Object.get("number_of_unit").getAsString());
                         issue.setTotalCost(issue_Object.get("total_cost").getAsString());
-                        issue.setImgUrl(images.toString()); //joinImageNames
-                        issue.setImgData(imagePriority);
+                        issue.setImages(images.toString()); //joinImageNames
+                        issue.setImagePriority(imagePriority);
                         //is_synced
-                        issue.setIsSynced("0");
+                        issue.setLiveId("0");
                         //syncstatus
-                        issue.setSyncStatus("new");
+                        issue.setStatus("new");
                         //Created
                         issue.setCreated(issue_Object.get("created").getAsString());
                         //Created At
                         issue.setCreatedAt(issue_Object.get("created_at").getAsString());
                         //img_hint
-                        issue.setImgHint(issue_Object.get("img_hint").getAsString());
+                        issue.setCatImg(issue_Object.get("img_hint").getAsString());
                         /*sub_cat_unique_id*/
                         issue.setSubCatUniqueId(subCatUniqueId);
                         mDbHelper.insertIssue(issue);

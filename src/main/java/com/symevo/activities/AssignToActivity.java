@@ -85,7 +85,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
     public ApiService apiService;
     public ProgressDialog progressDialog;
     public PrefStore session;
-    public SurveyDbHelper apiClient;
+    public SurveyDbHelper dbHelper;
     public ArrayList<HashMap<String, Object>> users;
     public AssignUserAdapter adapter;
     public int surveyId;
@@ -124,7 +124,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
 
         apiService = ApiFactory.createApi();
         session = new PrefStore(this);
-        apiClient = new SurveyDbHelper(this);
+        dbHelper = new SurveyDbHelper(this);
         users = new ArrayList<>();
         handler = new Handler();
 
@@ -183,16 +183,16 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
 
 
     /**
-     * Always requests page 1 for the search text str. With progress true, a dialog is shown and
+     * Always requests page 1 for searchText. With progress true, a dialog is shown and
      * existing rows are kept; with false, the adapter's rows are cleared before the new ones
      * arrive. New rows are appended to users.
      */
-    public final void loadUsers(String str, final boolean progress) {
+    public final void loadUsers(String searchText, final boolean progress) {
 
         if (progress)
             progressDialog.show();
 
-        apiService.getUsers(session.getBearerToken(), str, 1).enqueue(new Callback<JsonElement>() {
+        apiService.getUsers(session.getBearerToken(), searchText, 1).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (progress)

@@ -35,7 +35,7 @@ public class CheckListActivity extends AppCompatActivity {
 
     public ArrayList<SyncRecord> checkListItems;
     public String checkListJson;
-    public SurveyDbHelper preferenceStore;
+    public SurveyDbHelper dbHelper;
     public Survey survey;
     public String uniqueId;
     public JSONObject checkListObject;
@@ -83,11 +83,11 @@ public class CheckListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_list);
         ButterKnife.bind(this);
-        preferenceStore = new SurveyDbHelper(this);
+        dbHelper = new SurveyDbHelper(this);
         checkListItems = new ArrayList<>();
         // An empty string skips loading and leaves every row blank. The isEmpty check below
         // expects a non-null value.
-        checkListJson = preferenceStore.getInputPref();
+        checkListJson = dbHelper.getInputPref();
 
         txtTitle.setText(getResources().getString(R.string.checkList));
         imbgBack.setVisibility(View.VISIBLE);
@@ -197,18 +197,16 @@ public class CheckListActivity extends AppCompatActivity {
                 break;
 
             case R.id.btCheckList:
-                // The names cross over. edtDesc*Text hold the title fields and edtTitle*Text hold
-                // the description fields. They are written under "title" and "desc", so each value
-                // goes back to the key it was loaded from.
-                String edtDesc1Text = edtTitle1.getText().toString().trim();
-                String edtDesc2Text = edtTitle2.getText().toString().trim();
-                String edtDesc3Text = edtTitle3.getText().toString().trim();
-                String edtDesc4Text = edtTitle4.getText().toString().trim();
+                // Each value goes back under the key it was loaded from.
+                String edtTitle1Text = edtTitle1.getText().toString().trim();
+                String edtTitle2Text = edtTitle2.getText().toString().trim();
+                String edtTitle3Text = edtTitle3.getText().toString().trim();
+                String edtTitle4Text = edtTitle4.getText().toString().trim();
 
-                String edtTitle1Text = edtDesc1.getText().toString().trim();
-                String edtTitle2Text = edtDesc2.getText().toString().trim();
-                String edtTitle3Text = edtDesc3.getText().toString().trim();
-                String edtTitle4Text = edtDesc4.getText().toString().trim();
+                String edtDesc1Text = edtDesc1.getText().toString().trim();
+                String edtDesc2Text = edtDesc2.getText().toString().trim();
+                String edtDesc3Text = edtDesc3.getText().toString().trim();
+                String edtDesc4Text = edtDesc4.getText().toString().trim();
 
                 // The checked state is sent as the string "1" or "0". It is never set from the
                 // loaded JSON, so every row starts unchecked.
@@ -235,30 +233,30 @@ public class CheckListActivity extends AppCompatActivity {
                     // "id" or "slug" key.
                     checkListObj1.put("id",checkListId1);
                     checkListObj1.put("check", cbTitle1Text);
-                    checkListObj1.put("title", edtDesc1Text);
-                    checkListObj1.put("desc", edtTitle1Text);
+                    checkListObj1.put("title", edtTitle1Text);
+                    checkListObj1.put("desc", edtDesc1Text);
                     checkListObj1.put("slug",checkListSlug1);
                     // Every entry repeats the same survey uniqueId.
                     checkListObj1.put("unique_id", uniqueId);
 
                     checkListObj2.put("id", checkListId2);
                     checkListObj2.put("check", cbTitle2Text);
-                    checkListObj2.put("title", edtDesc2Text);
-                    checkListObj2.put("desc", edtTitle2Text);
+                    checkListObj2.put("title", edtTitle2Text);
+                    checkListObj2.put("desc", edtDesc2Text);
                     checkListObj2.put("slug", checkListSlug2);
                     checkListObj2.put("unique_id", uniqueId);
 
                     checkListObj3.put("id", checkListId3);
                     checkListObj3.put("check", cbTitle3Text);
-                    checkListObj3.put("title", edtDesc3Text);
-                    checkListObj3.put("desc", edtTitle3Text);
+                    checkListObj3.put("title", edtTitle3Text);
+                    checkListObj3.put("desc", edtDesc3Text);
                     checkListObj3.put("slug", checkListSlug3);
                     checkListObj3.put("unique_id", uniqueId);
 
                     checkListObj4.put("id", checkListId4);
                     checkListObj4.put("check", cbTitle4Text);
-                    checkListObj4.put("title", edtDesc4Text);
-                    checkListObj4.put("desc", edtTitle4Text);
+                    checkListObj4.put("title", edtTitle4Text);
+                    checkListObj4.put("desc", edtDesc4Text);
                     checkListObj4.put("slug", checkListSlug4);
                     checkListObj4.put("unique_id", uniqueId);
 

@@ -45,13 +45,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     @OnClick({R.id.btnSubmit, R.id.txtLogin})
     public void onViewClicked(View view) {
-        String usrName = edtEmail.getText().toString().trim();
+        String email = edtEmail.getText().toString().trim();
         switch (view.getId()) {
             case R.id.btnSubmit:
                 // Checks run in this order: network, then non-empty input, then email format. A
                 // request is sent only when all three pass.
                 if (AppUtils.isNetworkConnected(this)) {
-                    if (usrName.isEmpty()) {
+                    if (email.isEmpty()) {
                         // Empty input changes the hint colour, focuses the field and shows a short
                         // message. Invalid input does the same below.
                         edtEmail.setHintTextColor(getResources().getColor(R.color.colorButton));
@@ -64,12 +64,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 .show();
 
                     } else {
-                        if (AppUtils.isValidEmail(usrName)) {
+                        if (AppUtils.isValidEmail(email)) {
                             // Nothing in this class hides the dialog after it is shown here. Only
                             // the callback, which receives this activity, can end it.
                             progressDialog.show();
                             resetPasswordApi
-                                    .requestPasswordReset(usrName)
+                                    .requestPasswordReset(email)
                                     .enqueue(new ForgotPasswordCallback(ForgotPasswordActivity.this));
                         } else {
                             edtEmail.setHintTextColor(getResources().getColor(R.color.colorButton));

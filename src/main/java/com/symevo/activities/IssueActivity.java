@@ -124,8 +124,6 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue);
         ButterKnife.bind(this);
-        // This dialog is never shown; only progressDialog below is used.
-        ProgressDialog progDailog = new ProgressDialog(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loding));
         progressDialog.setCancelable(false);
@@ -137,7 +135,6 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
         issueGroups = new ArrayList<>();
         issues = new ArrayList<>();
 
-        ArrayList<Issue> filteredOrders = new ArrayList<>();
         // Default locale, so the total shows that locale's grouping and decimal marks.
         numberFormat = NumberFormat.getInstance(Locale.getDefault());
         imgEdit.setVisibility(View.GONE);
@@ -286,10 +283,10 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                 popup.show();
                 break;
             case R.id.txtAddIssue:
-                Intent surveyDescIntent = new Intent(IssueActivity.this,
+                Intent addIssueIntent = new Intent(IssueActivity.this,
                         AddIssueActivity.class);
-                surveyDescIntent.putExtra("id", session.getSurveyId());
-                startActivity(surveyDescIntent);
+                addIssueIntent.putExtra("id", session.getSurveyId());
+                startActivity(addIssueIntent);
                 break;
             case R.id.txtSync:
                 if (AppUtils.isNetworkConnected(IssueActivity.this)) {
@@ -353,10 +350,10 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
 
     /**
      * Builds {"issues": [...], "survey": {...}} from surveyIssues and survey, then uploads it.
-     * orderId goes up as the update id. A JSONException anywhere is only printed, and nothing is
+     * updateId is sent as the update id. A JSONException anywhere is only printed, and nothing is
      * uploaded.
      */
-    public void syncIssues(String orderId, int isComplete) {
+    public void syncIssues(String updateId, int isComplete) {
         // This local array shadows the issues field.
         JSONArray issues = new JSONArray();
         JSONObject jsonIssues = new JSONObject();
@@ -442,16 +439,16 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
 
             if (jsonIssues.has("issues")) {
                 StringBuilder imageName = new StringBuilder();
-                JSONArray jsonProducts = jsonIssues.getJSONArray("issues");
+                JSONArray issuesArray = jsonIssues.getJSONArray("issues");
 
                 // Each issue's images is a comma-separated path list. The lists are joined with
                 // trailing commas and split again. For example, "a.jpg,b.jpg", "" and "c.jpg"
                 // become "a.jpg,b.jpg,c.jpg," and then three paths.
-                for (int i = 0; i < jsonProducts.length(); i++) {
-                    JSONObject objOrderParams = jsonProducts.getJSONObject(i);
+                for (int i = 0; i < issuesArray.length(); i++) {
+                    JSONObject issueJson = issuesArray.getJSONObject(i);
                     // JSONObject.put with a null value removes the key, so an issue with null
                     // images reads as "".
-                    String images = objOrderParams.optString("images");
+                    String images = issueJson.optString("images");
                     if (!TextUtils.isEmpty(images)) {
                         imageName.append(images).append(",");
                     }
@@ -468,7 +465,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                 }
             }
 
-            uploadIssues(jsonIssues.toString(), fileDirPath, orderId, isComplete);
+            uploadIssues(jsonIssues.toString(), fileDirPath, updateId, isComplete);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -478,28 +475,28 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
     public final void loadIssues(ArrayList<Issue> filtered) {
         ArrayList<String> subCatUniqueIds = new ArrayList<>();
         if (dbHelper.getIssuesForSurvey(session.getSurveyId()).size() > 0) {
-            ArrayList<Issue> orders = null;
+            ArrayList<Issue> loadedIssues = null;
             if (filtered == null) {
                 if (issues.size() > 0) {
                     issueAdapter.clear();
                 }
-                orders = dbHelper.getIssuesForSurvey(session.getSurveyId());
+                loadedIssues = dbHelper.getIssuesForSurvey(session.getSurveyId());
             } else {
                 if (issues.size() > 0) {
                     issueAdapter.clear();
                 }
-                orders = filtered;
+                loadedIssues = filtered;
             }
 
-            this.issues = orders;
-            ArrayList<Integer> catgories = new ArrayList<>();
+            this.issues = loadedIssues;
+            ArrayList<Integer> categoryIds = new ArrayList<>();
             ArrayList<Issue> dumpIssues = new ArrayList<>();
             // One section per distinct categoryId, in the order first met, titled with that
             // issue's category text.
             for (int i = 0; i < issues.size(); i++) {
                 SectionRecord section = new SectionRecord();
-                if (!catgories.contains(issues.get(i).categoryId)) {
-                    catgories.add(issues.get(i).categoryId);
+                if (!categoryIds.contains(issues.get(i).categoryId)) {
+                    categoryIds.add(issues.get(i).categoryId);
                     section.title = issues.get(i).category;
 
                     issueGroups.add(section);
@@ -614,11 +611,11 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
 
     public void logout() {
         session.clearAll();
-        Intent welcomeIntent = new Intent(IssueActivity.this, LoginActivity.class);
+        Intent loginIntent = new Intent(IssueActivity.this, LoginActivity.class);
         // NEW_TASK with CLEAR_TASK starts the login screen in a fresh task, and finishAffinity
         // closes the rest, so back cannot return here.
-        welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(welcomeIntent);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(loginIntent);
         finishAffinity();
         Toasty.error(IssueActivity.this, R.string.logout, 0, true).show();
     }

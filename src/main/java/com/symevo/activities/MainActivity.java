@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     public List<Issue> issueList;
     public JSONObject surveyJson, requestJson;
     public JSONArray issuesArray;
-    public int retryCount,maxRetries;
+    public int localSurveyId,surveyorId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

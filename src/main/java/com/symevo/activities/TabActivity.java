@@ -44,7 +44,7 @@ import java.util.List;
 public class TabActivity extends AppCompatActivity {
 
   public ProgressDialog progressDialog;
-  public ApiService repository;
+  public ApiService apiService;
   public PrefStore session;
   @BindView(R.id.imbgBack)
   public ImageButton imbgBack;
@@ -74,7 +74,7 @@ public class TabActivity extends AppCompatActivity {
     progressDialog = new ProgressDialog(this);
     progressDialog.setMessage(getString(R.string.loding));
     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-    repository = ApiFactory.createApi();
+    apiService = ApiFactory.createApi();
     session = new PrefStore(this);
     // The instance is not kept; it is built only for what its constructor does.
     new SurveyDbHelper(this);
@@ -107,10 +107,10 @@ public class TabActivity extends AppCompatActivity {
       case R.id.imbgMenu:
         PopupMenu popup = new PopupMenu(TabActivity.this, imbgMenu);
         popup.getMenuInflater().inflate(R.menu.menu, popup.getMenu());
-        MenuItem Uploaditem = popup.getMenu().findItem(R.id.action_upload);
+        MenuItem uploadItem = popup.getMenu().findItem(R.id.action_upload);
         // The upload entry is forced visible on this screen, whatever its state in the menu
         // resource.
-        Uploaditem.setVisible(true);
+        uploadItem.setVisible(true);
         popup.setOnMenuItemClickListener(new TabMenuItemListener(this));
         popup.show();
         break;

@@ -51,7 +51,7 @@ public class ServerSurveyListAdapter extends RecyclerView.Adapter {
     ItemRecord survey = surveys.get(position);
 
     viewHolder.txtHeading.setText(survey.title);
-    viewHolder.txtDate.setText(AppUtils.formatDisplayDate(survey.note));
+    viewHolder.txtDate.setText(AppUtils.formatDisplayDate(survey.surveyDate));
     viewHolder.txtDesc.setText(survey.description);
 
     // A new click listener is built on every bind, so a recycled row always captures the position
@@ -108,7 +108,7 @@ public class ServerSurveyListAdapter extends RecyclerView.Adapter {
 
           if (success) {
             // The record's count field is what gets sent to the server as the assignment id.
-            final int assignId = item.count;
+            final int assignId = item.surveyId;
             fragment.progressDialog.show();
             fragment.apiService.getSurveyDetail(fragment.session.getBearerToken(), assignId).enqueue(new AcceptCallback(fragment, assignId, position));
           }

@@ -199,10 +199,10 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     if (database.hasLiveSurvey(survey.id)) {
 
                         String surveyString = new Gson().toJson(survey);
-                        Intent assignToActivity = new Intent(getActivity(), AssignToActivity.class);
-                        assignToActivity.putExtra("survey_assign", true);
-                        assignToActivity.putExtra("survey", surveyString);
-                        startActivity(assignToActivity);
+                        Intent assignIntent = new Intent(getActivity(), AssignToActivity.class);
+                        assignIntent.putExtra("survey_assign", true);
+                        assignIntent.putExtra("survey", surveyString);
+                        startActivity(assignIntent);
 
                     } else {
 
@@ -494,7 +494,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                         category = subCategory;
                     }
 
-                    int serverIssueId = issueJsonObject.get("local_id").getAsInt();
+                    int localIssueId = issueJsonObject.get("local_id").getAsInt();
                     String uniqueId = issueJsonObject.get("unique_id").getAsString();
 
                     Issue issue = new Issue();
@@ -766,11 +766,11 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
         // All three permissions are requested together when any one is missing. Request code 122
         // is not read in onRequestPermissionsResult.
         int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int absolutePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED || absolutePermission != PackageManager.PERMISSION_GRANTED
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED
                 || writePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), permissions, 122);
         }
@@ -950,16 +950,16 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                         if (response.isSuccessful()) {
 
-                            JsonElement responseJString = response.body();
+                            JsonElement body = response.body();
 
-                            int sucessStatus = responseJString.getAsJsonObject().get("code").getAsInt();
-                            String message = responseJString.getAsJsonObject().get("messages").getAsString();
+                            int code = body.getAsJsonObject().get("code").getAsInt();
+                            String message = body.getAsJsonObject().get("messages").getAsString();
 
-                            switch (sucessStatus) {
+                            switch (code) {
 
                                 case 200:
 
-                                    JsonObject mainObjectJs = responseJString.getAsJsonObject();
+                                    JsonObject mainObjectJs = body.getAsJsonObject();
 
                                     JsonElement dataObject = mainObjectJs.get("data");
                                     // data.id is the server id of the uploaded survey. It is
@@ -1031,16 +1031,16 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                         if (response.isSuccessful()) {
 
-                            JsonElement responseJString = response.body();
+                            JsonElement body = response.body();
 
-                            int sucessStatus = responseJString.getAsJsonObject().get("code").getAsInt();
-                            String message = responseJString.getAsJsonObject().get("messages").getAsString();
+                            int code = body.getAsJsonObject().get("code").getAsInt();
+                            String message = body.getAsJsonObject().get("messages").getAsString();
 
-                            switch (sucessStatus) {
+                            switch (code) {
 
                                 case 200:
 
-                                    JsonObject mainObjectJs = responseJString.getAsJsonObject();
+                                    JsonObject mainObjectJs = body.getAsJsonObject();
                                     JsonElement dataObject = mainObjectJs.get("data");
                                     int surveyId = dataObject.getAsJsonObject().get("id").getAsInt();
                                     String updatedAt = dataObject.getAsJsonObject().get("updated_at").getAsString();
@@ -1106,16 +1106,16 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     if (response.isSuccessful()) {
 
-                        JsonElement responseJString = response.body();
+                        JsonElement body = response.body();
 
-                        int sucessStatus = responseJString.getAsJsonObject().get("code").getAsInt();
-                        String message = responseJString.getAsJsonObject().get("messages").getAsString();
+                        int code = body.getAsJsonObject().get("code").getAsInt();
+                        String message = body.getAsJsonObject().get("messages").getAsString();
 
-                        switch (sucessStatus) {
+                        switch (code) {
 
                             case 200:
 
-                                JsonObject mainObjectJs = responseJString.getAsJsonObject();
+                                JsonObject mainObjectJs = body.getAsJsonObject();
                                 JsonElement dataObject = mainObjectJs.get("data");
                                 int surveyId = dataObject.getAsJsonObject().get("id").getAsInt();
                                 String updatedAt = dataObject.getAsJsonObject().get("updated_at").getAsString();

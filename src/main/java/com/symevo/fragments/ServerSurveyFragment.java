@@ -215,75 +215,75 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                JsonArray workers = response.body().getAsJsonObject().get("data").getAsJsonArray();
-                                if (workers.size() > 0) {
+                                JsonArray surveyArray = response.body().getAsJsonObject().get("data").getAsJsonArray();
+                                if (surveyArray.size() > 0) {
 
-                                    for (int i = 0; i < workers.size(); i++) {
-                                        JsonObject obj = workers.get(i).getAsJsonObject();
+                                    for (int i = 0; i < surveyArray.size(); i++) {
+                                        JsonObject surveyJson = surveyArray.get(i).getAsJsonObject();
                                         // Keys missing from an item leave these defaults of 0 and
                                         // "", so a partial item still produces a record.
                                         int id = 0, assign_to_id = 0, surveyor_id = 0;
                                         String uniqueid = "", owner_name = "", owner_email = "", owner_phone = "",
                                                 address = "", property_desc = "", created_at = "", survey_date = "", assign_by = "", surveyMessage = "",
                                                 created_tz = "", created_a = "", last_sync_at_a = "", created_exp = "";
-                                        if (obj.has("id")) {
-                                            id = obj.get("id").getAsInt();
+                                        if (surveyJson.has("id")) {
+                                            id = surveyJson.get("id").getAsInt();
                                         }
-                                        if (obj.has("assign_to_id")) {
-                                            assign_to_id = obj.get("assign_to_id").getAsInt();
+                                        if (surveyJson.has("assign_to_id")) {
+                                            assign_to_id = surveyJson.get("assign_to_id").getAsInt();
                                         }
-                                        if (obj.has("surveyor_id")) {
-                                            surveyor_id = obj.get("surveyor_id").getAsInt();
+                                        if (surveyJson.has("surveyor_id")) {
+                                            surveyor_id = surveyJson.get("surveyor_id").getAsInt();
                                         }
-                                        if (obj.has("unique_id")) {
-                                            uniqueid = obj.get("unique_id").getAsString();
+                                        if (surveyJson.has("unique_id")) {
+                                            uniqueid = surveyJson.get("unique_id").getAsString();
                                         }
-                                        if (obj.has("owner_name")) {
-                                            owner_name = obj.get("owner_name").getAsString();
+                                        if (surveyJson.has("owner_name")) {
+                                            owner_name = surveyJson.get("owner_name").getAsString();
                                         }
-                                        if (obj.has("owner_email")) {
-                                            owner_email = obj.get("owner_email").getAsString();
+                                        if (surveyJson.has("owner_email")) {
+                                            owner_email = surveyJson.get("owner_email").getAsString();
                                         }
-                                        if (obj.has("owner_phone")) {
-                                            owner_phone = obj.get("owner_phone").getAsString();
+                                        if (surveyJson.has("owner_phone")) {
+                                            owner_phone = surveyJson.get("owner_phone").getAsString();
                                         }
-                                        if (obj.has("address")) {
-                                            address = obj.get("address").getAsString();
+                                        if (surveyJson.has("address")) {
+                                            address = surveyJson.get("address").getAsString();
                                         }
-                                        if (obj.has("property_desc")) {
-                                            property_desc = obj.get("property_desc").getAsString();
+                                        if (surveyJson.has("property_desc")) {
+                                            property_desc = surveyJson.get("property_desc").getAsString();
                                         }
-                                        if (obj.has("created_at")) {
-                                            created_at = obj.get("created_at").getAsString();
+                                        if (surveyJson.has("created_at")) {
+                                            created_at = surveyJson.get("created_at").getAsString();
                                         }
-                                        if (obj.has("survey_date")) {
-                                            survey_date = obj.get("survey_date").getAsString();
+                                        if (surveyJson.has("survey_date")) {
+                                            survey_date = surveyJson.get("survey_date").getAsString();
                                         }
-                                        if (obj.has("assign_by")) {
-                                            assign_by = obj.get("assign_by").getAsString();
+                                        if (surveyJson.has("assign_by")) {
+                                            assign_by = surveyJson.get("assign_by").getAsString();
                                         }
-                                        if (obj.has("message")) {
-                                            surveyMessage = obj.get("message").getAsString();
+                                        if (surveyJson.has("message")) {
+                                            surveyMessage = surveyJson.get("message").getAsString();
                                         }
-                                        if (obj.has("created_tz")) {
-                                            created_tz = obj.get("created_tz").getAsString();
+                                        if (surveyJson.has("created_tz")) {
+                                            created_tz = surveyJson.get("created_tz").getAsString();
                                         }
-                                        if (obj.has("created_a")) {
-                                            created_a = obj.get("created_a").getAsString();
+                                        if (surveyJson.has("created_a")) {
+                                            created_a = surveyJson.get("created_a").getAsString();
                                         }
 
-                                        if (obj.has("last_sync_at_a")) {
-                                            last_sync_at_a = obj.get("last_sync_at_a").getAsString();
+                                        if (surveyJson.has("last_sync_at_a")) {
+                                            last_sync_at_a = surveyJson.get("last_sync_at_a").getAsString();
                                         }
-                                        if (obj.has("created_exp")) {
-                                            created_exp = obj.get("created_exp").getAsString();
+                                        if (surveyJson.has("created_exp")) {
+                                            created_exp = surveyJson.get("created_exp").getAsString();
                                         }
                                         ItemRecord record = new ItemRecord();
                                         // The server survey id is carried in count.
-                                        record.count = id;
+                                        record.surveyId = id;
                                         record.title = owner_name;
                                         record.description = address;
-                                        record.note = survey_date;
+                                        record.surveyDate = survey_date;
                                         record.description = created_a;
                                         surveys.add(record);
                                     }
@@ -368,10 +368,10 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
      */
     public class SyncTask extends AsyncTask<String, String, String> {
 
-        public JsonObject response;
+        public JsonObject surveyJson;
 
-        public SyncTask(Context context, JsonObject response) {
-            this.response = response;
+        public SyncTask(Context context, JsonObject surveyJson) {
+            this.surveyJson = surveyJson;
         }
 
         @Override
@@ -382,40 +382,40 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
         @Override
         public String doInBackground(String... args) {
             Survey survey = new Survey();
-            survey.uniqueId = response.get("unique_id").getAsString();
+            survey.uniqueId = surveyJson.get("unique_id").getAsString();
             survey.surveyorId = session.getUserId();
-            survey.address = response.get("address").getAsString();
-            survey.ownerName = response.get("owner_name").getAsString();
-            survey.propertyDesc = response.get("property_desc").getAsString();
-            survey.legalThingA = response.get("legal_thing_a").getAsString();
-            survey.ownerEmail = response.get("owner_email").getAsString();
-            survey.ownerPhone = response.get("owner_phone").getAsString();
-            survey.legalThingIsa = response.get("legal_thing_isa").getAsString();
-            survey.surveyorNote = response.get("surveyor_note").getAsString();
-            survey.isTheSaleLaw1973 = response.get("is_the_sale_law_1973").getAsString();
-            survey.isConsultants = response.get("is_consultants").getAsString();
-            survey.reviewsAndSummary = response.get("reviews_and_summary").getAsString();
-            survey.notTested = response.get("not_tested").getAsString();
-            survey.generalInfo = response.get("general_info").getAsString();
-            survey.otherInfo = response.get("other_info").getAsString();
-            survey.surveyDate = AppUtils.formatDisplayDate(response.get("survey_date").getAsString());
-            survey.created = response.get("created").getAsString();
-            survey.createdAt = response.get("created_at").getAsString();
-            survey.surveyLogo = response.get("surway_logo").getAsString();
+            survey.address = surveyJson.get("address").getAsString();
+            survey.ownerName = surveyJson.get("owner_name").getAsString();
+            survey.propertyDesc = surveyJson.get("property_desc").getAsString();
+            survey.legalThingA = surveyJson.get("legal_thing_a").getAsString();
+            survey.ownerEmail = surveyJson.get("owner_email").getAsString();
+            survey.ownerPhone = surveyJson.get("owner_phone").getAsString();
+            survey.legalThingIsa = surveyJson.get("legal_thing_isa").getAsString();
+            survey.surveyorNote = surveyJson.get("surveyor_note").getAsString();
+            survey.isTheSaleLaw1973 = surveyJson.get("is_the_sale_law_1973").getAsString();
+            survey.isConsultants = surveyJson.get("is_consultants").getAsString();
+            survey.reviewsAndSummary = surveyJson.get("reviews_and_summary").getAsString();
+            survey.notTested = surveyJson.get("not_tested").getAsString();
+            survey.generalInfo = surveyJson.get("general_info").getAsString();
+            survey.otherInfo = surveyJson.get("other_info").getAsString();
+            survey.surveyDate = AppUtils.formatDisplayDate(surveyJson.get("survey_date").getAsString());
+            survey.created = surveyJson.get("created").getAsString();
+            survey.createdAt = surveyJson.get("created_at").getAsString();
+            survey.surveyLogo = surveyJson.get("surway_logo").getAsString();
             // Surveys stored from the server start with liveId "0", parentId 0 and status "new".
             survey.liveId = "0";
             survey.parentId = 0;
-            survey.serverId = response.get("id").getAsInt();
+            survey.serverId = surveyJson.get("id").getAsInt();
             survey.status = "new";
             // Either updates the row matching the server id or inserts a new one. The result
             // becomes the parent id of every issue below.
-            if (SurveyUtils.surveyExistsWithServerId(database, response.get("id").getAsInt())) {
+            if (SurveyUtils.surveyExistsWithServerId(database, surveyJson.get("id").getAsInt())) {
                 insertedId = database.updateSurveyByServerId(survey);
             } else {
                 insertedId = database.insertSurvey(survey);
             }
             // Each issue is inserted separately, and an update broadcast is sent after each one.
-            JsonArray issueAry = response.getAsJsonArray("issue").getAsJsonArray();
+            JsonArray issueAry = surveyJson.getAsJsonArray("issue").getAsJsonArray();
             if (issueAry.size() > 0) {
                 for (int i = 0; i < issueAry.size(); i++) {
                     JsonObject issueObj = (JsonObject) issueAry.get(i);
