@@ -9,6 +9,7 @@ import com.symevo.activities.LoginActivity;
 import com.symevo.fragments.ServerSurveyFragment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import app.util.EditTextUtils;
 import com.google.gson.JsonElement;
@@ -46,7 +47,7 @@ public class AcceptCallback implements Callback<JsonElement> {
                 // On 200 the data object is handed to SyncTask on the thread pool executor, and
                 // actionOnAssign is sent right after it. The progress dialog is not dismissed in
                 // this branch.
-                case 200: {
+                case HttpURLConnection.HTTP_OK: {
                     fragment.new SyncTask(fragment.getActivity(), body.getAsJsonObject().get("data").getAsJsonObject())
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     fragment.apiService.actionOnAssign(fragment.session.getBearerToken(), position, "accept")
@@ -56,7 +57,7 @@ public class AcceptCallback implements Callback<JsonElement> {
 
                 // 401 clears the session and starts LoginActivity in a new task, clearing the
                 // existing back stack.
-                case 401: {
+                case HttpURLConnection.HTTP_UNAUTHORIZED: {
                     Toasty.error(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
                     fragment.session.clearAll();
                     Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);

@@ -10,6 +10,7 @@ import com.symevo.adapter.ServerSurveyListAdapter;
 import com.symevo.fragments.ServerSurveyFragment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import app.model.ItemRecord;
@@ -43,7 +44,7 @@ public class DeleteCallback implements Callback<JsonElement> {
             String messages = EditTextUtils.readString(body, "messages");
 
             switch (code) {
-                case 200: {
+                case HttpURLConnection.HTTP_OK: {
                     ServerSurveyListAdapter adapter = fragment.adapter;
                     // position must still index the same item in items, or get throws
                     // IndexOutOfBoundsException.
@@ -65,7 +66,7 @@ public class DeleteCallback implements Callback<JsonElement> {
                     break;
                 }
 
-                case 401: {
+                case HttpURLConnection.HTTP_UNAUTHORIZED: {
                     Toasty.error(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
                     fragment.session.clearAll();
                     Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);

@@ -9,6 +9,7 @@ import com.symevo.activities.LoginActivity;
 import com.symevo.fragments.LocalSurveyFragment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import app.util.EditTextUtils;
 import com.google.gson.JsonElement;
@@ -40,7 +41,7 @@ public class LocalFetchCallback implements Callback<JsonElement> {
             String messages = EditTextUtils.readString(body, "messages");
 
             switch (code) {
-                case 200: {
+                case HttpURLConnection.HTTP_OK: {
                     JsonObject json = body.getAsJsonObject().get("data").getAsJsonObject();
                     fragment.new SurveyDownloadTask(fragment.getActivity(), json).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
@@ -48,7 +49,7 @@ public class LocalFetchCallback implements Callback<JsonElement> {
 
                 // 401 clears the session and starts LoginActivity in a new task, clearing the
                 // existing back stack.
-                case 401: {
+                case HttpURLConnection.HTTP_UNAUTHORIZED: {
                     Toasty.error(fragment.getActivity(), messages, Toast.LENGTH_SHORT, true).show();
                     fragment.session.clearAll();
                     Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.symevo.fragments.LocalSurveyFragment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import app.util.EditTextUtils;
 import com.google.gson.JsonElement;
@@ -36,7 +37,7 @@ public class LocalSyncCallback implements Callback<JsonElement> {
             String last_update;
             int code = EditTextUtils.readInt(body, "code");
             switch (code) {
-                case 200: {
+                case HttpURLConnection.HTTP_OK: {
                     // Both 200 and 402 store data.last_update in the session.
                     last_update = body.getAsJsonObject().get("data").getAsJsonObject().get("last_update").getAsString();
                     fragment.session.saveSettingUpdate(last_update);

@@ -1,11 +1,12 @@
 package app.model;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public class PatternFilter implements Predicate, com.google.common.base.Predicate {
 
             public Pattern pattern;

@@ -71,22 +71,22 @@ public class AppUtils {
 
                 for (int i = 0; i < images.size(); i++) {
                     JsonObject imageObject = (JsonObject) images.get(i);
-                    String surveyJson = imageObject.get("file_url").getAsString();
+                    String fileUrl = imageObject.get("file_url").getAsString();
 
-                    if (!TextUtils.isEmpty(surveyJson)) {
+                    if (!TextUtils.isEmpty(fileUrl)) {
 
 
                         // Example: ".../abc.png" becomes "JPEG_abc_.jpg". The URL needs a '.'
                         // after its last '/', otherwise substring throws.
-                        String file_name = "JPEG_"+surveyJson.substring(surveyJson.lastIndexOf('/') + 1,
-                                surveyJson.lastIndexOf('.'))+"_.jpg";
+                        String file_name = "JPEG_"+fileUrl.substring(fileUrl.lastIndexOf('/') + 1,
+                                fileUrl.lastIndexOf('.'))+"_.jpg";
 
-                        JSONObject imagePath = new JSONObject();
-                        imagePath.put("image_path", SurveyUtils.cachedImagePath(file_name));
-                        imagePath.put("priority", 1);
-                        imagePath.put("description", imageObject.get("description").getAsString());
+                        JSONObject imageEntry = new JSONObject();
+                        imageEntry.put("image_path", SurveyUtils.cachedImagePath(file_name));
+                        imageEntry.put("priority", 1);
+                        imageEntry.put("description", imageObject.get("description").getAsString());
 
-                        imagePriority.put(imagePath);
+                        imagePriority.put(imageEntry);
                     }
 
                 }
@@ -118,7 +118,7 @@ public class AppUtils {
         {
             return false;
         }
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             Network[] networks=connectivityManager.getAllNetworks();
             NetworkInfo networkInfo;
@@ -187,11 +187,11 @@ public class AppUtils {
         if (images.size() > 0) {
             for (int i = 0; i < images.size(); i++) {
                 JsonObject imageObject = (JsonObject) images.get(i);
-                String surveyJson = imageObject.get("file_url").getAsString();
-                Log.e("e", "getImages: file_url"+surveyJson );
-                if (!TextUtils.isEmpty(surveyJson)) {
-                    String remoteImage="JPEG_"+surveyJson.substring(surveyJson.lastIndexOf('/') + 1,
-                            surveyJson.lastIndexOf('.'))+"_.jpg";
+                String fileUrl = imageObject.get("file_url").getAsString();
+                Log.e("AppUtils", "getImages: file_url"+fileUrl );
+                if (!TextUtils.isEmpty(fileUrl)) {
+                    String remoteImage="JPEG_"+fileUrl.substring(fileUrl.lastIndexOf('/') + 1,
+                            fileUrl.lastIndexOf('.'))+"_.jpg";
                     if(imageNames.length() > 0){
                         imageNames.append(",");
                     }

@@ -18,20 +18,19 @@ public class ExifOrientation {
         int rotate = -1;
         try {
             ExifInterface exif = new ExifInterface(imagePath);
-            int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
-            // Standard EXIF orientation codes: 6 is 90, 8 is 270, 3 is 180 and 1 is normal.
-            // Mirrored codes leave -1 and fall through.
-            if (orientation == 6) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            // Mirrored orientations leave -1 and fall through.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = 90;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotate = 270;
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotate = 180;
-            } else if (orientation == 1) {
+            } else if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                 rotate = 0;
             }
         } catch (IOException e) {
-            Log.e("c", "Unable to get image exif orientation", e);
+            Log.e("ExifOrientation", "Unable to get image exif orientation", e);
         }
         // A result of 0 also falls back, because the test is <= 0, not < 0.
         if (rotate <= 0) {

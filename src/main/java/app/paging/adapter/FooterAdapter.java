@@ -55,8 +55,8 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // stable id for footer is -1; wrapped items keep original ids.
     @Override
     public long getItemId(int position) {
-        // -1 equals RecyclerView.NO_ID. Wrapped items keep the ids their own adapter returns.
-        return isFooterPosition(position) ? -1 : wrappedAdapter.getItemId(position);
+        // Wrapped items keep the ids their own adapter returns.
+        return isFooterPosition(position) ? RecyclerView.NO_ID : wrappedAdapter.getItemId(position);
     }
 
     /**

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -205,7 +206,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
                     // Branches on the "code" field of the response body. 200 rebuilds the list,
                     // 401 ends the session and anything else toasts "messages".
                     switch (code) {
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             JsonObject dataObject = apiResponse.getAsJsonObject().get("data").getAsJsonObject();
                             JsonArray dataArray = dataObject.getAsJsonArray("data").getAsJsonArray();
                             lastPage = dataObject.get("last_page").getAsInt();
@@ -289,7 +290,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
                                 }
                             }
                             break;
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             Toasty.error(AssignToActivity.this, messages, Toast.LENGTH_SHORT, true).show();
                             // Clears the session and the task, so Back cannot return to this
                             // screen once the user is logged out.

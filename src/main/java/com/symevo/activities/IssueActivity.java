@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -581,7 +582,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                     }
                     dbHelper.deleteIssue(issue.id);
                     refreshReceiver.onReceive(this, null);
-                    Toasty.success(IssueActivity.this, R.string.delete, 0, true).show();
+                    Toasty.success(IssueActivity.this, R.string.delete, Toast.LENGTH_SHORT, true).show();
                     break;
                 case R.id.item_edit:
                     Intent intent = new Intent(IssueActivity.this, AddIssueActivity.class);
@@ -617,7 +618,7 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
         finishAffinity();
-        Toasty.error(IssueActivity.this, R.string.logout, 0, true).show();
+        Toasty.error(IssueActivity.this, R.string.logout, Toast.LENGTH_SHORT, true).show();
     }
 
     public final void reloadData() {

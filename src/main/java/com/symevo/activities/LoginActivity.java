@@ -3,6 +3,7 @@ package com.symevo.activities;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -49,13 +50,13 @@ public class LoginActivity extends AppCompatActivity {
 
         permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-        int cameraPermissionCheck = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
-        int readExCardPermissionCheck = ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE");
-        int writeExCardPermissionCheck = ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE");
+        int cameraPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
+        int readExCardPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeExCardPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // The same three permissions are checked above. If any result is non-zero, the whole array
-        // is requested, including those already at 0.
-        if (cameraPermissionCheck != 0 || readExCardPermissionCheck != 0 || writeExCardPermissionCheck != 0) {
+        // The same three permissions are checked above. If any is not granted, the whole array
+        // is requested, including those already granted.
+        if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED || readExCardPermissionCheck != PackageManager.PERMISSION_GRANTED || writeExCardPermissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, permissions, 122);
         }
         // Must follow setContentView, because ButterKnife looks the bound fields up in the

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -103,7 +104,7 @@ public class SectionIssueActivity extends AppCompatActivity implements IssueList
                     loadIssues();
                     // IssueActivity below recounts its sub-categories.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action.issueList.refresh"));
-                    Toasty.success(this, R.string.delete, 0, true).show();
+                    Toasty.success(this, R.string.delete, Toast.LENGTH_SHORT, true).show();
                     break;
                 case R.id.item_edit:
                     Intent intent = new Intent(this, AddIssueActivity.class);

@@ -1,6 +1,7 @@
 package com.symevo.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.app.ActivityCompat;
@@ -65,6 +67,7 @@ import app.util.SurveyUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
@@ -167,7 +170,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     edtSearch.setVisibility(View.GONE);
                 }
 
-                Toasty.success(getActivity(), R.string.delete, 0, true).show();
+                Toasty.success(getActivity(), R.string.delete, Toast.LENGTH_SHORT, true).show();
 
                 return true;
 
@@ -185,7 +188,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     startActivityForResult(checkList, 100);
 
                 } else {
-                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), Toast.LENGTH_SHORT, true).show();
                 }
 
                 return true;
@@ -206,11 +209,11 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     } else {
 
-                        Toasty.warning(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
+                        Toasty.warning(getActivity(), getResources().getString(R.string.errorAssignSurvey), Toast.LENGTH_SHORT, true).show();
                     }
 
                 } else {
-                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), Toast.LENGTH_SHORT, true).show();
                 }
 
                 return true;
@@ -251,11 +254,11 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                     } else {
 
-                        Toasty.warning(getActivity(), getResources().getString(R.string.errorAssignSurvey), 0, true).show();
+                        Toasty.warning(getActivity(), getResources().getString(R.string.errorAssignSurvey), Toast.LENGTH_SHORT, true).show();
                     }
 
                 } else {
-                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), 0, true).show();
+                    Toasty.warning(getActivity(), getResources().getString(R.string.errorInternet), Toast.LENGTH_SHORT, true).show();
                 }
 
                 return true;
@@ -622,7 +625,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
         // data is read without a null check, so a RESULT_OK result must carry both the "checkList"
         // and "survey" extras.
-        if (requestCode == 100 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
             String status = data.getStringExtra("checkList");
             Survey survey = (new Gson()).fromJson(data.getStringExtra("survey"), Survey.class);
@@ -957,7 +960,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                             switch (code) {
 
-                                case 200:
+                                case HttpURLConnection.HTTP_OK:
 
                                     JsonObject mainObjectJs = body.getAsJsonObject();
 
@@ -977,14 +980,14 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                     //issue list update
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
-                                    Toasty.success(getActivity(), message, 0, true).show();
+                                    Toasty.success(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                                     break;
                                 // A body code of 401 clears the whole session and opens login as a
                                 // new task, clearing the existing back stack.
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
 
-                                    Toasty.error(getActivity(), message, 0, true).show();
+                                    Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                                     session.clearAll();
                                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -995,7 +998,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 default:
 
                                     progressDialog.dismiss();
-                                    Toasty.error(getActivity(), message, 0, true).show();
+                                    Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                                     break;
                             }
 
@@ -1014,7 +1017,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         Log.e("onFailure: ", String.valueOf(t.getMessage()));
-                        Toasty.error(getActivity(), t.getMessage(), 0).show();
+                        Toasty.error(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
                 });
@@ -1038,7 +1041,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                             switch (code) {
 
-                                case 200:
+                                case HttpURLConnection.HTTP_OK:
 
                                     JsonObject mainObjectJs = body.getAsJsonObject();
                                     JsonElement dataObject = mainObjectJs.get("data");
@@ -1054,12 +1057,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                     //issue list update
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
-                                    Toasty.success(getActivity(), message, 0, true).show();
+                                    Toasty.success(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
 
-                                    Toasty.error(getActivity(), message, 0, true).show();
+                                    Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                                     session.clearAll();
                                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -1070,7 +1073,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 default:
 
                                     progressDialog.dismiss();
-                                    Toasty.error(getActivity(), message, 0, true).show();
+                                    Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                                     break;
                             }
 
@@ -1088,7 +1091,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     public void onFailure(Call<JsonElement> call, Throwable t) {
 
                         Log.e("onFailure: ", String.valueOf(t.getMessage()));
-                        Toasty.error(getActivity(), t.getMessage(), 0).show();
+                        Toasty.error(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
                 });
@@ -1113,7 +1116,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                         switch (code) {
 
-                            case 200:
+                            case HttpURLConnection.HTTP_OK:
 
                                 JsonObject mainObjectJs = body.getAsJsonObject();
                                 JsonElement dataObject = mainObjectJs.get("data");
@@ -1130,12 +1133,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
 
 
-                                Toasty.success(getActivity(), message, 0, true).show();
+                                Toasty.success(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                                 break;
-                            case 401:
+                            case HttpURLConnection.HTTP_UNAUTHORIZED:
 
-                                Toasty.error(getActivity(), message, 0, true).show();
+                                Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                                 session.clearAll();
                                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -1146,7 +1149,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                             default:
 
                                 progressDialog.dismiss();
-                                Toasty.error(getActivity(), message, 0, true).show();
+                                Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                                 break;
                         }
 
@@ -1164,7 +1167,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 public void onFailure(Call<JsonElement> call, Throwable t) {
 
                     Log.e("onFailure: ", String.valueOf(t.getMessage()));
-                    Toasty.error(getActivity(), t.getMessage(), 0).show();
+                    Toasty.error(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
             });

@@ -35,6 +35,7 @@ import app.util.SurveyUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -196,7 +197,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     String message = response.body().getAsJsonObject().get("messages").getAsString();
 
                     switch (code) {
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             // A 401 code means the session is no longer accepted: the user is
                             // logged out and sent to login.
                             Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
@@ -209,7 +210,7 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                             startActivity(intent);
                             break;
 
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             // A JSON null "data" value is treated the same as an empty list.
                             if (response.body().getAsJsonObject().get("data") instanceof JsonNull) {
                                 recyclerView.setVisibility(View.GONE);
