@@ -205,7 +205,7 @@ public class DrawAttribsDialogFragment extends DialogFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is used directly as the stroke width; 0 gives a hairline stroke.
-                paint.setStrokeWidth((float) progress);
+                paint.setStrokeWidth(progress);
                 tv_stroke_width.setText(Objects.requireNonNull(getContext()).getResources()
                         .getString(R.string.stroke_width, progress));
             }
@@ -243,7 +243,7 @@ public class DrawAttribsDialogFragment extends DialogFragment {
         acsb_font_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                paint.setTextSize((float) progress);
+                paint.setTextSize(progress);
                 tv_font_size.setText(Objects.requireNonNull(getContext()).getResources()
                         .getString(R.string.font_size, progress));
             }

@@ -378,13 +378,13 @@ public class AddSurveyActivity extends AppCompatActivity {
             String table = "survey";
             String selectQuery = "SELECT  * FROM " + table + " WHERE " + "id" + "=" + id;
             Cursor cursor = db.rawQuery(selectQuery, null);
-            Survey getterSetter = null;
+            Survey survey = null;
             // If several rows match, the last one read wins.
             if (cursor.moveToFirst()) {
                 do {
                     // getColumnIndex returns -1 for a column that does not exist, so each of these
                     // columns must exist in the survey table.
-                    getterSetter = new Survey(cursor.getInt(cursor.getColumnIndex("id")),
+                    survey = new Survey(cursor.getInt(cursor.getColumnIndex("id")),
                             cursor.getString(cursor.getColumnIndex("unique_id")),
                             cursor.getString(cursor.getColumnIndex("surveyor_id")),
                             cursor.getString(cursor.getColumnIndex("owner_name")),
@@ -413,7 +413,6 @@ public class AddSurveyActivity extends AppCompatActivity {
 
             }
             cursor.close();
-            Survey survey = getterSetter;
             // If no row matched, the settings-based defaults stay on screen. editMode remains true
             // and surveyId keeps the requested id, so a later Save runs an update against that id.
             if (survey == null) {
@@ -681,11 +680,11 @@ public class AddSurveyActivity extends AppCompatActivity {
                     createdTime = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
                     // Twenty letters, "a" to "t"; nextInt(20) picks an index from 0 to 19. For
                     // example, createdTime "90", letter "c" and user id "7" give "90_c7".
-                    String[] alfabets = new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t"};
+                    String[] letters = new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t"};
                     Random rand = new Random();
-                    String randomElement = alfabets[rand.nextInt(20)];
+                    String randomLetter = letters[rand.nextInt(20)];
                     // unique id: seconds + random letter + user id
-                    uniqueId = createdTime + "_" + randomElement +session.getUserId();
+                    uniqueId = createdTime + "_" + randomLetter +session.getUserId();
                     Survey survey = new Survey();
                     survey.uniqueId = uniqueId;
                     survey.surveyorId = session.getUserId();

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -383,7 +382,6 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
     public void downloadPhoto(String url) {
         try {
             String directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SurveyCapture/";
-            Uri uri = Uri.parse(url);
             String fileName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
             String imageName = "JPEG" + "_" + fileName + "_.jpg";
             File file = new File(directory, imageName);

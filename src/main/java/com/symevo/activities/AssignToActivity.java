@@ -432,7 +432,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            loadingText = (TextView) itemView.findViewById(R.id.tv_loading_text);
+            loadingText = itemView.findViewById(R.id.tv_loading_text);
         }
     }
 

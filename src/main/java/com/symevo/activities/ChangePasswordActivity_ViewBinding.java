@@ -34,7 +34,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         target.edtNewPassword = Utils.findRequiredViewAsType(source, R.id.edtNewPassword, "field 'edtNewPassword'", EditText.class);
         target.edtConfPassword = Utils.findRequiredViewAsType(source, R.id.edtConfPassword, "field 'edtConfPassword'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btnUpdating, "field 'btnUpdating' and method 'onViewClicked'");
-        Button btnUpdating = Utils.castView(view, R.id.btnUpdating, "field 'btnUpdating'", Button.class);
+        Utils.castView(view, R.id.btnUpdating, "field 'btnUpdating'", Button.class);
         btnUpdatingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class CheckListActivity_ViewBinding implements Unbinder {
     // btCheckList is looked up and type-checked as a Button but not stored on the target. Only its
     // view is kept, so unbind can remove the listener.
     view = Utils.findRequiredView(source, R.id.btCheckList, "field 'btCheckList' and method 'onViewClicked'");
-    Button btCheckList = Utils.castView(view, R.id.btCheckList, "field 'btCheckList'", Button.class);
+    Utils.castView(view, R.id.btCheckList, "field 'btCheckList'", Button.class);
     btCheckListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

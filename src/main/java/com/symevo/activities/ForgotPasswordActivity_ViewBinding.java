@@ -30,7 +30,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
     // The Button and TextView lookups type-check the views but are not stored. Only the views are
     // kept, so unbind can clear their listeners.
-    Button btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
+    Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
     btnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txtLogin, "field 'txtLogin' and method 'onViewClicked'");
-    TextView txtLogin = Utils.castView(view, R.id.txtLogin, "field 'txtLogin'", TextView.class);
+    Utils.castView(view, R.id.txtLogin, "field 'txtLogin'", TextView.class);
     txtLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

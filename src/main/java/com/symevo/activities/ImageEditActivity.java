@@ -26,7 +26,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -90,7 +89,6 @@ public class ImageEditActivity extends AppCompatActivity {
         public SaveImageTask(Context context) {
             this.context = context;
             String filepath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            String path = Environment.getExternalStorageDirectory().toString();
 
             // The folder is created once per task, directly under external storage. mkdir makes
             // only this one level, and its result is not checked.
@@ -141,11 +139,11 @@ public class ImageEditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String bitmap) {
+        public void onPostExecute(String imagePath) {
             // This runs on the main thread after the write, so the dialog is closed before the
             // activity finishes with the path.
             progressDialog.dismiss();
-            ImageEditActivity.returnResult(ImageEditActivity.this, bitmap);
+            ImageEditActivity.returnResult(ImageEditActivity.this, imagePath);
         }
     }
 
@@ -199,9 +197,8 @@ public class ImageEditActivity extends AppCompatActivity {
         mDrawView.setOnDrawViewListener(new ImageEditDrawListener(this));
         // Edits the description sent back by setResultAndFinish. Cancel keeps the previous text.
         btSave.setOnClickListener(view -> {
-            Dialog d = new AlertDialog.Builder(this).create();
-            LayoutInflater i = getLayoutInflater();
-            View layout = i.inflate(R.layout.dialog_edit_dynamic_data, null);
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            View layout = getLayoutInflater().inflate(R.layout.dialog_edit_dynamic_data, null);
 
             EditText edtComment = layout.findViewById(R.id.edt_comment);
 
@@ -210,18 +207,18 @@ public class ImageEditActivity extends AppCompatActivity {
             edtComment.setText(description);
             edtComment.setHint(R.string.add_description);
             btnCancel.setOnClickListener(view1 -> {
-                d.dismiss();
+                dialog.dismiss();
             });
 
             btnSubmit.setOnClickListener(view1 -> {
                 // submit
                 description = edtComment.getText().toString();
-                d.dismiss();
+                dialog.dismiss();
             });
             // use the inflated layout as the dialog's custom view
             // The inflated layout is set on the controller before show().
-            ((AlertDialog) d).setView(layout);
-            d.show();
+            dialog.setView(layout);
+            dialog.show();
         });
     }
 
@@ -249,8 +246,8 @@ public class ImageEditActivity extends AppCompatActivity {
         for (int i = 0; i < bmp.getHeight(); i++) {
             for (int j = 0; j < bmp.getWidth(); j++) {
                 int pixel = bmp.getPixel(j, i);
-                int A = (pixel >> 24) & 0xFF;
-                if (A > 0) {
+                int alpha = (pixel >> 24) & 0xFF;
+                if (alpha > 0) {
                     if (j < left)
                         left = j;
                     if (j > right)
@@ -515,9 +512,6 @@ public class ImageEditActivity extends AppCompatActivity {
                     // Runs on the UI thread 500 ms later and hides the progress bar once the
                     // bitmap is set.
                     mDrawView.postDelayed(() -> {
-                        RelativeLayout.LayoutParams cameraPreviewLayoutParams = new RelativeLayout.LayoutParams(finalBitmap.getWidth(), finalBitmap.getHeight());
-                        cameraPreviewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-
                         mDrawView.setBackgroundImage(finalBitmap, BackgroundType.BITMAP, BackgroundScale.CENTER_INSIDE);
                         pbBar.setVisibility(View.GONE);
                     }, 500);
@@ -555,9 +549,6 @@ public class ImageEditActivity extends AppCompatActivity {
                                     originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(),
                                             matrix, true);
                                 }
-                                RelativeLayout.LayoutParams cameraPreviewLayoutParams = new RelativeLayout.LayoutParams(originalBitmap.getWidth(), originalBitmap.getHeight());
-                                cameraPreviewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-
                                 mDrawView.setBackgroundImage(originalBitmap, BackgroundType.BITMAP, BackgroundScale.CENTER_INSIDE);
                                 pbBar.setVisibility(View.GONE);
                             }, 500);

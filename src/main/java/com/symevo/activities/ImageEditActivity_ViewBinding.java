@@ -23,7 +23,7 @@ public class ImageEditActivity_ViewBinding implements Unbinder {
 
     target.mDrawView = Utils.findRequiredViewAsType(source, R.id.draw_view, "field 'mDrawView'", DrawView.class);
     target.pbBar = Utils.findRequiredViewAsType(source, R.id.pbBar, "field 'pbBar'", ProgressBar.class);
-    EditText edtImgDetail = Utils.findRequiredViewAsType(source, R.id.edtImgDetail, "field 'edtImgDetail'", EditText.class);
+    Utils.findRequiredViewAsType(source, R.id.edtImgDetail, "field 'edtImgDetail'", EditText.class);
     target.btSave = Utils.findRequiredViewAsType(source, R.id.btSave, "field 'btSave'", Button.class);
   }
 

@@ -357,9 +357,9 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
     public void syncIssues(String updateId, int isComplete) {
         // This local array shadows the issues field.
         JSONArray issues = new JSONArray();
-        JSONObject jsonIssues = new JSONObject();
-        JSONObject surveys = new JSONObject();
-        ArrayList<String> fileDirPath = new ArrayList<>();
+        JSONObject requestJson = new JSONObject();
+        JSONObject surveyJson = new JSONObject();
+        ArrayList<String> imagePaths = new ArrayList<>();
 
         try {
             for (int i = 0; i < surveyIssues.size(); i++) {
@@ -411,36 +411,36 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
             }
 
             //Survey
-            surveys.put("id", survey.id);
-            surveys.put("unique_id", survey.uniqueId);
-            surveys.put("surveyor_id", survey.surveyorId);
-            surveys.put("owner_name", survey.ownerName);
-            surveys.put("owner_email", survey.ownerEmail);
-            surveys.put("owner_phone", survey.ownerPhone);
-            surveys.put("property_desc", survey.propertyDesc);
-            surveys.put("address", survey.address);
-            surveys.put("legal_thing_a", survey.legalThingA);
-            surveys.put("legal_thing_isa", survey.legalThingIsa);
-            surveys.put("surveyor_note", survey.surveyorNote);
-            surveys.put("surway_logo", survey.surveyLogo);
-            surveys.put("is_the_sale_law_1973", survey.isTheSaleLaw1973);
-            surveys.put("is_consultants", survey.isConsultants);
-            surveys.put("reviews_and_summary", survey.reviewsAndSummary);
-            surveys.put("not_tested", survey.notTested);
-            surveys.put("general_info", survey.generalInfo);
-            surveys.put("other_info", survey.otherInfo);
+            surveyJson.put("id", survey.id);
+            surveyJson.put("unique_id", survey.uniqueId);
+            surveyJson.put("surveyor_id", survey.surveyorId);
+            surveyJson.put("owner_name", survey.ownerName);
+            surveyJson.put("owner_email", survey.ownerEmail);
+            surveyJson.put("owner_phone", survey.ownerPhone);
+            surveyJson.put("property_desc", survey.propertyDesc);
+            surveyJson.put("address", survey.address);
+            surveyJson.put("legal_thing_a", survey.legalThingA);
+            surveyJson.put("legal_thing_isa", survey.legalThingIsa);
+            surveyJson.put("surveyor_note", survey.surveyorNote);
+            surveyJson.put("surway_logo", survey.surveyLogo);
+            surveyJson.put("is_the_sale_law_1973", survey.isTheSaleLaw1973);
+            surveyJson.put("is_consultants", survey.isConsultants);
+            surveyJson.put("reviews_and_summary", survey.reviewsAndSummary);
+            surveyJson.put("not_tested", survey.notTested);
+            surveyJson.put("general_info", survey.generalInfo);
+            surveyJson.put("other_info", survey.otherInfo);
 
-            surveys.put("survey_date", survey.surveyDate);
-            surveys.put("created", survey.created);
-            surveys.put("status", survey.status);
-            surveys.put("parent_id", survey.parentId);
+            surveyJson.put("survey_date", survey.surveyDate);
+            surveyJson.put("created", survey.created);
+            surveyJson.put("status", survey.status);
+            surveyJson.put("parent_id", survey.parentId);
 
-            jsonIssues.put("issues", issues);
-            jsonIssues.put("survey", surveys);
+            requestJson.put("issues", issues);
+            requestJson.put("survey", surveyJson);
 
-            if (jsonIssues.has("issues")) {
+            if (requestJson.has("issues")) {
                 StringBuilder imageName = new StringBuilder();
-                JSONArray issuesArray = jsonIssues.getJSONArray("issues");
+                JSONArray issuesArray = requestJson.getJSONArray("issues");
 
                 // Each issue's images is a comma-separated path list. The lists are joined with
                 // trailing commas and split again. For example, "a.jpg,b.jpg", "" and "c.jpg"
@@ -461,12 +461,12 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                 String[] imageParams = imageName.toString().split(",");
                 for (String filePath : imageParams) {
                     if (!TextUtils.isEmpty(filePath)) {
-                        fileDirPath.add(filePath);
+                        imagePaths.add(filePath);
                     }
                 }
             }
 
-            uploadIssues(jsonIssues.toString(), fileDirPath, updateId, isComplete);
+            uploadIssues(requestJson.toString(), imagePaths, updateId, isComplete);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class SurveyListActivity_ViewBinding implements Unbinder {
         target.imbgMenu = Utils.findRequiredViewAsType(source, R.id.imbgMenu, "field 'imbgMenu'", ImageButton.class);
         target.layoutData = Utils.findRequiredViewAsType(source, R.id.layoutData, "field 'layoutData'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
-        Button btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
+        Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
         btnSubmitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -589,7 +588,6 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
             String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             String path = rootPath + "/SurveyCapture/";
 
-            Uri Download_Uri = Uri.parse(urlString);
             // The file name keeps the last URL segment without its extension, then adds "JPEG_", a
             // trailing "_" and ".jpg". For example ".../uploads/abc123.png" becomes
             // "JPEG_abc123_.jpg". The URL needs a '.' after its last '/'. Otherwise substring gets
