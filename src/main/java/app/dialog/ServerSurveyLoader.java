@@ -14,10 +14,10 @@ public class ServerSurveyLoader extends DefaultFetchNotificationManager {
     }
 
     /**
-     * Returns null for every url; the fragment argument is not kept.
+     * Returns null for every namespace; the fragment argument is not kept.
      */
     @Override
-    public Fetch getFetchInstanceForNamespace(final String url) {
+    public Fetch getFetchInstanceForNamespace(final String namespace) {
         return null;
     }
 }

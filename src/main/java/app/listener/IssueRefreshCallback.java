@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the refresh response. The user is logged out after any successful HTTP response,
+ * Handles the logout response. The user is logged out after any successful HTTP response,
  * whatever the body code.
  */
 public class IssueRefreshCallback implements Callback<JsonElement> {
