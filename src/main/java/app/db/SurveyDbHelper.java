@@ -569,8 +569,8 @@ public class SurveyDbHelper extends SQLiteOpenHelper
         // find the local id of the updated survey, then drop its issues
 
         final String QUERY = "SELECT * FROM survey WHERE server_id="+survey.serverId;
-    	SQLiteDatabase databaseHelper = this.getReadableDatabase();
-    	Cursor cursor = databaseHelper.rawQuery(QUERY, null);
+    	SQLiteDatabase readableDb = this.getReadableDatabase();
+    	Cursor cursor = readableDb.rawQuery(QUERY, null);
     	if(cursor.moveToFirst()){
     		do {
     			id = cursor.getInt(cursor.getColumnIndex("id"));		
@@ -651,9 +651,9 @@ public class SurveyDbHelper extends SQLiteOpenHelper
     public int getCategoryIdByServerId(int serverId) 
     {
     	int id = 0;
-    	final String SERVER_CATEGORY_ID = "SELECT * FROM categoryMaster WHERE server_id="+serverId;    	
-    	SQLiteDatabase databaseHelper = this.getReadableDatabase();
-    	Cursor cursor = databaseHelper.rawQuery(SERVER_CATEGORY_ID, null);
+    	final String QUERY = "SELECT * FROM categoryMaster WHERE server_id="+serverId;    	
+    	SQLiteDatabase db = this.getReadableDatabase();
+    	Cursor cursor = db.rawQuery(QUERY, null);
     	if(cursor.moveToFirst()){
     		do {
     			id = cursor.getInt(cursor.getColumnIndex("id"));		

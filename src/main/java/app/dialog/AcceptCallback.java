@@ -21,18 +21,18 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the reply to the first request of an accept: position goes to actionOnAssign, and
- * itemIndex is passed on to DeleteCallback, which removes that row.
+ * Handles the reply to the first request of an accept: surveyId goes to actionOnAssign, and
+ * position is passed on to DeleteCallback, which removes that row.
  */
 public class AcceptCallback implements Callback<JsonElement> {
 
     public final ServerSurveyFragment fragment;
-    public final int position, itemIndex;
+    public final int surveyId, position;
 
-    public AcceptCallback(ServerSurveyFragment fragment, int position, int itemIndex) {
+    public AcceptCallback(ServerSurveyFragment fragment, int surveyId, int position) {
         this.fragment = fragment;
+        this.surveyId = surveyId;
         this.position = position;
-        this.itemIndex = itemIndex;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class AcceptCallback implements Callback<JsonElement> {
                 case HttpURLConnection.HTTP_OK: {
                     fragment.new SyncTask(fragment.getActivity(), body.getAsJsonObject().get("data").getAsJsonObject())
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    fragment.apiService.actionOnAssign(fragment.session.getBearerToken(), position, "accept")
-                            .enqueue(new DeleteCallback(fragment, itemIndex));
+                    fragment.apiService.actionOnAssign(fragment.session.getBearerToken(), surveyId, "accept")
+                            .enqueue(new DeleteCallback(fragment, position));
                     break;
                 }
 

@@ -91,87 +91,87 @@ public class DrawAttribsDialogFragment extends DialogFragment {
 
         // A radio button starts checked only on an exact match. Typefaces are compared by
         // reference, so a typeface other than the four constants leaves all four unchecked.
-        boolean bool1;
+        boolean fillChecked;
         if(paint.getStyle() == Paint.Style.FILL) {
-            bool1 = true;
+            fillChecked = true;
         } else {
-            bool1 = false;
+            fillChecked = false;
         }
 
-        rb_fill.setChecked(bool1);
+        rb_fill.setChecked(fillChecked);
         Paint.Style style = paint.getStyle();
-        boolean bool2;
+        boolean checked;
         if(style == Paint.Style.FILL_AND_STROKE) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_fill_stroke.setChecked(bool2);
+        rb_fill_stroke.setChecked(checked);
 
         if(paint.getStyle() == Paint.Style.STROKE) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_stroke.setChecked(bool2);
+        rb_stroke.setChecked(checked);
 
         if(paint.getStrokeCap() == Paint.Cap.BUTT) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_butt.setChecked(bool2);
+        rb_butt.setChecked(checked);
 
         if(paint.getStrokeCap() == Paint.Cap.ROUND) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_round.setChecked(bool2);
+        rb_round.setChecked(checked);
 
         if(paint.getStrokeCap() == Paint.Cap.SQUARE) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_square.setChecked(bool2);
+        rb_square.setChecked(checked);
 
         if(paint.getTypeface() == Typeface.DEFAULT) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_default.setChecked(bool2);
+        rb_default.setChecked(checked);
 
         if(paint.getTypeface() == Typeface.MONOSPACE) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_monospace.setChecked(bool2);
+        rb_monospace.setChecked(checked);
 
         if(paint.getTypeface() == Typeface.SANS_SERIF) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_sans_serif.setChecked(bool2);
+        rb_sans_serif.setChecked(checked);
 
         if(paint.getTypeface() == Typeface.SERIF) {
-            bool2 = true;
+            checked = true;
         } else {
-            bool2 = false;
+            checked = false;
         }
 
-        rb_serif.setChecked(bool2);
+        rb_serif.setChecked(checked);
 
         // Shared by the three colour bars. Each change rebuilds the colour from all three, e.g.
         // 255, 128, 0 gives 0xFFFF8000. Color.rgb always yields an opaque colour, so paint's alpha

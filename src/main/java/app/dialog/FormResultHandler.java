@@ -14,7 +14,7 @@ public class FormResultHandler implements Func {
      */
     @Override
     public void call(Object response) {
-        Error downloadResponse = (Error) response;
+        Error error = (Error) response;
     }
 
 }

@@ -17,8 +17,8 @@ public class ListResultLogger implements Func {
      */
     @Override
     public void call(Object response) {
-        List imageDownloaders = (List) response;
-        Log.e(ServerSurveyFragment.TAG, EditTextUtils.builder("call: ").append(imageDownloaders.size()).toString());
+        List downloads = (List) response;
+        Log.e(ServerSurveyFragment.TAG, EditTextUtils.builder("call: ").append(downloads.size()).toString());
     }
 
     public ListResultLogger(ServerSurveyFragment fragment) {}

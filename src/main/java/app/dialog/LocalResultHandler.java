@@ -12,7 +12,7 @@ public class LocalResultHandler implements Func {
     @Override
     public void call(Object response) {
         // Only casts the response to Error; any other type throws ClassCastException.
-        Error downloadResponse = (Error) response;
+        Error error = (Error) response;
     }
 
 }

@@ -20,10 +20,10 @@ public class PatternFilter implements Predicate, com.google.common.base.Predicat
 
     @Override
     public boolean apply(Object data ) {
-        Issue filter = (Issue)data;
-                return pattern.matcher(java.util.Objects.toString(filter.childCategory, "").toLowerCase()).find()
-                || pattern.matcher(java.util.Objects.toString(filter.issueDetail, "").toLowerCase()).find()
-                || pattern.matcher(java.util.Objects.toString(filter.note, "").toLowerCase()).find();
+        Issue issue = (Issue)data;
+                return pattern.matcher(java.util.Objects.toString(issue.childCategory, "").toLowerCase()).find()
+                || pattern.matcher(java.util.Objects.toString(issue.issueDetail, "").toLowerCase()).find()
+                || pattern.matcher(java.util.Objects.toString(issue.note, "").toLowerCase()).find();
     }
 
             /**
@@ -33,9 +33,9 @@ public class PatternFilter implements Predicate, com.google.common.base.Predicat
             @Override
             public boolean test(Object data) {
                 // Evaluates this predicate on a given argument.
-                Issue filter = (Issue)data;
-                return pattern.matcher(java.util.Objects.toString(filter.childCategory, "").toLowerCase()).find()
-                        || pattern.matcher(java.util.Objects.toString(filter.issueDetail, "").toLowerCase()).find()
-                        || pattern.matcher(java.util.Objects.toString(filter.note, "").toLowerCase()).find();
+                Issue issue = (Issue)data;
+                return pattern.matcher(java.util.Objects.toString(issue.childCategory, "").toLowerCase()).find()
+                        || pattern.matcher(java.util.Objects.toString(issue.issueDetail, "").toLowerCase()).find()
+                        || pattern.matcher(java.util.Objects.toString(issue.note, "").toLowerCase()).find();
             }
 }

@@ -122,9 +122,9 @@ public class AppUtils {
         {
             Network[] networks=connectivityManager.getAllNetworks();
             NetworkInfo networkInfo;
-            for(Network mNetwork:networks)
+            for(Network network:networks)
             {
-                networkInfo=connectivityManager.getNetworkInfo(mNetwork);
+                networkInfo=connectivityManager.getNetworkInfo(network);
                 // A network lost since getAllNetworks has no info any more.
                 if(networkInfo==null)
                 {
@@ -145,9 +145,9 @@ public class AppUtils {
                 NetworkInfo[] info=connectivityManager.getAllNetworkInfo();
                 if(info!=null)
                 {
-                    for(NetworkInfo mNetworkInfo:info)
+                    for(NetworkInfo networkInfo:info)
                     {
-                        if(mNetworkInfo.getState()== NetworkInfo.State.CONNECTED)
+                        if(networkInfo.getState()== NetworkInfo.State.CONNECTED)
                         {
                             return true;
 
@@ -165,16 +165,16 @@ public class AppUtils {
      * start with a number returns 0.0.
      */
     public static double parseAmount(String amount) {
-        double parse = 0.0;
+        double value = 0.0;
         try {
             NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
             Number number = format.parse(amount);
-            parse = number.doubleValue();
+            value = number.doubleValue();
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return parse;
+        return value;
 
     }
 
@@ -203,9 +203,9 @@ public class AppUtils {
         return imageNames;
     }
 
-    public static boolean isValidEmail(String username) {
+    public static boolean isValidEmail(String email) {
         // matches() requires the whole string to be an address, not just a part of it.
-        return Patterns.EMAIL_ADDRESS.matcher(username).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public static boolean isValidPassword(String password) {

@@ -17,9 +17,9 @@ public class AssignUserClickListener implements View.OnClickListener {
     private final AssignUserAdapter.OnUserAssignListener callback;
 
 
-    public AssignUserClickListener(AssignUserAdapter.ViewHolder viewHolder, AssignUserAdapter.OnUserAssignListener callback, int i, ArrayList users) {
+    public AssignUserClickListener(AssignUserAdapter.ViewHolder viewHolder, AssignUserAdapter.OnUserAssignListener callback, int position, ArrayList users) {
         this.callback = callback;
-        this.position = i;
+        this.position = position;
         this.users = users;
     }
 

@@ -11,15 +11,15 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Saves each loaded bitmap to path on the thread pool. Both methods return false, so Glide still
- * delivers the result to its target.
+ * Saves each loaded bitmap to fileName on the thread pool. Both methods return false, so Glide
+ * still delivers the result to its target.
  */
 public class BitmapSaveListener implements RequestListener {
 
-    final private String path;
+    final private String fileName;
 
-    public BitmapSaveListener(BranchSpinnerAdapter branchSpinnerAdapter, String path) {
-        this.path=path;
+    public BitmapSaveListener(BranchSpinnerAdapter branchSpinnerAdapter, String fileName) {
+        this.fileName=fileName;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class BitmapSaveListener implements RequestListener {
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The cast requires the request to be built with asBitmap().
-        new ImageSaveTask(path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
+        new ImageSaveTask(fileName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
         return false;
     }
 

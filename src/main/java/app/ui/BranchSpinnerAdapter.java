@@ -33,14 +33,14 @@ public class BranchSpinnerAdapter extends ArrayAdapter<ChecklistRecord> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // The closed view and the dropdown rows share one binding.
-        return bindView(position, cnvtView);
+        return bindView(position, convertView);
     }
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return bindView(pos, cnvtView);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return bindView(position, convertView);
     }
 
     private View bindView(int position, View convertView) {

@@ -13,15 +13,15 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Writes each loaded bitmap to path on the thread pool. The adapter argument is not kept, and
+ * Writes each loaded bitmap to fileName on the thread pool. The adapter argument is not kept, and
  * returning false lets Glide still show the result.
  */
 public class ImageListBitmapListener implements RequestListener {
 
-    final private String path;
+    final private String fileName;
 
-    public ImageListBitmapListener(ImageListAdapter adapter, String path) {
-        this.path=path;
+    public ImageListBitmapListener(ImageListAdapter adapter, String fileName) {
+        this.fileName=fileName;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ImageListBitmapListener implements RequestListener {
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The cast to Bitmap requires the request to be built with asBitmap().
-        new ImageSaveTask(path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
+        new ImageSaveTask(fileName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
         return false;
     }
 

@@ -72,9 +72,9 @@ public class SectionRecyclerAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
         if(itemAdapters.size()>0){
             for(int i=0;i<itemAdapters.size();i++){
-                ItemRecyclerViewAdapter adp=itemAdapters.get(i);
-                adp.items.clear();
-                adp.notifyDataSetChanged();
+                ItemRecyclerViewAdapter itemAdapter=itemAdapters.get(i);
+                itemAdapter.items.clear();
+                itemAdapter.notifyDataSetChanged();
             }
         }
     }

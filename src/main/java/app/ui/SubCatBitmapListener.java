@@ -13,15 +13,15 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Stores each loaded bitmap at path using the thread pool. The adapter argument is unused, and
+ * Stores each loaded bitmap at fileName using the thread pool. The adapter argument is unused, and
  * returning false keeps Glide's normal delivery.
  */
 public class SubCatBitmapListener implements RequestListener {
 
-    final private String path;
+    final private String fileName;
 
-    public SubCatBitmapListener(SubCatImgListAdapter adapter, String path) {
-        this.path=path;
+    public SubCatBitmapListener(SubCatImgListAdapter adapter, String fileName) {
+        this.fileName=fileName;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SubCatBitmapListener implements RequestListener {
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // resource is cast to Bitmap, so the request must use asBitmap().
-        new ImageSaveTask(path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
+        new ImageSaveTask(fileName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,((Bitmap) resource));
         return false;
     }
 

@@ -22,8 +22,8 @@ public class SurveyMenuClickListener implements View.OnClickListener {
     private final SurveyListAdapter.OnSurveyListListener callback;
 
 
-    public SurveyMenuClickListener(SurveyListAdapter.ViewHolder viewHolder, SurveyListAdapter.OnSurveyListListener onIssueClickListener, int position, Survey item) {
-        this.callback = onIssueClickListener;
+    public SurveyMenuClickListener(SurveyListAdapter.ViewHolder viewHolder, SurveyListAdapter.OnSurveyListListener onSurveyListListener, int position, Survey item) {
+        this.callback = onSurveyListListener;
         this.position = position;
         this.survey = item;
     }

@@ -143,14 +143,14 @@ public final class EndlessScrollController extends PagingBase {
     public static void syncFooterState(EndlessScrollController controller) {
         // This needs a non-null footerAdapter. It is only reached through dataObserver, which is
         // registered only when the footer is used.
-        FooterAdapter fa = controller.footerAdapter;
+        FooterAdapter footerAdapter = controller.footerAdapter;
         // show footer only if not last page
-        boolean value = !controller.listener.isLastPage();
+        boolean showFooter = !controller.listener.isLastPage();
         // Showing or hiding the footer changes the item count by one, so the whole wrapper is
         // refreshed. It runs only when the state actually flips.
-        if (fa.footerVisible != value) {
-            fa.footerVisible = value;
-            fa.notifyDataSetChanged();
+        if (footerAdapter.footerVisible != showFooter) {
+            footerAdapter.footerVisible = showFooter;
+            footerAdapter.notifyDataSetChanged();
         }
         // This check runs after the footer update, so a list that is still short after a page
         // arrives requests the next page at once.

@@ -133,8 +133,8 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
     @Override
     public void onDenied(int position, SurveyRecord surveyRecord) {
         if (surveyRecord != null) {
-            int pos = surveyRecord.surveyId;
-            apiService.actionOnAssign(session.getBearerToken(), pos, "decline").enqueue(new AssignSurveyRemoveCallback(AssignSurveyActivity.this, position));
+            int surveyId = surveyRecord.surveyId;
+            apiService.actionOnAssign(session.getBearerToken(), surveyId, "decline").enqueue(new AssignSurveyRemoveCallback(AssignSurveyActivity.this, position));
         }
     }
 
@@ -151,7 +151,7 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
         }
         if (permissionCheck != 0) {
             if (surveyRecord != null) {
-                // The record's position field is used as the survey id; the same id and the
+                // The record's surveyId goes to the server; the same id and the
                 // adapter position go to the callback.
                 int surveyId = surveyRecord.surveyId;
                 //let getting survey detail
@@ -243,19 +243,19 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                 }
 
                 /***********save issue***********/
-                JsonArray issue_Array = json.getAsJsonArray("issue").getAsJsonArray();
+                JsonArray issuesArray = json.getAsJsonArray("issue").getAsJsonArray();
 
 
-                if (issue_Array.size() > 0) {
+                if (issuesArray.size() > 0) {
                     Issue issue = null;
-                    for (int i = 0; i < issue_Array.size(); i++) {
-                        JsonObject issue_Object = (JsonObject) issue_Array.get(i);
+                    for (int i = 0; i < issuesArray.size(); i++) {
+                        JsonObject issueJson = (JsonObject) issuesArray.get(i);
                         JsonArray imageList = null;
                         StringBuilder images = new StringBuilder();
                         String imagePriority = "";
                         // issue child array refefile
-                        if (issue_Object.has("refefile")) {
-                            imageList = issue_Object.getAsJsonArray("refefile").getAsJsonArray();
+                        if (issueJson.has("refefile")) {
+                            imageList = issueJson.getAsJsonArray("refefile").getAsJsonArray();
                             if (imageList.size() > 0) {
                                 //downloading image and stored in sdcard
                                 int length = imageList.size();
@@ -281,53 +281,53 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                                 imagePriority = AppUtils.buildImagePriorityJson(imageList);
                             }
                         }
-                        int issue_local_id = issue_Object.get("local_id").getAsInt();
-                        String issue_unique_id = issue_Object.get("unique_id").getAsString();
+                        int issueLocalId = issueJson.get("local_id").getAsInt();
+                        String issueUniqueId = issueJson.get("unique_id").getAsString();
                         issue = new Issue();
                         // Links the issue to the local survey row, not to the server id.
                         issue.setSurveyId(String.valueOf(lastSavedId));
-                        issue.setUniqueId(issue_unique_id);
+                        issue.setUniqueId(issueUniqueId);
                         issue.setSurveyorId(session.getUserId());
-                        issue.setCategory(issue_Object.get("categoryName").getAsString());
-                        int categoryId = issue_Object.get("category_id").getAsInt();
+                        issue.setCategory(issueJson.get("categoryName").getAsString());
+                        int categoryId = issueJson.get("category_id").getAsInt();
                         issue.setCategoryId(categoryId);
                         // Optional sub-category fields: a missing key or JSON null becomes "", and
                         // child_category_id becomes 0.
                         String subCatUniqueId = "";
-                        if (issue_Object.has("sub_cat_unique_id")) {
-                            subCatUniqueId = !(issue_Object.get("sub_cat_unique_id").isJsonNull()) ? issue_Object.get("sub_cat_unique_id").getAsString() : "";
+                        if (issueJson.has("sub_cat_unique_id")) {
+                            subCatUniqueId = !(issueJson.get("sub_cat_unique_id").isJsonNull()) ? issueJson.get("sub_cat_unique_id").getAsString() : "";
                         }
                         String subCatUniqueName = "";
-                        if (issue_Object.has("sub_cat_unique_name")) {
-                            subCatUniqueName = !(issue_Object.get("sub_cat_unique_name").isJsonNull()) ? issue_Object.get("sub_cat_unique_name").getAsString() : "";
+                        if (issueJson.has("sub_cat_unique_name")) {
+                            subCatUniqueName = !(issueJson.get("sub_cat_unique_name").isJsonNull()) ? issueJson.get("sub_cat_unique_name").getAsString() : "";
                         }
                         String subCategoryName = "";
                         // Falls back to sub_cat_unique_name only when "subCategoryName" is absent
                         // and a sub-category unique id exists.
-                        if (issue_Object.has("subCategoryName")) {
-                            subCategoryName = !(issue_Object.get("subCategoryName").isJsonNull()) ? issue_Object.get("subCategoryName").getAsString() : "";
+                        if (issueJson.has("subCategoryName")) {
+                            subCategoryName = !(issueJson.get("subCategoryName").isJsonNull()) ? issueJson.get("subCategoryName").getAsString() : "";
                         } else if (!TextUtils.isEmpty(subCatUniqueId)) {
                             subCategoryName = subCatUniqueName;
                         }
-                        String issueDetail = issue_Object.get("issue_detail").getAsString();
-                        String recommendation = issue_Object.get("recommendation").getAsString();
-                        String quote = issue_Object.get("quote").getAsString();
+                        String issueDetail = issueJson.get("issue_detail").getAsString();
+                        String recommendation = issueJson.get("recommendation").getAsString();
+                        String quote = issueJson.get("quote").getAsString();
                         issue.setChildCategory(subCategoryName);
-                        int child_category_id = 0;
-                        if (issue_Object.has("child_category_id")) {
-                            child_category_id = !(issue_Object.get("child_category_id").isJsonNull()) ? issue_Object.get("child_category_id").getAsInt() : 0;
+                        int childCategoryId = 0;
+                        if (issueJson.has("child_category_id")) {
+                            childCategoryId = !(issueJson.get("child_category_id").isJsonNull()) ? issueJson.get("child_category_id").getAsInt() : 0;
                         }
-                        issue.setChildCategoryId(child_category_id);
-                        issue.setLocation(issue_Object.get("location").getAsString());
+                        issue.setChildCategoryId(childCategoryId);
+                        issue.setLocation(issueJson.get("location").getAsString());
                         issue.setIssueDetail(issueDetail);
                         issue.setRecommendation(recommendation);
                         issue.setQuote(quote);
-                        issue.setNote(issue_Object.get("note").getAsString());
+                        issue.setNote(issueJson.get("note").getAsString());
                         // unit_cost arrives as text and is parsed, e.g. "12.5" gives 12.5f.
                         // Non-numeric text throws and stops the remaining issues.
-                        issue.setUnitCost(Float.parseFloat(issue_Object.get("unit_cost").getAsString()));
-                        issue.setNumberOfUnit(issue_Object.get("number_of_unit").getAsString());
-                        issue.setTotalCost(issue_Object.get("total_cost").getAsString());
+                        issue.setUnitCost(Float.parseFloat(issueJson.get("unit_cost").getAsString()));
+                        issue.setNumberOfUnit(issueJson.get("number_of_unit").getAsString());
+                        issue.setTotalCost(issueJson.get("total_cost").getAsString());
                         issue.setImages(images.toString()); //joinImageNames
                         issue.setImagePriority(imagePriority);
                         //is_synced
@@ -335,11 +335,11 @@ public class AssignSurveyActivity extends AppCompatActivity implements SurveyAss
                         //syncstatus
                         issue.setStatus("new");
                         //Created
-                        issue.setCreated(issue_Object.get("created").getAsString());
+                        issue.setCreated(issueJson.get("created").getAsString());
                         //Created At
-                        issue.setCreatedAt(issue_Object.get("created_at").getAsString());
+                        issue.setCreatedAt(issueJson.get("created_at").getAsString());
                         //img_hint
-                        issue.setCatImg(issue_Object.get("img_hint").getAsString());
+                        issue.setCatImg(issueJson.get("img_hint").getAsString());
                         /*sub_cat_unique_id*/
                         issue.setSubCatUniqueId(subCatUniqueId);
                         mDbHelper.insertIssue(issue);

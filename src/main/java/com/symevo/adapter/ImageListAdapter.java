@@ -73,20 +73,20 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
       // The name is the last segment without its extension: ".../img/photo12.png" gives
       // "JPEG_photo12_.jpg". The URL must end in a file name with a dot. Otherwise the end index
       // falls before the start and substring throws.
-      String str=path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-      String imgPath = "JPEG_" + str + "_.jpg";
-      if (!SurveyUtils.isImageCached(imgPath)) {
+      String baseName=path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+      String fileName = "JPEG_" + baseName + "_.jpg";
+      if (!SurveyUtils.isImageCached(fileName)) {
         RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load(path);
         RequestBuilder<Bitmap> optionsRequest = request.apply(new RequestOptions()
             .override(100, 100).placeholder(R.drawable.placeholder)
             .error(R.drawable.no_image));
         // ImageListBitmapListener receives this adapter and the same derived name that was checked
         // above.
-        optionsRequest.listener(new ImageListBitmapListener(this, imgPath));
+        optionsRequest.listener(new ImageListBitmapListener(this, fileName));
         optionsRequest.into(holder.imgView);
       } else {
         RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
-        request.load(SurveyUtils.cachedImagePath(imgPath));
+        request.load(SurveyUtils.cachedImagePath(fileName));
         request.apply(new RequestOptions()
                 .override(100, 100).placeholder(R.drawable.placeholder)
                 .error(R.drawable.no_image))

@@ -93,21 +93,21 @@ public class ServerSurveyListAdapter extends RecyclerView.Adapter {
           ServerSurveyFragment fragment = (ServerSurveyFragment) listener;
 
           // Permission for storage
-          boolean success = true;
-          // Runtime permission checks exist only from API 23 (M). On older releases success stays
-          // true and the request is sent straight away.
+          boolean permissionsGranted = true;
+          // Runtime permission checks exist only from API 23 (M). On older releases
+          // permissionsGranted stays true and the request is sent straight away.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Objects.requireNonNull(fragment.getActivity()).checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && fragment.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
               // When this branch runs, nothing is sent to the server on this tap. The user has to
               // tap accept again after answering the permission prompt.
-              success = false;
+              permissionsGranted = false;
               // Permission is not granted
               ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
           }
 
-          if (success) {
-            // The record's count field is what gets sent to the server as the assignment id.
+          if (permissionsGranted) {
+            // The record's surveyId field is what gets sent to the server as the assignment id.
             final int assignId = item.surveyId;
             fragment.progressDialog.show();
             fragment.apiService.getSurveyDetail(fragment.session.getBearerToken(), assignId).enqueue(new AcceptCallback(fragment, assignId, position));

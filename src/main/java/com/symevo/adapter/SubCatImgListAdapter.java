@@ -50,18 +50,18 @@ public class SubCatImgListAdapter extends RecyclerView.Adapter {
 
   @TargetApi(Build.VERSION_CODES.P)
   public void toggleSelection(int pos) {
-    boolean value;
+    boolean selected;
 
     if (selectedPositions.get(pos)) {
       // List.remove drops only the first record equal to this one.
       selectedImages.remove(images.get(pos));
-      value = false;
+      selected = false;
     } else {
 
       selectedImages.add(images.get(pos));
-      value = true;
+      selected = true;
     }
-    selectedPositions.put(pos, value);
+    selectedPositions.put(pos, selected);
 
     // Refreshes the whole list rather than one item, so every row re-reads its overlay from
     // selectedPositions.
@@ -79,8 +79,8 @@ public class SubCatImgListAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
-    ViewHolder holder = (ViewHolder) h;
+  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    ViewHolder holder = (ViewHolder) viewHolder;
     final ContactRecord image = images.get(position);
     // When the name is empty, the row's image and details text are cleared.
     if (!TextUtils.isEmpty(image.name)) {

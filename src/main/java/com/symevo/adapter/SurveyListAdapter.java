@@ -40,9 +40,9 @@ public class SurveyListAdapter extends ModelListAdapter {
   public SurveyDbHelper dbHelper;
 
   @Override
-  public long getItemId(int i) {
+  public long getItemId(int position) {
     // The id is just the position, so ids shift whenever items are inserted, removed or reordered.
-    return i;
+    return position;
   }
 
   @Override
@@ -105,46 +105,46 @@ public class SurveyListAdapter extends ModelListAdapter {
       // serverId is numeric and is appended directly to the query. This query runs on the main
       // thread on every bind that reaches it.
       String selectQuery = "SELECT  * FROM survey WHERE server_id=" + survey.serverId;
-      Cursor c = db.rawQuery(selectQuery, null);
+      Cursor cursor = db.rawQuery(selectQuery, null);
 
       Survey local = null;
 
       // Only the last matching row is kept in local. If there is no match, local stays null and
       // the duplicate view is hidden.
-      if (c.moveToFirst()) {
+      if (cursor.moveToFirst()) {
         do {
           local = new Survey(
-            c.getInt(c.getColumnIndex("id")),
-            c.getString(c.getColumnIndex("unique_id")),
-            c.getString(c.getColumnIndex("surveyor_id")),
-            c.getString(c.getColumnIndex("owner_name")),
-            c.getString(c.getColumnIndex("owner_email")),
-            c.getString(c.getColumnIndex("owner_phone")),
-            c.getString(c.getColumnIndex("property_desc")),
-            c.getString(c.getColumnIndex("address")),
-            c.getString(c.getColumnIndex("legal_thing_a")),
-            c.getString(c.getColumnIndex("legal_thing_isa")),
-            c.getString(c.getColumnIndex("surveyor_note")),
-            c.getString(c.getColumnIndex("surway_logo")),
-            c.getString(c.getColumnIndex("is_the_sale_law_1973")),
-            c.getString(c.getColumnIndex("is_consultants")),
-            c.getString(c.getColumnIndex("reviews_and_summary")),
-            c.getString(c.getColumnIndex("not_tested")),
-            c.getString(c.getColumnIndex("general_info")),
-            c.getString(c.getColumnIndex("other_info")),
-            c.getString(c.getColumnIndex("survey_date")),
-            c.getString(c.getColumnIndex("created")),
-            c.getInt(c.getColumnIndex("assign_to_id")),
-            c.getString(c.getColumnIndex("live_id")),
-            c.getInt(c.getColumnIndex("parent_id")),
-            c.getString(c.getColumnIndex("status")),
-            c.getInt(c.getColumnIndex("server_id"))
+            cursor.getInt(cursor.getColumnIndex("id")),
+            cursor.getString(cursor.getColumnIndex("unique_id")),
+            cursor.getString(cursor.getColumnIndex("surveyor_id")),
+            cursor.getString(cursor.getColumnIndex("owner_name")),
+            cursor.getString(cursor.getColumnIndex("owner_email")),
+            cursor.getString(cursor.getColumnIndex("owner_phone")),
+            cursor.getString(cursor.getColumnIndex("property_desc")),
+            cursor.getString(cursor.getColumnIndex("address")),
+            cursor.getString(cursor.getColumnIndex("legal_thing_a")),
+            cursor.getString(cursor.getColumnIndex("legal_thing_isa")),
+            cursor.getString(cursor.getColumnIndex("surveyor_note")),
+            cursor.getString(cursor.getColumnIndex("surway_logo")),
+            cursor.getString(cursor.getColumnIndex("is_the_sale_law_1973")),
+            cursor.getString(cursor.getColumnIndex("is_consultants")),
+            cursor.getString(cursor.getColumnIndex("reviews_and_summary")),
+            cursor.getString(cursor.getColumnIndex("not_tested")),
+            cursor.getString(cursor.getColumnIndex("general_info")),
+            cursor.getString(cursor.getColumnIndex("other_info")),
+            cursor.getString(cursor.getColumnIndex("survey_date")),
+            cursor.getString(cursor.getColumnIndex("created")),
+            cursor.getInt(cursor.getColumnIndex("assign_to_id")),
+            cursor.getString(cursor.getColumnIndex("live_id")),
+            cursor.getInt(cursor.getColumnIndex("parent_id")),
+            cursor.getString(cursor.getColumnIndex("status")),
+            cursor.getInt(cursor.getColumnIndex("server_id"))
           );
-        } while (c.moveToNext());
+        } while (cursor.moveToNext());
       }
 
       // The cursor is closed before local is used, since local holds copied field values only.
-      c.close();
+      cursor.close();
 
       if (local != null) {
         // Show duplicate view
@@ -155,13 +155,13 @@ public class SurveyListAdapter extends ModelListAdapter {
         viewHolder.txtDuplicateId.setText(String.format("%s", local.parentId));
 
         // Convert to date
-        long createdInt = Long.parseLong(survey.created);
+        long createdSeconds = Long.parseLong(survey.created);
         // Uses the default locale and time zone, with the 12-hour clock and its am/pm marker.
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         Calendar calendar = Calendar.getInstance();
         // Date takes milliseconds, so seconds are multiplied by 1000. This is done in long
         // arithmetic, so it does not overflow.
-        calendar.setTime(new Date(createdInt * 1000));
+        calendar.setTime(new Date(createdSeconds * 1000));
 
         String requestDate = formatter.format(calendar.getTime());
 
