@@ -51,9 +51,6 @@ public interface ApiService {
    @GET("get-survey-list")
    Call<JsonElement> getSurveyList(@Header("Authorization") String token, @Query("type") String type);
 
-   /**
-    * survey_id is an int here, while SurveyDetail.surveyId is a String.
-    */
    @GET("get-survey-detail")
    Call<JsonElement> getSurveyDetail(
          @Header("Authorization") String token,

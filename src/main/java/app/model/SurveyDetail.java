@@ -3,12 +3,12 @@ package app.model;
 import org.json.JSONArray;
 
 public class SurveyDetail {
-    public String surveyId;
+    public String slug;
     public String name;
     public JSONArray questions;
 
     /**
-     * Returns name. Here surveyId is a String, while the survey ids in ApiService are ints.
+     * Returns name.
      */
     public String toString() {
         return this.name;

@@ -210,11 +210,11 @@ public class AddSurveyActivity extends AppCompatActivity {
                         String text = array.getJSONObject(i).getString("name");
                         String value = array.getJSONObject(i).getString("id");
 
-                        ChecklistRecord checklistRecord = new ChecklistRecord();
-                        checklistRecord.key = key;
-                        checklistRecord.value = value;
-                        checklistRecord.label = text;
-                        branches.add(checklistRecord);
+                        ChecklistRecord branch = new ChecklistRecord();
+                        branch.key = key;
+                        branch.value = value;
+                        branch.label = text;
+                        branches.add(branch);
                     }
                 }
 
@@ -225,15 +225,15 @@ public class AddSurveyActivity extends AppCompatActivity {
                         // section the entry configures. If an entry has no "text_checklist" array,
                         // getJSONArray throws and the remaining constants are skipped.
                         String id = constantsArray.getJSONObject(i).getString("id");
-                        String value = constantsArray.getJSONObject(i).getString("slug");
-                        String name = constantsArray.getJSONObject(i).getString("desc");
+                        String slug = constantsArray.getJSONObject(i).getString("slug");
+                        String desc = constantsArray.getJSONObject(i).getString("desc");
                         String created = constantsArray.getJSONObject(i).getString("created_exp");
                         checkList = constantsArray.getJSONObject(i).getJSONArray("text_checklist");
 
 
                         SurveyDetail detail = new SurveyDetail();
-                        detail.surveyId = value;
-                        detail.name = name;
+                        detail.slug = slug;
+                        detail.name = desc;
                         detail.questions = checkList;
                         constants.add(detail);
                     }
@@ -247,68 +247,68 @@ public class AddSurveyActivity extends AppCompatActivity {
         // the JSON string. An empty checklist shows the text field with desc as its starting text.
         // If a slug appears twice, the later entry overrides the visible state.
         for (int i = 0; i < constants.size(); i++) {
-            SurveyDetail survey = constants.get(i);
-            if (survey.surveyId.equalsIgnoreCase("property_description")) {
-                if (survey.questions.length() > 0) {
+            SurveyDetail constant = constants.get(i);
+            if (constant.slug.equalsIgnoreCase("property_description")) {
+                if (constant.questions.length() > 0) {
                     edtPropertyDescription.setVisibility(View.GONE);
                     layoutPropertySummary.setVisibility(View.VISIBLE);
-                    propertyDescriptionJson = survey.questions;
+                    propertyDescriptionJson = constant.questions;
                     if (propertyDescriptionJson != null && propertyDescriptionJson.length() > 0) {
                         propertyDescription = propertyDescriptionJson.toString();
                     }
                 } else {
                     edtPropertyDescription.setVisibility(View.VISIBLE);
                     layoutPropertySummary.setVisibility(View.GONE);
-                    edtPropertyDescription.setText(survey.name);
+                    edtPropertyDescription.setText(constant.name);
                 }
             }
-            if (survey.surveyId.equalsIgnoreCase("legal_thing_a")) {
-                if (survey.questions.length() > 0) {
+            if (constant.slug.equalsIgnoreCase("legal_thing_a")) {
+                if (constant.questions.length() > 0) {
                     edtPrefixes.setVisibility(View.GONE);
                     layoutLegalThingA.setVisibility(View.VISIBLE);
-                    legalThingAJson = survey.questions;
+                    legalThingAJson = constant.questions;
                     if (legalThingAJson != null && legalThingAJson.length() > 0) {
                         legalThingA = legalThingAJson.toString();
                     }
                 } else {
                     edtPrefixes.setVisibility(View.VISIBLE);
                     layoutLegalThingA.setVisibility(View.GONE);
-                    edtPrefixes.setText(survey.name);
+                    edtPrefixes.setText(constant.name);
                 }
             }
-            if (survey.surveyId.equalsIgnoreCase("legal_thing_isa")) {
-                if (survey.questions.length() > 0) {
+            if (constant.slug.equalsIgnoreCase("legal_thing_isa")) {
+                if (constant.questions.length() > 0) {
                     edtInformationSupportsAssessment.setVisibility(View.GONE);
                     layoutLegal_thing_isa.setVisibility(View.VISIBLE);
-                    legalThingIsaJson = survey.questions;
+                    legalThingIsaJson = constant.questions;
                     if (legalThingIsaJson != null && legalThingIsaJson.length() > 0) {
                         legalThingIsa = legalThingIsaJson.toString();
                     }
                 } else {
                     layoutLegal_thing_isa.setVisibility(View.GONE);
                     edtInformationSupportsAssessment.setVisibility(View.VISIBLE);
-                    edtInformationSupportsAssessment.setText(survey.name);
+                    edtInformationSupportsAssessment.setText(constant.name);
                 }
             }
-            if (survey.surveyId.equalsIgnoreCase("surveyor_note")) {
-                if (survey.questions.length() > 0) {
+            if (constant.slug.equalsIgnoreCase("surveyor_note")) {
+                if (constant.questions.length() > 0) {
                     layoutSurveyor_note.setVisibility(View.VISIBLE);
                     edtNote.setVisibility(View.GONE);
-                    surveyorNoteJson = survey.questions;
+                    surveyorNoteJson = constant.questions;
                     if (surveyorNoteJson != null && surveyorNoteJson.length() > 0) {
                         surveyorNote = surveyorNoteJson.toString();
                     }
                 } else {
                     edtNote.setVisibility(View.VISIBLE);
                     layoutSurveyor_note.setVisibility(View.GONE);
-                    edtNote.setText(survey.name);
+                    edtNote.setText(constant.name);
                 }
             }
-            if (survey.surveyId.equalsIgnoreCase("reviews_and_summary")) {
-                if (survey.questions.length() > 0) {
+            if (constant.slug.equalsIgnoreCase("reviews_and_summary")) {
+                if (constant.questions.length() > 0) {
                     layoutReview.setVisibility(View.VISIBLE);
                     edtReviews.setVisibility(View.GONE);
-                    reviewsJson = survey.questions;
+                    reviewsJson = constant.questions;
                     if (reviewsJson != null && reviewsJson.length() > 0) {
                         reviews = reviewsJson.toString();
                     }
@@ -316,14 +316,14 @@ public class AddSurveyActivity extends AppCompatActivity {
                 } else {
                     layoutReview.setVisibility(View.GONE);
                     edtReviews.setVisibility(View.VISIBLE);
-                    edtReviews.setText(survey.name);
+                    edtReviews.setText(constant.name);
                 }
             }
-            if (survey.surveyId.equalsIgnoreCase("not_tested")) {
-                if (survey.questions.length() > 0) {
+            if (constant.slug.equalsIgnoreCase("not_tested")) {
+                if (constant.questions.length() > 0) {
                     layoutNotTested.setVisibility(View.VISIBLE);
                     edtNottested.setVisibility(View.GONE);
-                    notTestedJson = survey.questions;
+                    notTestedJson = constant.questions;
                     if (notTestedJson != null && notTestedJson.length() > 0) {
                         notTested = notTestedJson.toString();
                     }
@@ -331,14 +331,14 @@ public class AddSurveyActivity extends AppCompatActivity {
                 } else {
                     layoutNotTested.setVisibility(View.GONE);
                     edtNottested.setVisibility(View.VISIBLE);
-                    edtNottested.setText(survey.name);
+                    edtNottested.setText(constant.name);
                 }
             }
-            if (survey.surveyId.equalsIgnoreCase("general_info")) {
-                if (survey.questions.length() > 0) {
+            if (constant.slug.equalsIgnoreCase("general_info")) {
+                if (constant.questions.length() > 0) {
                     layoutGeneralInfo.setVisibility(View.VISIBLE);
                     edtGeneralInformation.setVisibility(View.GONE);
-                    generalInfoJson = survey.questions;
+                    generalInfoJson = constant.questions;
                     if (generalInfoJson != null && generalInfoJson.length() > 0) {
                         generalInfo = generalInfoJson.toString();
                     }
@@ -346,21 +346,21 @@ public class AddSurveyActivity extends AppCompatActivity {
                 } else {
                     layoutGeneralInfo.setVisibility(View.GONE);
                     edtGeneralInformation.setVisibility(View.VISIBLE);
-                    edtGeneralInformation.setText(survey.name);
+                    edtGeneralInformation.setText(constant.name);
                 }
             }
-            if (survey.surveyId.equalsIgnoreCase("other_info")) {
-                if (survey.questions.length() > 0) {
+            if (constant.slug.equalsIgnoreCase("other_info")) {
+                if (constant.questions.length() > 0) {
                     layoutOtherInfo.setVisibility(View.VISIBLE);
                     edtOther.setVisibility(View.GONE);
-                    otherInfoJson = survey.questions;
+                    otherInfoJson = constant.questions;
                     if (otherInfoJson != null && otherInfoJson.length() > 0) {
                         otherInfo = otherInfoJson.toString();
                     }
                 } else {
                     layoutOtherInfo.setVisibility(View.GONE);
                     edtOther.setVisibility(View.VISIBLE);
-                    edtOther.setText(survey.name);
+                    edtOther.setText(constant.name);
                 }
             }
         }
@@ -710,9 +710,9 @@ public class AddSurveyActivity extends AppCompatActivity {
 
                     // The selection is null when there are no branches, and then surveyLogo keeps
                     // the Survey default.
-                    ChecklistRecord checklistTag = (ChecklistRecord) mSpLogos.getSelectedItem();
-                    if (checklistTag != null) {
-                        survey.surveyLogo = checklistTag.value;
+                    ChecklistRecord branch = (ChecklistRecord) mSpLogos.getSelectedItem();
+                    if (branch != null) {
+                        survey.surveyLogo = branch.value;
                     }
                     // Every save, including an edit, resets the survey to live id "0" and status
                     // "new".
@@ -805,8 +805,8 @@ public class AddSurveyActivity extends AppCompatActivity {
                 Calendar now = Calendar.getInstance();
                 // The picker opens on today's date, and the listener receives the date field to
                 // fill.
-                DatePickerDialog dpd = new DatePickerDialog(this, new AddSurveyDateListener(this, edtDefaultDate), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                dpd.show();
+                DatePickerDialog datePicker = new DatePickerDialog(this, new AddSurveyDateListener(this, edtDefaultDate), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+                datePicker.show();
                 break;
             case R.id.btnOpenProperty:
                 // Each section opens the same list screen with its current string under "data".

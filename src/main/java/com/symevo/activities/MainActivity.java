@@ -193,22 +193,22 @@ public class MainActivity extends AppCompatActivity {
                         issueJson.put("cat_img", issue.catImg);
                         issueJson.put("images", issue.images);
                         issueJson.put("images_description", issue.imagesDescription);
-                        JSONArray jsonArray = new JSONArray();
+                        JSONArray priorityArray = new JSONArray();
                         // imagePriority holds JSON text, and its "image_priority" array is copied
                         // as-is. Empty text, a missing key or unparsable text all send an empty
                         // array, and the parse error does not abort the survey.
                         try {
                             if (!TextUtils.isEmpty(issue.imagePriority)) {
-                                JSONObject images = new JSONObject(issue.imagePriority);
-                                if (images.has("image_priority")) {
-                                    jsonArray = images.getJSONArray("image_priority");
+                                JSONObject priorityJson = new JSONObject(issue.imagePriority);
+                                if (priorityJson.has("image_priority")) {
+                                    priorityArray = priorityJson.getJSONArray("image_priority");
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        issueJson.put("image_priority", jsonArray);
+                        issueJson.put("image_priority", priorityArray);
                         issueJson.put("created", issue.created);
                         issueJson.put("status", issue.status);
 
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity {
                         // and "c.jpg" give "a.jpg,b.jpg,c.jpg,", which splits into three paths.
                         // split drops the trailing empty piece, and blank pieces are skipped
                         // below.
-                        String[] strImages = buffer.toString().split(",");
-                        for (String img : strImages) {
+                        String[] imageNames = buffer.toString().split(",");
+                        for (String img : imageNames) {
                             if (!TextUtils.isEmpty(img)) {
                                 imagePaths.add(img);
                             }

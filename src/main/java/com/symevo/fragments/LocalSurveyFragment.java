@@ -427,7 +427,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
             if (surveyIssue.size() > 0) {
                 for (int i = 0; i < surveyIssue.size(); i++) {
 
-                    String category = "", subCategory = "", subCategory_ID = "";
+                    String childCategoryName = "", subCatUniqueName = "", subCatUniqueId = "";
 
                     JsonObject issueJsonObject = surveyIssue.get(i).getAsJsonObject();
 
@@ -476,12 +476,12 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     // A JSON null sub-category id or name is stored as an empty string.
                     if (issueJsonObject.has("sub_cat_unique_id")) {
 
-                        subCategory_ID = !(issueJsonObject.get("sub_cat_unique_id") instanceof JsonNull) ?
+                        subCatUniqueId = !(issueJsonObject.get("sub_cat_unique_id") instanceof JsonNull) ?
                                 issueJsonObject.get("sub_cat_unique_id").getAsString() : "";
                     }
                     if (issueJsonObject.has("sub_cat_unique_name")) {
 
-                        subCategory = !(issueJsonObject.get("sub_cat_unique_name") instanceof JsonNull) ?
+                        subCatUniqueName = !(issueJsonObject.get("sub_cat_unique_name") instanceof JsonNull) ?
                                 issueJsonObject.get("sub_cat_unique_name").getAsString() : "";
                     }
 
@@ -490,10 +490,10 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     // Otherwise it stays empty.
                     if (issueJsonObject.has("subCategoryName")) {
 
-                        category = !(issueJsonObject.get("subCategoryName") instanceof JsonNull) ?
+                        childCategoryName = !(issueJsonObject.get("subCategoryName") instanceof JsonNull) ?
                                 issueJsonObject.get("subCategoryName").getAsString() : "";
-                    } else if (!TextUtils.isEmpty(subCategory_ID)) {
-                        category = subCategory;
+                    } else if (!TextUtils.isEmpty(subCatUniqueId)) {
+                        childCategoryName = subCatUniqueName;
                     }
 
                     int localIssueId = issueJsonObject.get("local_id").getAsInt();
@@ -507,7 +507,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     issue.surveyorId = session.getUserId();
                     issue.category = issueJsonObject.get("categoryName").getAsString();
                     issue.categoryId = categoryId;
-                    issue.childCategory = category;
+                    issue.childCategory = childCategoryName;
                     issue.childCategoryId = issueJsonObject.get("child_category_id").getAsInt();
                     issue.location = issueJsonObject.get("location").getAsString();
                     issue.issueDetail = issueJsonObject.get("issue_detail").getAsString();
@@ -526,23 +526,23 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     issue.created = issueJsonObject.get("created").getAsString();
                     issue.createdAt = issueJsonObject.get("created_at").getAsString();
                     issue.catImg = issueJsonObject.get("img_hint").getAsString();
-                    issue.subCatUniqueId = subCategory_ID;
+                    issue.subCatUniqueId = subCatUniqueId;
 
                     database.insertIssue(issue);
 
                     // This runs only for issues that carry a sub-category id. The result of the
                     // first check decides which of the two calls below is made.
-                    if (!TextUtils.isEmpty(subCategory_ID)) {
+                    if (!TextUtils.isEmpty(subCatUniqueId)) {
 
 
-                        if (SurveyUtils.subCategoryExists(database, subCategory_ID)) {
+                        if (SurveyUtils.subCategoryExists(database, subCatUniqueId)) {
 
-                            SurveyUtils.updateSubCategory(database, subCategory, "", categoryId, subCategory_ID, "", "", "", "0", "");
+                            SurveyUtils.updateSubCategory(database, subCatUniqueName, "", categoryId, subCatUniqueId, "", "", "", "0", "");
 
                         } else {
 
-                            SurveyUtils.insertSubCategory(database, subCategory, "0", categoryId, (int) surveyId,
-                                    subCategory_ID, "", "", "", "", "");
+                            SurveyUtils.insertSubCategory(database, subCatUniqueName, "0", categoryId, (int) surveyId,
+                                    subCatUniqueId, "", "", "", "", "");
 
                         }
 
@@ -625,11 +625,11 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
         // and "survey" extras.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
-            String status = data.getStringExtra("checkList");
+            String checkListJson = data.getStringExtra("checkList");
             Survey survey = (new Gson()).fromJson(data.getStringExtra("survey"), Survey.class);
 
             issues = database.getIssuesForSurvey(String.valueOf(survey.id));
-            JSONObject mainObject = new JSONObject();
+            JSONObject requestJson = new JSONObject();
             JSONObject surveyObject = new JSONObject();
             JSONArray issueArray = new JSONArray();
 
@@ -663,19 +663,19 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                     issueJson.put("images", issues.get(j).images);
                     issueJson.put("images_description", issues.get(j).imagesDescription);
                     Issue issue = issues.get(j);
-                    JSONArray array = new JSONArray();
+                    JSONArray priorityArray = new JSONArray();
                     // imagePriority is stored as a JSON object holding an "image_priority" array.
                     // An unparsable value, or one without that key, is sent as an empty array
                     // instead of aborting the upload.
                     try {
-                        JSONObject object = new JSONObject(issue.imagePriority);
-                        if (object.has("image_priority")) {
-                            array = object.getJSONArray("image_priority");
+                        JSONObject priorityJson = new JSONObject(issue.imagePriority);
+                        if (priorityJson.has("image_priority")) {
+                            priorityArray = priorityJson.getJSONArray("image_priority");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    issueJson.put("image_priority", array);
+                    issueJson.put("image_priority", priorityArray);
                     issueJson.put("created", issues.get(j).created);
                     issueJson.put("status", issues.get(j).status);
 
@@ -705,8 +705,8 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 surveyObject.put("status", survey.status);
                 surveyObject.put("parent_id", survey.parentId);
 
-                mainObject.put("issues", issueArray);
-                mainObject.put("survey", surveyObject);
+                requestJson.put("issues", issueArray);
+                requestJson.put("survey", surveyObject);
 
                 // Each issue's "images" value is a comma-separated list of names. The lists are
                 // joined with "," and split again, and blanks are dropped. For example
@@ -714,9 +714,9 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                 // names because split drops the trailing empty piece. An issue whose images field
                 // was null has no "images" key, because put with null removes the mapping, and
                 // optString reads it as "".
-                if (mainObject.has("issues")) {
+                if (requestJson.has("issues")) {
                     StringBuilder builder = new StringBuilder();
-                    JSONArray issues = mainObject.getJSONArray("issues");
+                    JSONArray issues = requestJson.getJSONArray("issues");
                     for (int j = 0; j < issues.length(); j++) {
 
                         JSONObject issue = issues.getJSONObject(j);
@@ -742,9 +742,9 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                 }
 
-                // The checklist status goes up as the checkList argument, and the local survey id
+                // The checklist JSON goes up as the checkList argument, and the local survey id
                 // is used to record the server reply.
-                uploadSurvey(mainObject.toString(), imagePaths, status, String.valueOf(survey.id));
+                uploadSurvey(requestJson.toString(), imagePaths, checkListJson, String.valueOf(survey.id));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -916,7 +916,7 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
         }
     }
 
-    public final void uploadSurvey(String surveyJson, ArrayList<String> imagePaths, String checkList, final String id) {
+    public final void uploadSurvey(String surveyJson, ArrayList<String> imagePaths, String checkList, final String localSurveyId) {
 
         progressDialog.show();
         Call<JsonElement> surveyUploadCall;
@@ -929,8 +929,8 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
             for (int index = 0; index < imagePaths.size(); index++) {
 
                 imageFile = new File(imagePaths.get(index));
-                RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
-                uploadImagesParts[index] = MultipartBody.Part.createFormData("images[]", imageFile.getName(), surveyBody);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
+                uploadImagesParts[index] = MultipartBody.Part.createFormData("images[]", imageFile.getName(), imageBody);
 
             }
 
@@ -966,14 +966,14 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
                                     // data.id is the server id of the uploaded survey. It is
                                     // stored against the local row id, and data.updated_at is
                                     // saved under the same local id.
-                                    int surveyId = dataObject.getAsJsonObject().get("id").getAsInt();
+                                    int serverSurveyId = dataObject.getAsJsonObject().get("id").getAsInt();
                                     String updatedAt = dataObject.getAsJsonObject().get("updated_at").getAsString();
 
                                     //update server id of survey
-                                    database.updateSurveyServerId(Integer.parseInt(id), surveyId);
+                                    database.updateSurveyServerId(Integer.parseInt(localSurveyId), serverSurveyId);
 
                                     //update last updated at of server at sharedpref
-                                    session.saveLastUpdated(id, updatedAt);
+                                    session.saveLastUpdated(localSurveyId, updatedAt);
 
                                     //issue list update
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
@@ -1043,14 +1043,14 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                                     JsonObject mainObjectJs = body.getAsJsonObject();
                                     JsonElement dataObject = mainObjectJs.get("data");
-                                    int surveyId = dataObject.getAsJsonObject().get("id").getAsInt();
+                                    int serverSurveyId = dataObject.getAsJsonObject().get("id").getAsInt();
                                     String updatedAt = dataObject.getAsJsonObject().get("updated_at").getAsString();
 
                                     //update server id of survey
-                                    database.updateSurveyServerId(Integer.parseInt(id), surveyId);
+                                    database.updateSurveyServerId(Integer.parseInt(localSurveyId), serverSurveyId);
 
                                     //update last updated at of server at sharedpref
-                                    session.saveLastUpdated(id, updatedAt);
+                                    session.saveLastUpdated(localSurveyId, updatedAt);
 
                                     //issue list update
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
@@ -1118,14 +1118,14 @@ public class LocalSurveyFragment extends Fragment implements SurveyListAdapter.O
 
                                 JsonObject mainObjectJs = body.getAsJsonObject();
                                 JsonElement dataObject = mainObjectJs.get("data");
-                                int surveyId = dataObject.getAsJsonObject().get("id").getAsInt();
+                                int serverSurveyId = dataObject.getAsJsonObject().get("id").getAsInt();
                                 String updatedAt = dataObject.getAsJsonObject().get("updated_at").getAsString();
 
                                 //update server id of survey
-                                database.updateSurveyServerId(Integer.parseInt(id), surveyId);
+                                database.updateSurveyServerId(Integer.parseInt(localSurveyId), serverSurveyId);
 
                                 //update last updated at of server at sharedpref
-                                session.saveLastUpdated(id, updatedAt);
+                                session.saveLastUpdated(localSurveyId, updatedAt);
 
                                 //issue list update
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.issueList.update"));
