@@ -200,7 +200,7 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
                     progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     JsonElement apiResponse = response.body();
-                    String success = apiResponse.getAsJsonObject().get("status").getAsString();
+                    String status = apiResponse.getAsJsonObject().get("status").getAsString();
                     int code = apiResponse.getAsJsonObject().get("code").getAsInt();
                     String messages = EditTextUtils.getString(apiResponse, "messages");
                     // Branches on the "code" field of the response body. 200 rebuilds the list,
@@ -227,15 +227,15 @@ public class AssignToActivity extends AppCompatActivity implements AssignUserAda
                                 }
 
                                 for (int i = 0; i < dataArray.size(); i++) {
-                                    JsonObject result = (JsonObject) dataArray.get(i);
+                                    JsonObject userJson = (JsonObject) dataArray.get(i);
 
-                                    HashMap<String, Object> map = new HashMap<>();
-                                    map.put("full_name", result.get("full_name").getAsString());
-                                    map.put("email", result.get("email").getAsString());
+                                    HashMap<String, Object> user = new HashMap<>();
+                                    user.put("full_name", userJson.get("full_name").getAsString());
+                                    user.put("email", userJson.get("email").getAsString());
                                     // The id is stored as a string, and onUserAssign parses it
                                     // back with Integer.parseInt.
-                                    map.put("id", result.get("id").getAsString());
-                                    users.add(map);
+                                    user.put("id", userJson.get("id").getAsString());
+                                    users.add(user);
 
                                 }
 

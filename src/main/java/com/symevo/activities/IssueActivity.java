@@ -491,7 +491,6 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
 
             this.issues = loadedIssues;
             ArrayList<Integer> categoryIds = new ArrayList<>();
-            ArrayList<Issue> dumpIssues = new ArrayList<>();
             // One section per distinct categoryId, in the order first met, titled with that
             // issue's category text.
             for (int i = 0; i < issues.size(); i++) {
@@ -501,7 +500,6 @@ public class IssueActivity extends AppCompatActivity implements IssueListAdapter
                     section.title = issues.get(i).category;
 
                     issueGroups.add(section);
-                    dumpIssues.add(issues.get(i));
                 }
             }
 

@@ -416,22 +416,22 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                 insertedId = database.insertSurvey(survey);
             }
             // Each issue is inserted separately, and an update broadcast is sent after each one.
-            JsonArray issueAry = surveyJson.getAsJsonArray("issue").getAsJsonArray();
-            if (issueAry.size() > 0) {
-                for (int i = 0; i < issueAry.size(); i++) {
-                    JsonObject issueObj = (JsonObject) issueAry.get(i);
-                    JsonArray refefile = null;
-                    String ImagePriority = "";
-                    StringBuilder joinImageNames = new StringBuilder();
+            JsonArray issuesArray = surveyJson.getAsJsonArray("issue").getAsJsonArray();
+            if (issuesArray.size() > 0) {
+                for (int i = 0; i < issuesArray.size(); i++) {
+                    JsonObject issueObj = (JsonObject) issuesArray.get(i);
+                    JsonArray refFiles = null;
+                    String imagePriority = "";
+                    StringBuilder imageNames = new StringBuilder();
 
 
 
                     if (issueObj.has("refefile")) {
-                        refefile = issueObj.getAsJsonArray("refefile").getAsJsonArray();
-                        if (refefile.size() > 0) {
-                            String[] downloadUrls = new String[refefile.size()];
-                            for (int j = 0; j < refefile.size(); j++)
-                                downloadUrls[j] = ((JsonObject) refefile.get(j)).get("file_url").getAsString();
+                        refFiles = issueObj.getAsJsonArray("refefile").getAsJsonArray();
+                        if (refFiles.size() > 0) {
+                            String[] downloadUrls = new String[refFiles.size()];
+                            for (int j = 0; j < refFiles.size(); j++)
+                                downloadUrls[j] = ((JsonObject) refFiles.get(j)).get("file_url").getAsString();
                             if (downloadUrls.length > 0) {
                                 for (String downloadUrl : downloadUrls) {
                                     // Empty file_url values are only logged and are not
@@ -443,13 +443,13 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                                     }
                                 }
                                 for (String aDownloadUrl : downloadUrls)
-                                    joinImageNames.append    (aDownloadUrl).append("!:!");
+                                    imageNames.append    (aDownloadUrl).append("!:!");
                             } else {
                                 missingReferenceFiles = true;
                             }
                             //  Save image priority to local JSON Array
-                            joinImageNames = AppUtils.joinImageNames(refefile);
-                            ImagePriority = AppUtils.buildImagePriorityJson(refefile);
+                            imageNames = AppUtils.joinImageNames(refFiles);
+                            imagePriority = AppUtils.buildImagePriorityJson(refFiles);
                         }
                     }
 
@@ -547,8 +547,8 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     }
                     issue.numberOfUnit = noOfUnit;
                     issue.totalCost = totalCost;
-                    issue.images = joinImageNames.toString();
-                    issue.imagePriority = ImagePriority;
+                    issue.images = imageNames.toString();
+                    issue.imagePriority = imagePriority;
                     // New local issues start with liveId "0" and status "new".
                     issue.liveId = "0";
                     issue.status = "new";
@@ -560,10 +560,10 @@ public class ServerSurveyFragment extends Fragment implements ServerSurveyListAd
                     database.insertIssue(issue);
                     // Insert or update the sub-category
                     if (!TextUtils.isEmpty(subCatUniqueId)) {
-                        // isInserted chooses between the two v.a overloads. Only the second one is
-                        // also given the survey's insertedId.
-                        boolean isInserted = SurveyUtils.subCategoryExists(database, subCatUniqueId);
-                        if (isInserted) {
+                        // exists chooses between updateSubCategory and insertSubCategory. Only the
+                        // second one is also given the survey's insertedId.
+                        boolean exists = SurveyUtils.subCategoryExists(database, subCatUniqueId);
+                        if (exists) {
                             SurveyUtils.updateSubCategory(database, uniqueSubCategoryName, "", category_id_local,
                                     subCatUniqueId, issue_detail, recommendation, quote, "0","");
                         } else {
