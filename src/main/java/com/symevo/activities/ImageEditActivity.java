@@ -528,21 +528,21 @@ public class ImageEditActivity extends AppCompatActivity {
                 String filePath = data != null ? data.getStringExtra("extra.file_path") : null;
                 if (!TextUtils.isEmpty(filePath)) {
                     pbBar.setVisibility(View.VISIBLE);
-                    File f = new File(filePath);
-                    if (f.exists()) {
+                    File imageFile = new File(filePath);
+                    if (imageFile.exists()) {
                         if (SurveyUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             mDrawView.mDrawingTool = DrawingTool.ARROW;
                             mDrawView.mZoomEnabled = false;
                             mDrawView.postDelayed(() -> {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
-                                Bitmap originalBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+                                Bitmap originalBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
                                 // A file that is no image ends the screen as a cancelled pick.
                                 if (originalBitmap == null) {
                                     setResultAndFinish("");
                                     return;
                                 }
                                 // rotate the photo according to its orientation
-                                int rotation = ExifOrientation.getImageRotation(this, f.getAbsolutePath());
+                                int rotation = ExifOrientation.getImageRotation(this, imageFile.getAbsolutePath());
                                 if (rotation > 0) {
                                     Matrix matrix = new Matrix();
                                     matrix.preRotate(rotation);
